@@ -1,0 +1,142 @@
+package com.jalvidor.base.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jalvidor.base.manager.CourseDataListener;
+import com.jalvidor.base.manager.DismissCallback;
+import com.jalvidor.base.manager.CourseManager;
+import com.jalvidor.base.thirdpart.list.XScrollView;
+import com.jalvidor.base.thirdpart.list.XScrollView$IXScrollViewListener;
+import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
+import com.jalvidor.base.ui.empty.EmptyStyle;
+import com.jalvidor.base.ui.entity.CourseInfo;
+import com.jalvidor.base.ui.home.CourseListAdapter;
+import com.jalvidor.base.ui.home.ElectiveDialog;
+import com.jalvidor.x.R;
+
+import java.util.List;
+
+/**
+ * Shows the newest open course and a recommended course list. Pull-to-refresh repeats the request
+ * through g_().
+ */
+public class RecommendCourseElectiveActivity extends TitlebarActivity implements XScrollView$IXScrollViewListener {
+    XScrollView contentScrollView = null;
+    private TextView newestCourseView = null;
+    private TextView guessLikeView = null;
+
+    private CourseListAdapter courseListAdapter = null;
+    ElectiveDialog electiveDialog = null;
+    EmptyEmbeddedContainer emptyContainer = null;
+    private TextView emptyRecommendView = null;
+    private LinearLayout recommendLayout = null;
+    /**
+     * Kept in fields so the same instances can be unregistered in onDestroy.
+     */
+    private CourseDataListener courseListener = new RecommendCourseElectiveActivity$1(this);
+    private DismissCallback dialogListener = new RecommendCourseElectiveActivity$2(this);
+
+    public static void start(Context context) {
+        Intent intent = new Intent(context, RecommendCourseElectiveActivity.class);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_recommend_course);
+        setTitle(R.string.elective_recommend);
+        // Registered before initViews, which starts the request, so the listener is in place
+        // before a result can come back.
+        ServiceHub.register(courseListener);
+        ServiceHub.register(dialogListener);
+        initViews(this.getWindow().getDecorView().getRootView());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ServiceHub.unregister(courseListener);
+        ServiceHub.unregister(dialogListener);
+    }
+
+    private void initViews(View v) {
+        contentScrollView = (XScrollView) v.findViewById(R.id.sv_content);
+        contentScrollView.setIXScrollViewListener(this);
+        // Only pull-to-refresh is enabled, which is why b() is left empty.
+        contentScrollView.setPullLoadEnable(false);
+        contentScrollView.setAutoLoadEnable(false);
+        contentScrollView.setPullRefreshEnable(true);
+        contentScrollView.setIXScrollViewListener(this);
+        emptyContainer = (EmptyEmbeddedContainer) v.findViewById(R.id.empty_container);
+        emptyContainer.setType(EmptyStyle.EmptyStyle_NORMAL);
+        guessLikeView = (TextView) v.findViewById(R.id.tv_guess_like);
+        emptyRecommendView = (TextView) v.findViewById(R.id.empty_recommend);
+        recommendLayout = (LinearLayout) v.findViewById(R.id.ll_recommend);
+        //弹出选修框
+        guessLikeView.setOnClickListener(new RecommendCourseElectiveActivity$3(this));
+
+        // These buttons open other screens and do not touch this screen's data.
+        v.findViewById(R.id.search_courselabel_btn).setOnClickListener(new RecommendCourseElectiveActivity$4(this));
+        v.findViewById(R.id.search_opencourse_btn).setOnClickListener(new RecommendCourseElectiveActivity$5(this));
+        newestCourseView = (TextView) v.findViewById(R.id.newest_opencourse_btn);
+        newestCourseView.setOnClickListener(new RecommendCourseElectiveActivity$6(this));
+        courseListAdapter = new CourseListAdapter(v, 4);
+        ((TextView) v.findViewById(R.id.view_allcourse_btn)).setOnClickListener(new RecommendCourseElectiveActivity$7(this));
+        loadCourses();
+    }
+
+    private void loadCourses() {
+        requestRecommend();
+    }
+
+    /**
+     * 若最新公开课不为空，则显示最新公开课
+     */
+    boolean showSelectedCourse(CourseInfo newestCourse) {
+        if (newestCourse != null) {
+            newestCourseView.setText("《" + newestCourse.name + "》");
+        } else {
+            newestCourseView.setText("");
+        }
+        // Returns true only when a course was shown. Null clears any earlier title.
+        return newestCourse != null;
+    }
+
+    private void requestRecommend() {
+        ((CourseManager) ServiceHub.getManager(3)).requestRecommendCourses();
+    }
+
+    /**
+     * 显示课程列表
+     */
+    boolean showCourseList(List<CourseInfo> commends) {
+        // The adapter gets the list before the check, so null or empty input is passed to it too.
+        courseListAdapter.setCourses(commends);
+        // True only for a non-null list with at least one item. Otherwise the list section is
+        // hidden and empty_recommend is shown.
+        boolean empty = commends != null && commends.size() > 0;
+        recommendLayout.setVisibility(empty ? View.VISIBLE : View.GONE);
+        emptyRecommendView.setVisibility(empty ? View.GONE : View.VISIBLE);
+        return empty;
+    }
+
+    /**
+     * Left empty because pull-load and auto-load are off.
+     */
+    @Override
+    public void b() {
+
+    }
+
+    @Override
+    public void g_() {
+        // A refresh sends the same recommend request again.
+        loadCourses();
+    }
+}
