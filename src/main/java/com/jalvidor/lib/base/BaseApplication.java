@@ -18,6 +18,11 @@ public class BaseApplication extends Application {
         return instance;
     }
 
+    /** The app's runtime (managers and observers); the app's own Application returns it. */
+    public Object getAppRuntime() {
+        return null;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -1,0 +1,68 @@
+package com.jalvidor.base.common.entity;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+
+/**
+ * The signed-in user, kept in the app's preferences between starts.
+ */
+public class UserSession {
+
+    private static final String PREFS = "user_session";
+    private static UserSession instance;
+
+    public String user_id;
+    public String ticket;
+    public String account_code;
+    public String tenant;
+    public String phone;
+    public String insecure_phone;
+    public String person_name;
+    public String header_url;
+    public String level_name;
+    public int gold_coin;
+    public String staff_id;
+    public String user_labels;
+    public boolean is_open_face_recognition;
+    public boolean human_society_switch;
+
+    public static synchronized UserSession getInstance(Context context) {
+        if (instance == null) {
+            String json = prefs(context).getString("session", null);
+            instance = json == null ? new UserSession() : new Gson().fromJson(json, UserSession.class);
+        }
+        return instance;
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    /** Takes the signed-in user's fields from the server's reply and keeps them. */
+    public static synchronized void save(Context context, UserSession session) {
+        instance = session;
+        prefs(context).edit().putString("session", new Gson().toJson(session)).apply();
+    }
+
+    public boolean isLogin() {
+        return ticket != null;
+    }
+
+    public String getInsecure_phone() {
+        return insecure_phone;
+    }
+
+    public String getUser_labels() {
+        return user_labels;
+    }
+
+    public boolean isIs_open_face_recognition() {
+        return is_open_face_recognition;
+    }
+
+    public boolean is_human_society_switch() {
+        return human_society_switch;
+    }
+}

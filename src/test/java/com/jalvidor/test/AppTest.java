@@ -1,0 +1,70 @@
+package com.jalvidor.test;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.jalvidor.base.common.ApiUrls;
+import com.jalvidor.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the tests: one stand-in server on a free loopback port, its store reset before each
+ * test, and ApiUrls pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = StubServer.start(0);
+        }
+        server.reset();
+        point(server.base());
+    }
+
+    /** Points every base of ApiUrls at the given server root. */
+    public static void point(String base) {
+        ApiUrls.accountUrl = base + "account/";
+        ApiUrls.trainingUrl = base + "training/";
+        ApiUrls.colleagueUrl = base + "colleaguecircle/";
+        ApiUrls.userSyncUrl = base + "user-sync/";
+        ApiUrls.webUrl = base + "web/#/";
+        ApiUrls.scormUrl = base + "scorm/wrapper.html";
+        ApiUrls.elearningHost = base.substring(0, base.length() - 1);
+        ApiUrls.dataPointUrl = base + "datapoint/";
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on other threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The text of the last toast, or null. */
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
