@@ -1,6 +1,8 @@
 package com.jalvidor.base.api;
 
 import com.jalvidor.base.base.BaseResult;
+import com.jalvidor.base.common.entity.UserProfile;
+import com.jalvidor.base.ui.home.entity.AdInfo;
 import com.jalvidor.base.common.entity.MyCollectionEn;
 import com.jalvidor.base.common.entity.TopicEn;
 import com.jalvidor.base.common.entity.UploadPhoto;
@@ -194,6 +196,7 @@ import com.jalvidor.base.ui.entity.ExamRecordList;
 import com.jalvidor.base.ui.course.entity.PlanNodeEn;
 import com.jalvidor.base.ui.lg.entity.QaAnswerEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -1690,5 +1693,18 @@ public interface ApiService {
     
     @POST("training/rank/my-task-rank-with-me")
     Call<RankWithMeEn> listMyTaskRankWithMe(@Body Map<String, String> params);
+
+    /**
+     * Sign-in. The body carries type (0 account, 1 phone and password, 2 phone and code, 4 and 5
+     * gesture), tenant, account or phone, and password, code or gesture.
+     */
+    @POST("account/login")
+    Call<UserProfile> login(@Body Map<String, String> params);
+
+    /**
+     * The ads of one place: "splash" for the start screen.
+     */
+    @GET("ads")
+    Call<ArrayList<AdInfo>> listAds(@Query("type") String type);
 
 }

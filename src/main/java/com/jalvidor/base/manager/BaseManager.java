@@ -1,6 +1,8 @@
 package com.jalvidor.base.manager;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,6 +26,7 @@ public class BaseManager {
     }
 
     protected final AppRuntime appRuntime;
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     public BaseManager(AppRuntime appRuntime) {
         this.appRuntime = appRuntime;
@@ -37,7 +40,7 @@ public class BaseManager {
         return appRuntime.getApiService();
     }
 
-    /** Receives a finished request on the main thread. */
+    /** Receives a finished request on the main thread (where Retrofit replies elsewhere too). */
     public interface Done<T> {
         void done(boolean success, DataResult<T> result);
     }
@@ -68,14 +71,14 @@ public class BaseManager {
                 } else {
                     readError(response, result);
                 }
-                done.done(response.isSuccessful(), result);
+                main.post(() -> done.done(response.isSuccessful(), result));
             }
 
             @Override
             public void onFailure(Call<T> call, Throwable t) {
                 result.code = -1;
                 result.msg = t.getMessage();
-                done.done(false, result);
+                main.post(() -> done.done(false, result));
             }
         });
     }

@@ -10,7 +10,6 @@ import android.util.Pair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -43,11 +42,12 @@ public class ApiUrlsTest {
 
     @Test
     public void storagePathsEndInSeparatorsUnderExternalFiles() {
-        String ext = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getAbsolutePath();
-        assertEquals(ext + File.separator, ApiUrls.StoragePaths.externalDir);
-        assertEquals(ext + "/log/", ApiUrls.StoragePaths.logDir);
-        assertEquals(ext + "/log/crash/", ApiUrls.StoragePaths.crashDir);
-        assertEquals(ext + "/data/", ApiUrls.StoragePaths.dataDir);
-        assertEquals(ext + "/log/uiMonitor/", ApiUrls.StoragePaths.uiMonitorDir);
+        // StoragePaths is fixed the first time it is read; later tests get another files folder.
+        String ext = ApiUrls.StoragePaths.externalDir;
+        assertTrue(ext.endsWith(File.separator) && new File(ext).isAbsolute());
+        assertEquals(ext + "log/", ApiUrls.StoragePaths.logDir);
+        assertEquals(ext + "log/crash/", ApiUrls.StoragePaths.crashDir);
+        assertEquals(ext + "data/", ApiUrls.StoragePaths.dataDir);
+        assertEquals(ext + "log/uiMonitor/", ApiUrls.StoragePaths.uiMonitorDir);
     }
 }

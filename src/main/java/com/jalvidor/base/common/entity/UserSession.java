@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 
+import java.util.List;
+
 /**
  * The signed-in user, kept in the app's preferences between starts.
  */
@@ -27,11 +29,29 @@ public class UserSession {
     public String user_labels;
     public boolean is_open_face_recognition;
     public boolean human_society_switch;
+    public String post;
+    public String position;
+    public List<SysConfigItem> study_config;
+
+    /** One of the study settings the server hands the user. */
+    public static class SysConfigItem {
+        private String sys_key;
+        private boolean sys_value;
+
+        public String getSysKey() {
+            return sys_key;
+        }
+
+        public boolean isSysValue() {
+            return sys_value;
+        }
+    }
 
     public static synchronized UserSession getInstance(Context context) {
         if (instance == null) {
             String json = prefs(context).getString("session", null);
-            instance = json == null ? new UserSession() : new Gson().fromJson(json, UserSession.class);
+            // One instance for every name the screens give the user: the most derived of them.
+            instance = json == null ? new UserProfile() : new Gson().fromJson(json, UserProfile.class);
         }
         return instance;
     }
@@ -41,13 +61,13 @@ public class UserSession {
     }
 
     /** Takes the signed-in user's fields from the server's reply and keeps them. */
-    public static synchronized void save(Context context, UserSession session) {
+    public static synchronized void save(Context context, UserProfile session) {
         instance = session;
         prefs(context).edit().putString("session", new Gson().toJson(session)).apply();
     }
 
-    public boolean isLogin() {
-        return ticket != null;
+    public List<SysConfigItem> getStudy_config() {
+        return study_config;
     }
 
     public String getInsecure_phone() {

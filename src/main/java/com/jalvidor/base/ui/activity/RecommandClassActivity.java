@@ -15,7 +15,7 @@ import com.jalvidor.base.api.ConfigListener;
 import com.jalvidor.base.api.DeviceManager;
 import com.jalvidor.base.api.IdCardListener;
 import com.jalvidor.base.base.DataResult;
-import com.jalvidor.base.common.preference.Preferences;
+import com.jalvidor.base.common.util.Preferences;
 import com.jalvidor.base.common.entity.UserSession;
 import com.jalvidor.base.ui.adapter.RecommendCourseAdapter;
 import com.jalvidor.base.ui.entity.ConfigInfoData;

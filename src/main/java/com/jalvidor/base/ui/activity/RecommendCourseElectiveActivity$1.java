@@ -1,7 +1,7 @@
 package com.jalvidor.base.ui.activity;
 
 import com.jalvidor.base.manager.CourseDataListener;
-import com.jalvidor.base.ui.empty.EmptyStyle;
+import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer.EmptyStyle;
 import com.jalvidor.base.ui.entity.CourseInfo;
 import com.jalvidor.x.R;
 

@@ -13,7 +13,7 @@ import com.jalvidor.base.manager.CourseManager;
 import com.jalvidor.base.thirdpart.list.XScrollView;
 import com.jalvidor.base.thirdpart.list.XScrollView$IXScrollViewListener;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
-import com.jalvidor.base.ui.empty.EmptyStyle;
+import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer.EmptyStyle;
 import com.jalvidor.base.ui.entity.CourseInfo;
 import com.jalvidor.base.ui.home.CourseListAdapter;
 import com.jalvidor.base.ui.home.ElectiveDialog;

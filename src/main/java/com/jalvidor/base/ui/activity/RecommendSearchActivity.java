@@ -23,7 +23,7 @@ import com.jalvidor.base.thirdpart.list.XListView;
 import com.jalvidor.base.ui.adapter.EntityAdapter;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 import com.jalvidor.base.ui.empty.EmptyRetryListener;
-import com.jalvidor.base.ui.empty.EmptyStyle;
+import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer.EmptyStyle;
 import com.jalvidor.base.ui.entity.CourseInfo;
 import com.jalvidor.base.ui.entity.SearchHistory;
 import com.jalvidor.base.ui.entity.TrainingCourseEn;

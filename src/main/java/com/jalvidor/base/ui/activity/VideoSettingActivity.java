@@ -48,7 +48,7 @@ public class VideoSettingActivity extends TitlebarActivity {
         backgroundPlayLayout = (RelativeLayout)findViewById(R.id.layout_bg_play_top_plane);
 
         // 根据学习配置判断是否显示后台播放功能
-        UserSession userSession = UserSession.getInstance(t);
+        UserSession userSession = UserSession.getInstance(context);
         if (userSession != null && (userSession.getStudy_config() != null && userSession.getStudy_config().size() != 0)){
             for (UserSession.SysConfigItem sysConfigItem : userSession.getStudy_config()){
                 if ("backstage_play".equals(sysConfigItem.getSysKey())){
@@ -72,7 +72,7 @@ public class VideoSettingActivity extends TitlebarActivity {
                 public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
                     if (arg1) {
                         backgroundPlayCheckBox.setChecked(false);
-                        ToastUtil.showToast(VideoSettingActivity.this.t,R.string.course_face_verify_background_not_enable);
+                        ToastUtil.showToast(VideoSettingActivity.this.context,R.string.course_face_verify_background_not_enable);
                     }
                 }
             });

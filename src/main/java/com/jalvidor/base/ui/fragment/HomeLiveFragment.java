@@ -17,7 +17,7 @@ import com.jalvidor.base.ui.adapter.BaseLiveAdapter;
 import com.jalvidor.base.ui.adapter.LiveAdapter;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 import com.jalvidor.base.ui.empty.EmptyRetryListener;
-import com.jalvidor.base.ui.empty.EmptyStyle;
+import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer.EmptyStyle;
 import com.jalvidor.base.ui.entity.LiveItem;
 import com.jalvidor.x.R;
 

@@ -9,7 +9,7 @@ import com.jalvidor.base.manager.CourseManager;
 import com.jalvidor.base.thirdpart.list.XListView;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 import com.jalvidor.base.ui.empty.EmptyRetryListener;
-import com.jalvidor.base.ui.empty.EmptyStyle;
+import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer.EmptyStyle;
 import com.jalvidor.base.ui.lg.entity.LGAnswerItemEn;
 import com.jalvidor.x.R;
 

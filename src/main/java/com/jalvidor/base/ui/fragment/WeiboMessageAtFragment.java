@@ -15,7 +15,7 @@ import com.jalvidor.base.ui.adapter.MomentAtAdapter;
 import com.jalvidor.base.ui.adapter.MomentClickListener;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 import com.jalvidor.base.ui.empty.EmptyRetryListener;
-import com.jalvidor.base.ui.empty.EmptyStyle;
+import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer.EmptyStyle;
 import com.jalvidor.base.ui.entity.ActionResult;
 import com.jalvidor.base.ui.moment.dlg.ListDialog;
 import com.jalvidor.base.ui.moment.dlg.OptionSelectListener;

@@ -15,7 +15,7 @@ import com.jalvidor.base.ui.adapter.CommentAdapterListener;
 import com.jalvidor.base.ui.adapter.MomentCommentAdapter;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 import com.jalvidor.base.ui.empty.EmptyRetryListener;
-import com.jalvidor.base.ui.empty.EmptyStyle;
+import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer.EmptyStyle;
 import com.jalvidor.base.ui.moment.dlg.ListDialog;
 import com.jalvidor.base.ui.moment.dlg.OptionSelectListener;
 import com.jalvidor.base.ui.moment.entity.CommentAuthor;

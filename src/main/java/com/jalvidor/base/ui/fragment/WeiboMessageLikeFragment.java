@@ -12,7 +12,7 @@ import com.jalvidor.base.thirdpart.list.XListView;
 import com.jalvidor.base.ui.adapter.MomentLikeAdapter;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 import com.jalvidor.base.ui.empty.EmptyRetryListener;
-import com.jalvidor.base.ui.empty.EmptyStyle;
+import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer.EmptyStyle;
 import com.jalvidor.base.ui.moment.entity.MomentEn;
 import com.jalvidor.base.ui.moment.entity.NotificationItem;
 import com.jalvidor.x.R;

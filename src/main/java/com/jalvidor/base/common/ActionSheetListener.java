@@ -1,0 +1,8 @@
+package com.jalvidor.base.common;
+
+public interface ActionSheetListener {
+
+    void onDismiss(ActionSheet sheet, boolean isCancel);
+
+    void onOtherButtonClick(ActionSheet sheet, int index);
+}

@@ -1,0 +1,12 @@
+package com.jalvidor.base.common.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class DateFormatUtil {
+
+    /** The hour of a time as "yyyy-MM-dd_HH", the name of that hour's log file. */
+    public static String formatHour(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd_HH").format(new Date(time));
+    }
+}
