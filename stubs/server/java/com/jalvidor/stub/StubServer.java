@@ -99,6 +99,7 @@ public class StubServer {
         server.setExecutor(Executors.newCachedThreadPool());
         reset();
         AccountRoutes.register(this);
+        SpeechRoutes.register(this);
     }
 
     public static StubServer start(int port) throws IOException {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -11,13 +12,13 @@ import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 
-import b.a.b.c_2;
-import b.a.d.f;
-import b.a.n;
-import b.a.p;
-import b.a.q;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import com.baidu.tts.loopj.Base64;
+import android.util.Base64;
 import com.jalvidor.lib.aisdk.common.MyRankType;
 import com.jalvidor.lib.aisdk.common.MyRefTextType;
 import com.jalvidor.lib.aisdk.record.AudioRecorder;
@@ -31,9 +32,9 @@ import com.nd.pptshell.ai.speech.b.i;
 import com.nd.pptshell.ai.speech.e_2;
 import com.nd.pptshell.ai.speech.g;
 import com.nd.pptshell.ai.tts.a_2;
-import com.tbruyelle.rxpermissions3.b_2;
+import androidx.core.content.ContextCompat;
 
-import d.h;
+import okio.BufferedSource;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -73,7 +74,7 @@ public class AiSdkManager {
 
 	private long mStartRecordTime = 0;
 	private long mStopRecordTime = 0;
-	private c_2 mRecordDisposable;
+	private Disposable mRecordDisposable;
 	private long mMaxTime = 0;
 	private boolean mIsAutoStopRecord = true;
 
@@ -296,11 +297,11 @@ public class AiSdkManager {
 		// Ticks come 100 ms apart, so the stop test fires at count maxTime/100. For example,
 		// maxTime 5000 stops at count 50, about five seconds in. take(mMaxTime) allows far more
 		// ticks than that, so the test below ends recording, not take.
-		mRecordDisposable = n.interval(0, 100, TimeUnit.MILLISECONDS)
+		mRecordDisposable = Observable.interval(0, 100, TimeUnit.MILLISECONDS)
 				.take(mMaxTime)
-				.subscribeOn(b.a.j.a_2.b())
-				.observeOn(b.a.a.b.a_2.a())
-				.subscribe(new f<Long>() {
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<Long>() {
 					@Override
 					public void accept(Long count) throws Exception {
 						FLog.d(TAG, "开始录音：" + count);
@@ -316,21 +317,18 @@ public class AiSdkManager {
 	}
 
 	private void checkRecordPermission(final long maxTime) {
-		// This cast means recording needs the context passed to init to be a FragmentActivity; any
-		// other type fails here before the instanceof check below is reached.
-		b_2 rxPermission = new b_2((FragmentActivity) mWrContext.get());
-		if (rxPermission.a(Manifest.permission.RECORD_AUDIO)) {
+		if (ContextCompat.checkSelfPermission(mWrContext.get(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
 			realStartRecord(maxTime);
 		} else {
 			if(mWrContext.get() instanceof Activity) {
-				if (androidx.core.app.a_2.a((Activity) mWrContext.get(), Manifest.permission.RECORD_AUDIO)) {
+				if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale((Activity) mWrContext.get(), Manifest.permission.RECORD_AUDIO)) {
 					// Recording starts only if the user grants the request; a denial reports
 					// nothing to callbacks.
-					rxPermission
-							.c(Manifest.permission.RECORD_AUDIO)
-							.a(new b.a.i.d.f<Boolean>() {
+					PermissionFragment
+							.request((FragmentActivity) mWrContext.get(), Manifest.permission.RECORD_AUDIO,
+							new Consumer<Boolean>() {
 								@Override
-								public void accept(Boolean granted) throws Throwable {
+								public void accept(Boolean granted) throws Exception {
 									if (granted) {
 										realStartRecord(maxTime);
 									}
@@ -553,9 +551,9 @@ public class AiSdkManager {
 		// The request runs asynchronously. onStartFileRecognition below is sent once the request
 		// is subscribed, and the result comes later through these handlers.
 		service.startFileRecognization("YOUR_RECOGNIZE_KEY", RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json))
-				.subscribeOn(b.a.j.a_2.b())
-				.observeOn(b.a.a.b.a_2.a())
-				.subscribe(new f<ResponseBody>() {
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<ResponseBody>() {
 					@Override
 					public void accept(ResponseBody responseBody) {
 						String result = getResponseBody(responseBody);
@@ -572,7 +570,7 @@ public class AiSdkManager {
 									@Override
 									public void onCall(IAiSdkCallback callback) {
 										try {
-											List<String> resultList =  com.a.a.a_2.b(jsonObject.getString("result"), String.class);
+											List<String> resultList =  com.alibaba.fastjson.JSON.parseArray(jsonObject.getString("result"), String.class);
 											if(resultList.size() > 0) {
 												callback.onFileRecognitionCompleted(resultList.get(0), 0);
 											} else {
@@ -608,7 +606,7 @@ public class AiSdkManager {
 						}
 
 					}
-				}, new f<Throwable>() {
+				}, new Consumer<Throwable>() {
 					@Override
 					public void accept(final Throwable throwable) {
 						Log.d(TAG,"语音识别onError：");
@@ -633,13 +631,13 @@ public class AiSdkManager {
 
 	public static String getResponseBody(ResponseBody responseBody) {
 		Charset UTF8 = Charset.forName("UTF-8");
-		h source = responseBody.source();
+		BufferedSource source = responseBody.source();
 		try {
-			source.c(Long.MAX_VALUE);
+			source.request(Long.MAX_VALUE);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		d.f buffer = source.b();
+		okio.Buffer buffer = source.buffer();
 		Charset charset = UTF8;
 
 		// UTF-8 is used unless the response's Content-Type names a charset. An unsupported charset
@@ -653,7 +651,7 @@ public class AiSdkManager {
 			}
 		}
 
-		return buffer.B().a(charset);
+		return buffer.clone().readString(charset);
 	}
 
 	/**
@@ -706,15 +704,15 @@ public class AiSdkManager {
 		final com.nd.pptshell.ai.speech.b.h rankType = rankTypeCode == (MyRankType.RANK_4.getType())
 				? com.nd.pptshell.ai.speech.b.h.RANK_4 : com.nd.pptshell.ai.speech.b.h.RANK_100;
 
-		n.create(new q<Boolean>() {
+		Observable.create(new ObservableOnSubscribe<Boolean>() {
 			@Override
-			public void subscribe(p<Boolean> emitter) throws Exception {
-				emitter.a(g.j().a(testFile,refText,textType,rankType));
+			public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+				emitter.onNext(g.j().a(testFile,refText,textType,rankType));
 			}
         })
-        .subscribeOn(b.a.j.a_2.b())
-        .observeOn(b.a.a.b.a_2.a())
-        .subscribe(new f<Boolean>() {
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean result) throws Exception {
                 if(!result) {

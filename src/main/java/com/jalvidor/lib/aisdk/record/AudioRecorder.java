@@ -340,6 +340,7 @@ public class AudioRecorder {
             }
         }
 
+        final String wavPath = FileUtils.getWavFileAbsolutePath(fileName);
         // Conversion runs on this writer thread after the loop, so it sees the whole take before
         // onRecordResult is sent.
         mergePCMFilesToWAVFile();
@@ -347,7 +348,7 @@ public class AudioRecorder {
         notifyListener(new RecordCallback() {
             @Override
             public void notifyCallback(OnRecordListener listener) {
-                listener.onRecordResult(FileUtils.getWavFileAbsolutePath(fileName));
+                listener.onRecordResult(wavPath);
             }
         });
 
