@@ -100,6 +100,7 @@ public class StubServer {
         reset();
         AccountRoutes.register(this);
         HomeRoutes.register(this);
+        SpeechRoutes.register(this);
     }
 
     public static StubServer start(int port) throws IOException {

@@ -67,7 +67,14 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         return itemViewHolder.getItemView();
     }
 
-    protected abstract int getConfig();
+    /** The row layout; adapters give it here or under getLayoutId. */
+    protected int getConfig() {
+        return getLayoutId();
+    }
+
+    protected int getLayoutId() {
+        return 0;
+    }
 
     /**
      * 让子类可以绑定holder,这样就不用每次自己声明去findviewbyid
@@ -75,6 +82,16 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
      * @param t        这个是实体类
      * @param position 当前位置
      */
-    protected abstract void bindItem(ItemViewHolder holder, T t, int position);
+    protected void bindItem(ItemViewHolder holder, T t, int position) {
+        convert(holder, t, position);
+    }
+
+    /** The row filler under the other names adapters give it. */
+    protected void convert(ItemViewHolder holder, T t, int position) {
+        bindView(holder, t, position);
+    }
+
+    protected void bindView(ItemViewHolder holder, T t, int position) {
+    }
 
 }
