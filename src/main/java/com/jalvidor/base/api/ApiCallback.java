@@ -1,10 +1,15 @@
 package com.jalvidor.base.api;
 
+import com.jalvidor.base.base.ApiResponse;
 import com.jalvidor.base.base.DataResult;
+import com.jalvidor.base.common.entity.WatermarkEn;
 import com.jalvidor.base.common.entity.UserProfile;
 import com.jalvidor.base.ui.home.entity.AdInfo;
+import com.jalvidor.base.ui.entity.LiveBanner;
+import com.jalvidor.base.ui.entity.LiveCourse;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Receives the managers' results on the main thread. Every callback does nothing until a screen
@@ -16,5 +21,17 @@ public class ApiCallback {
     }
 
     public void respGetAds(boolean success, DataResult<ArrayList<AdInfo>> result) {
+    }
+
+    public void respGetLiveList(boolean success, ApiResponse<List<LiveCourse>> result) {
+    }
+
+    public void respGetLiveBanners(boolean success, DataResult<List<LiveBanner>> result) {
+    }
+
+    public void respGetLiveHistory(boolean success, DataResult<List<LiveCourse>> result) {
+    }
+
+    public void respGetWaterMark(boolean success, DataResult<WatermarkEn> result) {
     }
 }

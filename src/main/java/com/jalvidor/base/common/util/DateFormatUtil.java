@@ -9,4 +9,9 @@ public class DateFormatUtil {
     public static String formatHour(long time) {
         return new SimpleDateFormat("yyyy-MM-dd_HH").format(new Date(time));
     }
+
+    /** A time (ms) in the given pattern, e.g. "MM-dd HH:mm". */
+    public static String format(long time, String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date(time));
+    }
 }

@@ -78,13 +78,15 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         footer.setText(R.string.xlistview_footer_hint_normal);
     }
 
-    /** Ends a load; with hasMore false the footer says there is no more. */
-    public void stopLoad(boolean hasMore) {
+    /** Ends a load; with noMore true the list loads no more. */
+    public void stopLoad(boolean noMore) {
         stopLoadMore();
-        setNoMoreData(!hasMore);
+        setNoMoreData(noMore);
     }
 
+    /** Ends a load too; with noMore true the list loads no more. */
     public void setNoMoreData(boolean noMore) {
+        loading = false;
         setPullLoadEnable(!noMore);
     }
 

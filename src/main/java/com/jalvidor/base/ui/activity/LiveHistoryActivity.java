@@ -129,7 +129,7 @@ public class LiveHistoryActivity extends TitlebarActivity implements XListView.I
                     page++;
                 }
 
-                adapter.notifyDataChanged(refresh);
+                adapter.resetDateLabels(refresh);
                 //不足一页说明没有更多数据
                 listView.setNoMoreData(result.data.size() < 20);
             }

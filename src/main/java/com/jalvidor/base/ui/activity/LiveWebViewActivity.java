@@ -31,7 +31,7 @@ import com.jalvidor.base.R;
 import com.jalvidor.base.api.ApiCallback;
 import com.jalvidor.base.api.CommentManager;
 import com.jalvidor.base.base.DataResult;
-import com.jalvidor.base.common.entity.WaterMarkConfig;
+import com.jalvidor.base.common.entity.WatermarkEn;
 import com.jalvidor.base.common.entity.WaterMarkInfo;
 import com.jalvidor.base.common.util.WaterMarkUtil;
 import com.jalvidor.base.ui.helper.ActivityInitializer;
@@ -100,7 +100,7 @@ public class LiveWebViewActivity extends TitlebarActivity
     private ApiCallback waterMarkCallback = new ApiCallback()
     {
         @Override
-        public void respGetWaterMark(boolean success, DataResult<WaterMarkConfig> result)
+        public void respGetWaterMark(boolean success, DataResult<WatermarkEn> result)
         {
             super.respGetWaterMark(success, result);
             // On failure or null data the overlay keeps whatever state it already had.

@@ -21,7 +21,7 @@ public class LiveListAdapter extends LiveAdapter {
     }
 
     @Override
-    protected boolean getLayoutId() {
+    protected boolean isDateTitleVisible() {
         return false;
     }
 

@@ -13,12 +13,11 @@ import com.jalvidor.base.manager.CourseManager;
 import com.jalvidor.base.thirdpart.list.XListView;
 import com.jalvidor.base.ui.activity.AllLiveActivity;
 import com.jalvidor.base.ui.activity.LiveHistoryActivity;
-import com.jalvidor.base.ui.adapter.BaseLiveAdapter;
 import com.jalvidor.base.ui.adapter.LiveAdapter;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 import com.jalvidor.base.ui.empty.EmptyRetryListener;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer.EmptyStyle;
-import com.jalvidor.base.ui.entity.LiveItem;
+import com.jalvidor.base.ui.entity.LiveCourse;
 import com.jalvidor.x.R;
 
 import java.util.ArrayList;
@@ -27,8 +26,8 @@ import java.util.List;
 public class HomeLiveFragment extends BaseFragment implements View.OnClickListener, XListView.IXListViewListener {
 
     private XListView listView;
-    private BaseLiveAdapter adapter;
-    private List<LiveItem> liveList = new ArrayList<LiveItem>();
+    private LiveAdapter adapter;
+    private List<LiveCourse> liveList = new ArrayList<LiveCourse>();
     private int pageIndex = 1;
     private boolean needRefresh = false;
 
@@ -70,7 +69,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
         adapter = new LiveAdapter(mActivity, liveList);
         listView.setAdapter(adapter);
 
-        bannerFragment = (HomeLiveBannerFragment) getFragmentManager().findFragmentById(R.id.fragment_live_banner);
+        bannerFragment = (HomeLiveBannerFragment) getChildFragmentManager().findFragmentById(R.id.fragment_live_banner);
 
         TitleBar.setLeftButton(rootView, new TitleBarListener() {
             @Override
@@ -96,8 +95,8 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    public void onLiveLoaded(boolean success, ApiResponse<List<LiveItem>> response) {
-        List<LiveItem> listResult = response.data;
+    public void onLiveLoaded(boolean success, ApiResponse<List<LiveCourse>> response) {
+        List<LiveCourse> listResult = response.data;
         emptyContainer.setType(EmptyStyle.EmptyStyle_NORMAL);
         if (success) {
             if (listResult != null && !listResult.isEmpty()) {
@@ -107,7 +106,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
                     first = true;
                 }
                 liveList.addAll(listResult);
-                adapter.refresh(first);
+                adapter.resetDateLabels(first);
                 // A page shorter than the page size means there is nothing more to load
                 listView.stopLoad(listResult.size() >= 20 ? false : true);
             }

@@ -1,0 +1,20 @@
+package com.jalvidor.base.common.util;
+
+import com.jalvidor.base.common.ApiUrls;
+
+/**
+ * Image addresses: the server gives pictures as paths on its host or as full URLs.
+ */
+public class ImageUrlUtil {
+
+    /** A full URL as it is; a path on the e-learning host; nothing as "". */
+    public static String getImageUrl(String url) {
+        if (url == null || url.isEmpty()) {
+            return "";
+        }
+        if (url.startsWith("http://") || url.startsWith("https://")) {
+            return url;
+        }
+        return ApiUrls.elearningHost + (url.startsWith("/") ? "" : "/") + url;
+    }
+}
