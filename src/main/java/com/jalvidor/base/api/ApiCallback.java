@@ -4,7 +4,12 @@ import com.jalvidor.base.base.DataResult;
 import com.jalvidor.base.common.entity.UserProfile;
 import com.jalvidor.base.ui.home.entity.AdInfo;
 
+import com.jalvidor.base.ui.entity.ExamCategory;
+import com.jalvidor.base.ui.entity.MyExamEn;
+import com.jalvidor.base.ui.entity.RankData;
+
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Receives the managers' results on the main thread. Every callback does nothing until a screen
@@ -16,5 +21,19 @@ public class ApiCallback {
     }
 
     public void respGetAds(boolean success, DataResult<ArrayList<AdInfo>> result) {
+    }
+
+    public void respGetExamCategoryList(boolean success, DataResult<List<ExamCategory>> result) {
+    }
+
+    /** requestId is the category asked for. */
+    public void respGetMyCateExamList(boolean success, DataResult<ArrayList<MyExamEn>> result) {
+    }
+
+    public void respGetMyExamList(boolean success, int currentPage, int totalPage, ArrayList<MyExamEn> exams) {
+    }
+
+    /** params "plan" and "exam" name the request. */
+    public void respGetExamRank(boolean success, DataResult<RankData> result) {
     }
 }

@@ -1707,4 +1707,10 @@ public interface ApiService {
     @GET("ads")
     Call<ArrayList<AdInfo>> listAds(@Query("type") String type);
 
+    /**
+     * The departments the signed-in user follows, in the order followed.
+     */
+    @GET("department/followed")
+    Call<List<com.jalvidor.base.common.entity.Department>> listFocusedDepartments();
+
 }

@@ -17,4 +17,10 @@ public class ToastUtil {
             Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
         }
     }
+
+    public static void showLongToast(Context context, int resId) {
+        if (context != null) {
+            Toast.makeText(context.getApplicationContext(), resId, Toast.LENGTH_LONG).show();
+        }
+    }
 }

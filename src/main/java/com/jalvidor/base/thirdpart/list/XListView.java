@@ -84,6 +84,16 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         setNoMoreData(!hasMore);
     }
 
+    /** Ends a load; with noMore false the list may load more again. */
+    public void stopLoadMore(boolean noMore) {
+        stopLoad(!noMore);
+    }
+
+    /** A refresh has started from a pull (the list holds no other pull state). */
+    public void onPullDown() {
+        loading = true;
+    }
+
     public void setNoMoreData(boolean noMore) {
         setPullLoadEnable(!noMore);
     }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalvidor.base.R;
@@ -24,11 +24,11 @@ import com.jalvidor.base.api.ApiCallback;
 import com.jalvidor.base.api.CommentManager;
 import com.jalvidor.base.base.DataResult;
 import com.jalvidor.base.base.ElnApplication;
-import com.jalvidor.base.common.dialog.ConfirmDialog;
+import com.jalvidor.base.common.util.ConfirmDialog;
 import com.jalvidor.base.common.entity.event.EventMessage;
 import com.jalvidor.base.thirdpart.list.XListView;
 import com.jalvidor.base.ui.adapter.FilterOptionAdapter;
-import com.jalvidor.base.ui.display.WordWrapCateView;
+import com.jalvidor.base.ui.display.WordWrapCateViewBack;
 import com.jalvidor.base.ui.entity.ExamCategory;
 import com.jalvidor.base.ui.entity.MyExamEn;
 import com.jalvidor.base.ui.fragment.BaseFragment;
@@ -69,12 +69,12 @@ public class MyExaminationTabActivity extends TitlebarActivity implements View.O
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private ImageView moreButton = null;
-    private WordWrapCateView keywordLayout = null;
+    private WordWrapCateViewBack keywordLayout = null;
     private RelativeLayout topLayout = null;
     private LinearLayout moreBar = null;
     private List<BaseFragment> fragments = new ArrayList<>();
     ArrayList<String> tabTitles = new ArrayList<String>();
-    m pagerAdapter;
+    FragmentPagerAdapter pagerAdapter;
     ExamCateFragment currentFragment = null;
     int currentTabIndex = 0;
     private boolean pendingReload = false;
@@ -139,7 +139,7 @@ public class MyExaminationTabActivity extends TitlebarActivity implements View.O
                 // Re-applies the tab that was current when the extra tabs were appended, after the
                 // pager count changed.
                 viewPager.setCurrentItem(currentTabIndex);
-                tabLayout.a(currentTabIndex, 0.0F, false);
+                tabLayout.setScrollPosition(currentTabIndex, 0.0F, false);
             }
         }
     };
@@ -212,7 +212,7 @@ public class MyExaminationTabActivity extends TitlebarActivity implements View.O
         fragments.addAll(extraFragments);
         tabTitles.addAll(extraTabTitles);
         for (String t : extraTabTitles) {
-            tabLayout.a(tabLayout.a().a(t));
+            tabLayout.addTab(tabLayout.newTab().setText(t));
         }
         // Makes the next hideMoreBar call a no-op, so the first tab callback after this change
         // leaves the bar open.
@@ -258,17 +258,17 @@ public class MyExaminationTabActivity extends TitlebarActivity implements View.O
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         moreButton = (ImageView) findViewById(R.id.tv_more);
-        keywordLayout = (WordWrapCateView) findViewById(R.id.layHotKeyword);
+        keywordLayout = (WordWrapCateViewBack) findViewById(R.id.layHotKeyword);
         topLayout = (RelativeLayout) findViewById(R.id.rl_top_main);
         moreBar = (LinearLayout) findViewById(R.id.ll_bb_bottom);
         moreButton.setOnClickListener(this);
         topLayout.setOnClickListener(this);
         moreBar.setOnClickListener(this);
-        tabLayout.a(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                final int position = tab.c();
-                currentTabIndex = tab.c();
+            public void onTabSelected(TabLayout.Tab tab) {
+                final int position = tab.getPosition();
+                currentTabIndex = tab.getPosition();
                 hideMoreBar();
                 if (fragments == null) {
                     return;
@@ -289,23 +289,23 @@ public class MyExaminationTabActivity extends TitlebarActivity implements View.O
 
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 hideMoreBar();
             }
         });
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Must be assigned before the category response arrives, since applyCategories sets it on
         // the pager. Its count and titles follow fragments and tabTitles, which must stay the same
         // length.
-        pagerAdapter = new m(getSupportFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
-            public Fragment a(int i) {
+            public Fragment getItem(int i) {
                 return getFragment(i);
             }
 
@@ -340,7 +340,7 @@ public class MyExaminationTabActivity extends TitlebarActivity implements View.O
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         appRuntime.removeObserver(categoryCallback);
     }
 
@@ -551,12 +551,12 @@ public class MyExaminationTabActivity extends TitlebarActivity implements View.O
                 // valid_status must be non-null for checked exams. All other exams open directly.
                 if (!exam.exam_unchecked) {
                     if (exam.valid_status.equals("invalid") && !exam.valid_click && !exam.is_finished) { //考试过期
-                        ConfirmDialog.showDialog(thisActivity, thisActivity.getString(R.string.honey_hint),
+                        ConfirmDialog.show(thisActivity, thisActivity.getString(R.string.honey_hint),
                                 thisActivity.getString(R.string.task_expire) + "！", thisActivity.getString(R.string.okay), new ConfirmDialog.ConfirmDialogListener() {
                                     @Override
                                     public void onClick(ConfirmDialog dialog, View view) {
                                         ExamDetailActivity.launchForResult(MyExaminationTabActivity.this, exam.quiz_id, exam.name, exam.solution_id, exam.getPlan().getId(), exam.getPlan().getName());
-                                        ((CommentManager) ElnApplication.getInstance().getAppRuntime().getManager(3)).recordTaskVisit(exam.getPlan().getId(), Long.valueOf(exam.solution_id),
+                                        ((CommentManager) ElnApplication.getInstance().getAppRuntime().getManager(3)).recordTaskClick(exam.getPlan().getId(), Long.valueOf(exam.solution_id),
                                                 "quiz", Long.valueOf(exam.quiz_id));
                                     }
                                 });

@@ -10,7 +10,7 @@ import com.jalvidor.base.R;
 import com.jalvidor.base.api.BlogManager;
 import com.jalvidor.base.api.DepartmentCallback;
 import com.jalvidor.base.common.entity.Department;
-import com.jalvidor.base.ui.adapter.DepartmentAdapter;
+import com.jalvidor.base.ui.adapter.FollowDepartmentAdapter;
 
 import java.util.List;
 
@@ -24,14 +24,14 @@ public class MyFocusedDepartmentActivity extends TitlebarActivity implements Vie
         activity.startActivity(intent);
     }
 
-    private DepartmentAdapter departmentAdapter;
+    private FollowDepartmentAdapter departmentAdapter;
     private BlogManager departmentManager;
     private ListView departmentListView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        departmentAdapter = new DepartmentAdapter();
+        departmentAdapter = new FollowDepartmentAdapter(this);
         departmentListView = new ListView(this);
         departmentListView.setDivider(null);
         setContentView(departmentListView);

@@ -1,6 +1,7 @@
 package com.jalvidor.base.ui.activity;
 
 import android.app.ProgressDialog;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,12 +21,27 @@ public class TitlebarActivity extends BaseActivity {
     /** Takes the focus so that no input field opens the keyboard on entry. */
     protected View focusHolder;
     private ProgressDialog progressDialog;
+    protected final TitlebarActivity thisActivity = this;
+    /** The whole screen (a RelativeLayout: the title bar title_rl, the content below it). */
+    protected ViewGroup rootLayout;
+    /** Holds the screen's own layout, below the title bar. */
+    protected ViewGroup contentLayout;
 
     @Override
     public void setContentView(int layoutResID) {
+        setContentView((View) null);
+        LayoutInflater.from(this).inflate(layoutResID, contentLayout, true);
+    }
+
+    /** The view (none for null) under the title bar. */
+    @Override
+    public void setContentView(View view) {
         super.setContentView(R.layout.activity_titlebar);
-        ViewGroup content = (ViewGroup) findViewById(R.id.titlebar_content);
-        LayoutInflater.from(this).inflate(layoutResID, content, true);
+        contentLayout = (ViewGroup) findViewById(R.id.titlebar_content);
+        rootLayout = (ViewGroup) contentLayout.getParent();
+        if (view != null) {
+            contentLayout.addView(view);
+        }
         titleView = (TextView) findViewById(R.id.title);
         leftButton = (ImageView) findViewById(R.id.left_btn);
         rightButton = (ImageView) findViewById(R.id.right_btn);
@@ -65,6 +81,25 @@ public class TitlebarActivity extends BaseActivity {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    /** Keeps the screen's own state across a re-creation; restored by onRestoreData. */
+    protected void onSaveData(Bundle savedInstanceState) {
+    }
+
+    protected void onRestoreData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        onSaveData(outState);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        onRestoreData(savedInstanceState);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.jalvidor.base.R;
 import com.jalvidor.base.common.entity.Department;
 import com.jalvidor.base.api.BlogManager;
+import com.jalvidor.base.base.AppRuntime;
 import com.jalvidor.lib.base.BaseApplication;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class FollowDepartmentAdapter extends BaseAdapter {
     }
 
     private void addDefaultDepartments(){
-        BlogManager blogManager = (BlogManager) BaseApplication.getInstance().getAppRuntime().getManager(2);
+        BlogManager blogManager = (BlogManager) ((AppRuntime) BaseApplication.getInstance().getAppRuntime()).getManager(2);
         if(blogManager.getFollowedDepartmentCount() > 1){
             Department departmentAll = new Department();
             departmentAll.id = -1;
@@ -57,14 +58,14 @@ public class FollowDepartmentAdapter extends BaseAdapter {
         departments.add(0, departmentCompany);
     }
 
-    public void updateDepartment(Department department, int relation){
+    public void updateDepartment(boolean success, Department department, int relation){
         // Relation 2 adds the department; any other value removes it.
         if(relation == 2){
             departments.add(department);
         }else{
             departments.remove(department);
         }
-        final BlogManager blogManager = (BlogManager) BaseApplication.getInstance().getAppRuntime().getManager(2);
+        final BlogManager blogManager = (BlogManager) ((AppRuntime) BaseApplication.getInstance().getAppRuntime()).getManager(2);
         Department departmentAll = new Department();
         departmentAll.id = -1;
         departmentAll.name = this.context.getString(R.string.all_focus_department);

@@ -130,10 +130,9 @@ public class RankListAdapter extends BaseAdapter {
 		holder.nameText.setText(item.staff_name);
 		holder.timeText.setText(item.time_spend);
 
-		// The avatar URI is set only for a non-null, non-empty img.
-		if (item.img != null && item.img.length() > 0) {
-			holder.headImage.setImageURI(Uri.parse(item.img));
-		}
+		// The avatar URI is set for a non-null, non-empty img and cleared otherwise, so a recycled
+		// row shows no one else's avatar.
+		holder.headImage.setImageURI(item.img != null && item.img.length() > 0 ? Uri.parse(item.img) : null);
 
 		convertView.setTag(holder);
 

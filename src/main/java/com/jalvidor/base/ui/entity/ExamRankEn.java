@@ -1,4 +1,7 @@
 package com.jalvidor.base.ui.entity;
 
-public class ExamRankEn {
+/**
+ * The exam rank reply; the screens read it as RankData.
+ */
+public class ExamRankEn extends RankData {
 }

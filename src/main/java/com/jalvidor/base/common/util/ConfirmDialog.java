@@ -1,0 +1,35 @@
+package com.jalvidor.base.common.util;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.View;
+
+/**
+ * A question with a confirm button (its text given) and a cancel button; only the confirm button
+ * tells the listener, and either closes the dialog.
+ */
+public class ConfirmDialog extends AlertDialog {
+
+    public interface ConfirmDialogListener {
+        void onClick(ConfirmDialog dialog, View view);
+    }
+
+    protected ConfirmDialog(Context context) {
+        super(context);
+    }
+
+    public static ConfirmDialog show(Context context, String title, String message, String confirm,
+                                     final ConfirmDialogListener listener) {
+        final ConfirmDialog dialog = new ConfirmDialog(context);
+        dialog.setTitle(title);
+        dialog.setMessage(message);
+        dialog.setButton(BUTTON_POSITIVE, confirm, (d, which) -> {
+            if (listener != null) {
+                listener.onClick(dialog, dialog.getButton(which));
+            }
+        });
+        dialog.setButton(BUTTON_NEGATIVE, context.getString(android.R.string.cancel), (d, which) -> { });
+        dialog.show();
+        return dialog;
+    }
+}

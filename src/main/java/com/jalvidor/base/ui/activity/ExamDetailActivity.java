@@ -1,0 +1,33 @@
+package com.jalvidor.base.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * An exam's detail: opened for a result from the exam lists; shows its title bar and the exam's
+ * name.
+ */
+public class ExamDetailActivity extends TitlebarActivity {
+
+    public static final int REQUEST_EXAM_DETAIL = 1001;
+
+    public static void launchForResult(Activity activity, String quizId, String name, String solutionId,
+                                       long planId, String planName) {
+        Intent intent = new Intent(activity, ExamDetailActivity.class);
+        intent.putExtra("quiz_id", quizId);
+        intent.putExtra("name", name);
+        intent.putExtra("solution_id", solutionId);
+        intent.putExtra("plan_id", planId);
+        intent.putExtra("plan_name", planName);
+        activity.startActivityForResult(intent, REQUEST_EXAM_DETAIL);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView((View) null);
+        setTitle(getIntent().getStringExtra("name"));
+    }
+}
