@@ -102,6 +102,7 @@ public class StubServer {
         HomeRoutes.register(this);
         SpeechRoutes.register(this);
         LiveRoutes.register(this);
+        ExamRoutes.register(this);
     }
 
     public static StubServer start(int port) throws IOException {

@@ -8,6 +8,10 @@ import com.jalvidor.base.ui.home.entity.AdInfo;
 import com.jalvidor.base.ui.entity.LiveBanner;
 import com.jalvidor.base.ui.entity.LiveCourse;
 
+import com.jalvidor.base.ui.entity.ExamCategory;
+import com.jalvidor.base.ui.entity.MyExamEn;
+import com.jalvidor.base.ui.entity.RankData;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,5 +37,19 @@ public class ApiCallback {
     }
 
     public void respGetWaterMark(boolean success, DataResult<WatermarkEn> result) {
+    }
+
+    public void respGetExamCategoryList(boolean success, DataResult<List<ExamCategory>> result) {
+    }
+
+    /** requestId is the category asked for. */
+    public void respGetMyCateExamList(boolean success, DataResult<ArrayList<MyExamEn>> result) {
+    }
+
+    public void respGetMyExamList(boolean success, int currentPage, int totalPage, ArrayList<MyExamEn> exams) {
+    }
+
+    /** params "plan" and "exam" name the request. */
+    public void respGetExamRank(boolean success, DataResult<RankData> result) {
     }
 }

@@ -85,6 +85,15 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     /** Ends a load too; with noMore true the list loads no more. */
+    public void stopLoadMore(boolean noMore) {
+        stopLoad(noMore);
+    }
+
+    /** A refresh has started from a pull (the list holds no other pull state). */
+    public void onPullDown() {
+        loading = true;
+    }
+
     public void setNoMoreData(boolean noMore) {
         loading = false;
         setPullLoadEnable(!noMore);
