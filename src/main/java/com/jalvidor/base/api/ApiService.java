@@ -1707,4 +1707,10 @@ public interface ApiService {
     @GET("ads")
     Call<ArrayList<AdInfo>> listAds(@Query("type") String type);
 
+    /**
+     * Courses whose name holds the keyword, one page (from 1) of the given size.
+     */
+    @GET("optional-course/search")
+    Call<List<com.jalvidor.base.ui.entity.CourseInfo>> searchCourses(@Query("keyword") String keyword, @Query("page") int page, @Query("size") int size);
+
 }

@@ -1,6 +1,7 @@
 package com.jalvidor.base.manager;
 
 import com.jalvidor.base.base.AppRuntime;
+import com.jalvidor.base.api.ApiCallback;
 import com.jalvidor.base.api.CommentManager;
 
 /**
@@ -10,5 +11,17 @@ public class CourseManager extends CommentManager {
 
     public CourseManager(AppRuntime appRuntime) {
         super(appRuntime);
+    }
+
+    /** One page (from 1) of the courses whose name holds the keyword. */
+    public void searchCourse(String keyword, int page) {
+        request(api().searchCourses(keyword, page, SEARCH_PAGE_SIZE), CourseDataListener.class,
+                (l, success, r) -> l.onSearchCourseResult(success, r.data));
+    }
+
+    /** One page (from 1) of the answers that match the keyword, each with its question. */
+    public void searchAnswers(String keyword, int page) {
+        request(api().searchGlobalAnswers(searchRequest(keyword, "", page - 1)), ApiCallback.class,
+                (l, success, r) -> l.respGetSearchAnswer(success, r.data == null ? null : r.data.items));
     }
 }

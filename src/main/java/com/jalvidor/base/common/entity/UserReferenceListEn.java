@@ -1,4 +1,7 @@
 package com.jalvidor.base.common.entity;
 
+import java.util.List;
+
 public class UserReferenceListEn {
+    public List<Staff> items;
 }

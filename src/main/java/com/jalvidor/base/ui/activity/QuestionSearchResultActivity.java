@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalvidor.base.R;
@@ -24,7 +24,7 @@ import com.jalvidor.base.common.entity.Staff;
 import com.jalvidor.base.ui.fragment.AnswerPeopleSearchFragment;
 import com.jalvidor.base.ui.fragment.AnswerQuestionSearchFragment;
 import com.jalvidor.base.ui.fragment.BaseFragment;
-import com.jalvidor.base.ui.fragment.QuestionPeopleSearchFragment;
+import com.jalvidor.base.ui.fragment.SearchAnswerResultFragment;
 import com.jalvidor.base.ui.fragment.SearchResultBaseFragment;
 import com.jalvidor.base.ui.lg.entity.LGAnswerEn;
 import com.jalvidor.base.ui.lg.entity.LGProblemEn;
@@ -116,11 +116,11 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
      * those same instances, so search() and the listener always reach the fragments being shown.
      * The casts in searchListener rely on this array order.
      */
-    class QuestionPagerAdapter extends m {
+    class QuestionPagerAdapter extends FragmentPagerAdapter {
 
         private final SearchResultBaseFragment[] fragments = {
                 new AnswerPeopleSearchFragment(),
-                new QuestionPeopleSearchFragment(),
+                new SearchAnswerResultFragment(),
                 new AnswerQuestionSearchFragment() };
 
         public QuestionPagerAdapter(FragmentManager fragmentManager) {
@@ -152,7 +152,7 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
             SearchResultBaseFragment fragment;
             for (int i = 0; i < getCount(); i++) {
                 fragment = (SearchResultBaseFragment) getFragment(i);
-                fragment.search(wordStr);
+                fragment.onSearch(wordStr);
             }
             reportSearch(wordStr);
         }
@@ -193,7 +193,7 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
         }
     };
 
-    private ViewPager.e_2 pageChangeListener = new ViewPager.e_2() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
         public void onPageSelected(int pos) {
@@ -260,7 +260,7 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
 
     /**
      * Each response is cast to the fragment class that sits at a fixed pager position. Position 0
-     * is AnswerPeopleSearchFragment, 1 is QuestionPeopleSearchFragment and 2 is
+     * is AnswerPeopleSearchFragment, 1 is SearchAnswerResultFragment and 2 is
      * AnswerQuestionSearchFragment. Reordering the fragments array makes these casts throw.
      */
     private ApiCallback searchListener = new ApiCallback() {
@@ -272,7 +272,7 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
                     && pagerAdapter.getFragment(IDX_SEARCH_PROBLEM) != null) {
                 AnswerPeopleSearchFragment fragment = (AnswerPeopleSearchFragment) pagerAdapter
                         .getFragment(IDX_SEARCH_PROBLEM);
-                fragment.onQaDetail(succeed, likeId, problemItem);
+                fragment.onViewCountUpdated(succeed, likeId, problemItem);
             }
         }
 
@@ -294,7 +294,7 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
                     && pagerAdapter.getFragment(IDX_SEARCH_PROBLEM) != null) {
                 AnswerPeopleSearchFragment fragment = (AnswerPeopleSearchFragment) pagerAdapter
                         .getFragment(IDX_SEARCH_PROBLEM);
-                fragment.onSearchQuestion(succeed, data);
+                fragment.onProblemList(succeed, data);
             }
         }
 
@@ -303,9 +303,9 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
                 ArrayList<ProblemAndAnswerEn> data) {
             if (pagerAdapter != null
                     && pagerAdapter.getFragment(IDX_SEARCH_ANSWER) != null) {
-                QuestionPeopleSearchFragment fragment = (QuestionPeopleSearchFragment) pagerAdapter
+                SearchAnswerResultFragment fragment = (SearchAnswerResultFragment) pagerAdapter
                         .getFragment(IDX_SEARCH_ANSWER);
-                fragment.onSearchAnswer(succeed, data);
+                fragment.onAnswersLoaded(succeed, data);
             }
         }
 
@@ -316,7 +316,7 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
                     && pagerAdapter.getFragment(IDX_SEARCH_ANSWER) != null) {
                 AnswerQuestionSearchFragment fragment = (AnswerQuestionSearchFragment) pagerAdapter
                         .getFragment(IDX_SEARCH_PEOPLE);
-                fragment.onSearchReference(succeed, result);
+                fragment.onStaffResult(succeed, result);
             }
         }
 
@@ -327,7 +327,7 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
                     && pagerAdapter.getFragment(IDX_SEARCH_PROBLEM) != null) {
                 AnswerPeopleSearchFragment fragment = (AnswerPeopleSearchFragment) pagerAdapter
                         .getFragment(IDX_SEARCH_PROBLEM);
-                fragment.onSingleQuestionList(succeed, dataResult);
+                fragment.onProblemListResult(succeed, dataResult);
             }
         }
 
@@ -336,7 +336,7 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
                                            DataResult<AnswerListData> dataResult){
             if (pagerAdapter != null
                     && pagerAdapter.getFragment(IDX_SEARCH_PROBLEM) != null) {
-                QuestionPeopleSearchFragment fragment = (QuestionPeopleSearchFragment) pagerAdapter
+                SearchAnswerResultFragment fragment = (SearchAnswerResultFragment) pagerAdapter
                         .getFragment(IDX_SEARCH_ANSWER);
                 fragment.onSingleAnswerList(succeed, dataResult);
             }
@@ -348,14 +348,14 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
         public void respEsSearchListParticiple(boolean succeed, DataResult<ParticipleData> datas){
             if (pagerAdapter != null) {
                 if (pagerAdapter.getFragment(IDX_SEARCH_ANSWER) != null) {
-                    QuestionPeopleSearchFragment fragment = (QuestionPeopleSearchFragment) pagerAdapter
+                    SearchAnswerResultFragment fragment = (SearchAnswerResultFragment) pagerAdapter
                             .getFragment(IDX_SEARCH_ANSWER);
                     fragment.onParticiple(succeed, datas);
                 }
                 if (pagerAdapter.getFragment(IDX_SEARCH_PROBLEM) != null) {
                     AnswerPeopleSearchFragment fragment = (AnswerPeopleSearchFragment) pagerAdapter
                             .getFragment(IDX_SEARCH_PROBLEM);
-                    fragment.onParticiple(succeed, datas);
+                    fragment.onParticiplesResult(succeed, datas);
                 }
             }
         }

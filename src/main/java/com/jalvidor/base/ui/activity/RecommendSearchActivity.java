@@ -176,7 +176,6 @@ public class RecommendSearchActivity extends TitlebarActivity implements View.On
                 search(false);
             }
 
-            @Override
             public void onCancel() {
 
             }

@@ -1,9 +1,12 @@
 package com.jalvidor.base.ui.activity;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,6 +23,8 @@ public class TitlebarActivity extends BaseActivity {
     /** Takes the focus so that no input field opens the keyboard on entry. */
     protected View focusHolder;
     private ProgressDialog progressDialog;
+    /** This screen, for the helpers that take an Activity. */
+    protected Activity thisActivity = this;
 
     @Override
     public void setContentView(int layoutResID) {
@@ -64,6 +69,15 @@ public class TitlebarActivity extends BaseActivity {
     public void dismissProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
+        }
+    }
+
+    /** Hides the soft keyboard of the given screen. */
+    public void closeInputMethod(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
 

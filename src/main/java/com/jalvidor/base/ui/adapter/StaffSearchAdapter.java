@@ -89,9 +89,9 @@ public class StaffSearchAdapter extends BaseAdapter {
         holder.groupTitle.setVisibility(View.GONE);
 
         Staff staff = getStaff(position);
-        // Rows without a staff entry or without spell return early, after the header has been
-        // hidden.
-        if (staff == null || TextUtils.isEmpty(staff.spell)) {
+        // Rows without a staff entry return early, after the header has been hidden. A row without
+        // spell goes under "#".
+        if (staff == null) {
             return convertView;
         }
         String letter = getSpellInitial(staff.spell);
@@ -100,7 +100,7 @@ public class StaffSearchAdapter extends BaseAdapter {
         Staff staff0 = getStaff((position - 1));
         if (staff0 == null) {
             holder.groupTitle.setVisibility(View.VISIBLE);
-            holder.groupTitle.setText(String.valueOf(letter));
+            holder.groupTitle.setText(letter.toUpperCase());
         } else {
             String firstLetter = getSpellInitial(staff0.spell);
             if (!firstLetter.equals(letter)) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.jalvidor.base.R;
 import com.jalvidor.base.api.CommentManager;
 import com.jalvidor.base.base.DataResult;
-import com.jalvidor.base.common.entity.AnswerResult;
+import com.jalvidor.base.common.entity.AnswerResultData;
 import com.jalvidor.base.common.entity.ParticipleData;
 import com.jalvidor.base.common.entity.ProblemListData;
 import com.jalvidor.base.common.util.CommentTextHelper;
@@ -202,7 +202,7 @@ public class AnswerPeopleSearchFragment extends SearchResultBaseFragment {
     /**
      * The probe sets only id, so indexOf finds the row only if LGProblemEn.equals matches on id.
      */
-    public void onAnswerAdded(boolean success, LGAnswerEn answer, AnswerResult result) {
+    public void onAnswerAdded(boolean success, LGAnswerEn answer, AnswerResultData result) {
         if (answer != null && answer.getQuestion_id() > 0) {
             LGProblemEn problem = new LGProblemEn();
             problem.id = answer.getQuestion_id();

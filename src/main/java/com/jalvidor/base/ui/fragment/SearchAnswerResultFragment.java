@@ -6,9 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.jalvidor.base.base.DataResult;
+import com.jalvidor.base.common.entity.AnswerListData;
+import com.jalvidor.base.common.entity.ParticipleData;
 import com.jalvidor.base.manager.CourseManager;
 import com.jalvidor.base.ui.lg.LGAnswerAdapter;
-import com.jalvidor.base.ui.lg.entity.LGProblemAndAnswerEn;
+import com.jalvidor.base.ui.lg.entity.ProblemAndAnswerEn;
 import com.jalvidor.x.R;
 
 import java.util.ArrayList;
@@ -22,7 +25,7 @@ public class SearchAnswerResultFragment extends SearchResultBaseFragment {
     private String keyword;
     private int page = 1;
     private LGAnswerAdapter adapter;
-    private List<LGProblemAndAnswerEn> answers;
+    private List<ProblemAndAnswerEn> answers;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -39,13 +42,13 @@ public class SearchAnswerResultFragment extends SearchResultBaseFragment {
     /**
      * A failure only hides the loading view and leaves the list as it was.
      */
-    public void onAnswersLoaded(boolean success, ArrayList<LGProblemAndAnswerEn> data) {
-        this.hideLoading();
+    public void onAnswersLoaded(boolean success, ArrayList<ProblemAndAnswerEn> data) {
+        this.hideProgress();
 
         if (success) {
             boolean hasMore = true;
             if (data != null && !data.isEmpty()) {
-                for (LGProblemAndAnswerEn answerItem : data) {
+                for (ProblemAndAnswerEn answerItem : data) {
                     this.answers.add(answerItem);
                     this.adapter.notifyDataSetChanged();
                     // Any batch shorter than 20 turns hasMore off. For example, 12 answers hide
@@ -72,6 +75,15 @@ public class SearchAnswerResultFragment extends SearchResultBaseFragment {
         }
     }
 
+    /** The same as onAnswersLoaded, for a list that comes inside a DataResult. */
+    public void onSingleAnswerList(boolean success, DataResult<AnswerListData> result) {
+        onAnswersLoaded(success, result.data == null ? null : result.data.items);
+    }
+
+    /** The answers tab highlights its keyword itself (LGAnswerAdapter.setKeyword): participles go unused. */
+    public void onParticiple(boolean success, DataResult<ParticipleData> result) {
+    }
+
     private void requestAnswers(String searchContent, int page) {
 
         CourseManager courseManager = (CourseManager) appRuntime.getManager(3);
@@ -88,8 +100,8 @@ public class SearchAnswerResultFragment extends SearchResultBaseFragment {
     }
 
     @Override
-    public void startSearch(String searchText) {
-        super.startSearch(searchText);
+    public void onSearch(String searchText) {
+        super.onSearch(searchText);
 
         // A new search restarts at page 1 and clears the current answers.
         this.page = 1;
@@ -106,7 +118,7 @@ public class SearchAnswerResultFragment extends SearchResultBaseFragment {
     }
 
     @Override
-    protected void loadData() {
+    protected void loadMore() {
         // Loads the next page for the last keyword passed to startSearch.
         this.requestAnswers(this.keyword, this.page);
     }

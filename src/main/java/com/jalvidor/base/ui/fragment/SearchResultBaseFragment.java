@@ -94,7 +94,7 @@ public abstract class SearchResultBaseFragment extends BaseFragment {
         String searchNames = "";
         if (this instanceof AnswerPeopleSearchFragment) {
             searchNames = "\"" + getString(R.string.answer) + "、" + getString(R.string.people) + "\"";
-        } else if (this instanceof QuestionPeopleSearchFragment) {
+        } else if (this instanceof SearchAnswerResultFragment) {
             searchNames = "\"" + getString(R.string.question) + "、" + getString(R.string.people) + "\"";
         } else if (this instanceof AnswerQuestionSearchFragment) {
             searchNames = "\"" + getString(R.string.answer) + "、" + getString(R.string.question) + "\"";
