@@ -103,6 +103,7 @@ public class StubServer {
         SpeechRoutes.register(this);
         LiveRoutes.register(this);
         ExamRoutes.register(this);
+        SearchRoutes.register(this);
     }
 
     public static StubServer start(int port) throws IOException {

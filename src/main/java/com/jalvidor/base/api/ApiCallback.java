@@ -3,6 +3,11 @@ package com.jalvidor.base.api;
 import com.jalvidor.base.base.ApiResponse;
 import com.jalvidor.base.base.DataResult;
 import com.jalvidor.base.common.entity.WatermarkEn;
+import com.jalvidor.base.common.entity.AnswerListData;
+import com.jalvidor.base.common.entity.AnswerResultData;
+import com.jalvidor.base.common.entity.ParticipleData;
+import com.jalvidor.base.common.entity.ProblemListData;
+import com.jalvidor.base.common.entity.Staff;
 import com.jalvidor.base.common.entity.UserProfile;
 import com.jalvidor.base.ui.home.entity.AdInfo;
 import com.jalvidor.base.ui.entity.LiveBanner;
@@ -11,6 +16,9 @@ import com.jalvidor.base.ui.entity.LiveCourse;
 import com.jalvidor.base.ui.entity.ExamCategory;
 import com.jalvidor.base.ui.entity.MyExamEn;
 import com.jalvidor.base.ui.entity.RankData;
+import com.jalvidor.base.ui.lg.entity.LGAnswerEn;
+import com.jalvidor.base.ui.lg.entity.LGProblemEn;
+import com.jalvidor.base.ui.lg.entity.ProblemAndAnswerEn;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,5 +59,29 @@ public class ApiCallback {
 
     /** params "plan" and "exam" name the request. */
     public void respGetExamRank(boolean success, DataResult<RankData> result) {
+    }
+
+    public void respGetQaDetail(boolean success, long id, LGProblemEn problem, boolean isDeleted) {
+    }
+
+    public void respAddAnswer(boolean success, LGAnswerEn answer, AnswerResultData result) {
+    }
+
+    public void respGetSearchQuestion(boolean success, ArrayList<LGProblemEn> problems) {
+    }
+
+    public void respGetSearchAnswer(boolean success, ArrayList<ProblemAndAnswerEn> answers) {
+    }
+
+    public void respSearchReferenceList(boolean success, DataResult<List<Staff>> result) {
+    }
+
+    public void respEsSingleQuestionList(boolean success, DataResult<ProblemListData> result) {
+    }
+
+    public void respEsSingleAnswerList(boolean success, DataResult<AnswerListData> result) {
+    }
+
+    public void respEsSearchListParticiple(boolean success, DataResult<ParticipleData> result) {
     }
 }

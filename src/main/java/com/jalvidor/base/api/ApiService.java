@@ -1713,4 +1713,10 @@ public interface ApiService {
     @GET("department/followed")
     Call<List<com.jalvidor.base.common.entity.Department>> listFocusedDepartments();
 
+    /**
+     * Courses whose name holds the keyword, one page (from 1) of the given size.
+     */
+    @GET("optional-course/search")
+    Call<List<com.jalvidor.base.ui.entity.CourseInfo>> searchCourses(@Query("keyword") String keyword, @Query("page") int page, @Query("size") int size);
+
 }

@@ -3,6 +3,7 @@ package com.jalvidor.base.manager;
 import com.jalvidor.base.api.ApiCallback;
 import com.jalvidor.base.base.ApiResponse;
 import com.jalvidor.base.base.AppRuntime;
+import com.jalvidor.base.api.ApiCallback;
 import com.jalvidor.base.api.CommentManager;
 import com.jalvidor.base.ui.entity.LiveCourse;
 
@@ -29,5 +30,17 @@ public class CourseManager extends CommentManager {
     /** The pictures over the live list. */
     public void getLiveBanners() {
         request(api().getLiveBanners(), ApiCallback.class, ApiCallback::respGetLiveBanners);
+    }
+
+    /** One page (from 1) of the courses whose name holds the keyword. */
+    public void searchCourse(String keyword, int page) {
+        request(api().searchCourses(keyword, page, SEARCH_PAGE_SIZE), CourseDataListener.class,
+                (l, success, r) -> l.onSearchCourseResult(success, r.data));
+    }
+
+    /** One page (from 1) of the answers that match the keyword, each with its question. */
+    public void searchAnswers(String keyword, int page) {
+        request(api().searchGlobalAnswers(searchRequest(keyword, "", page - 1)), ApiCallback.class,
+                (l, success, r) -> l.respGetSearchAnswer(success, r.data == null ? null : r.data.items));
     }
 }

@@ -2,6 +2,7 @@ package com.jalvidor.base.common.util;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
@@ -31,5 +32,29 @@ public class ConfirmDialog extends AlertDialog {
         dialog.setButton(BUTTON_NEGATIVE, context.getString(android.R.string.cancel), (d, which) -> { });
         dialog.show();
         return dialog;
+    }
+
+    /**
+     * Shows the dialog with both buttons' texts; each listener may be null (the button then only
+     * closes the dialog).
+     */
+    public static ConfirmDialog show(Context context, String title, String message,
+                                     String okText, DialogClickListener okListener,
+                                     String cancelText, DialogClickListener cancelListener) {
+        ConfirmDialog dialog = new ConfirmDialog(context);
+        dialog.setTitle(title);
+        dialog.setMessage(message);
+        dialog.setButton(BUTTON_POSITIVE, okText, dialog.relay(okListener));
+        dialog.setButton(BUTTON_NEGATIVE, cancelText, dialog.relay(cancelListener));
+        dialog.show();
+        return dialog;
+    }
+
+    private DialogInterface.OnClickListener relay(final DialogClickListener listener) {
+        return (d, which) -> {
+            if (listener != null) {
+                listener.onClick(this, getButton(which));
+            }
+        };
     }
 }

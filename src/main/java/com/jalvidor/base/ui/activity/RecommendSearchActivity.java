@@ -14,8 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvidor.base.common.user.UserManager;
-import com.jalvidor.base.common.dialog.ConfirmDialog;
-import com.jalvidor.base.common.dialog.DialogClickListener;
+import com.jalvidor.base.common.util.ConfirmDialog;
+import com.jalvidor.base.common.util.DialogClickListener;
 import com.jalvidor.base.common.db.BaseDataHelper;
 import com.jalvidor.base.manager.CourseDataListener;
 import com.jalvidor.base.manager.CourseManager;
@@ -176,7 +176,6 @@ public class RecommendSearchActivity extends TitlebarActivity implements View.On
                 search(false);
             }
 
-            @Override
             public void onCancel() {
 
             }
