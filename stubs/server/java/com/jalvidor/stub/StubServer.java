@@ -100,6 +100,7 @@ public class StubServer {
         reset();
         AccountRoutes.register(this);
         HomeRoutes.register(this);
+        HomeTabRoutes.register(this);
         SpeechRoutes.register(this);
     }
 

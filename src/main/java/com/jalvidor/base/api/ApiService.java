@@ -142,6 +142,9 @@ import com.jalvidor.base.ui.entity.PasswordRulesEn;
 import com.jalvidor.base.ui.entity.ExamRankEn;
 import com.jalvidor.base.ui.entity.ViewHolderWrapper;
 import com.jalvidor.base.ui.entity.SignResultEn;
+import com.jalvidor.base.ui.entity.SignResult;
+import com.jalvidor.base.ui.entity.MessageStatus;
+import com.jalvidor.base.ui.entity.ExternalApp;
 import com.jalvidor.base.ui.entity.SkillPersonalInfoEn;
 import com.jalvidor.base.ui.entity.PolyvStudentUrlEn;
 import com.jalvidor.base.ui.entity.StudyArrangeItem;
@@ -1706,5 +1709,35 @@ public interface ApiService {
      */
     @GET("ads")
     Call<ArrayList<AdInfo>> listAds(@Query("type") String type);
+
+    /**
+     * The signed-in user's check-in of today: signed, and the gold and experience it gave.
+     */
+    @GET("sign/state")
+    Call<SignResult> getSignState();
+
+    /**
+     * Checks the signed-in user in for today; a second check-in on one day is refused.
+     */
+    @POST("sign")
+    Call<SignResult> sign();
+
+    /**
+     * The signed-in user's own information, as the sign-in returns it.
+     */
+    @GET("user/info")
+    Call<UserProfile> getUserInfo();
+
+    /**
+     * The home's red dots: unread messages or announcements, daily-task rewards not taken.
+     */
+    @GET("message/status")
+    Call<MessageStatus> getMessageStatus();
+
+    /**
+     * The outside apps that the discover tab offers.
+     */
+    @GET("external-apps")
+    Call<List<ExternalApp>> listExternalApps();
 
 }

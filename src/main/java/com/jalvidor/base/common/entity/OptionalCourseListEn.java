@@ -1,4 +1,13 @@
 package com.jalvidor.base.common.entity;
 
+import com.jalvidor.base.ui.entity.CourseInfo;
+
+import java.util.ArrayList;
+
+/**
+ * The elective courses recommended to the user, with the newest open course.
+ */
 public class OptionalCourseListEn {
+    public CourseInfo most_recently_course;
+    public ArrayList<CourseInfo> recommend_courses;
 }

@@ -1,4 +1,10 @@
 package com.jalvidor.base.ui.entity;
 
+import java.util.List;
+
+/**
+ * The discover tab's configuration: its modules.
+ */
 public class FindConfigEn {
+    public List<Module> modules;
 }

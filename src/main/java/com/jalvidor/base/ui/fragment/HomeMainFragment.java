@@ -26,7 +26,7 @@ import com.jalvidor.base.json.JsonParser;
 import com.jalvidor.base.manager.StudyManager;
 import com.jalvidor.base.manager.UserManager;
 import com.jalvidor.base.thirdpart.list.XScrollView;
-import com.jalvidor.base.ui.activity.CourseDetailActivity;
+import com.jalvidor.base.ui.activity.CourseDetailHistroyActivity;
 import com.jalvidor.base.ui.activity.DailyTaskActivity;
 import com.jalvidor.base.ui.activity.ExamDetailActivity;
 import com.jalvidor.base.ui.activity.MessageNoticeActivity;
@@ -510,6 +510,7 @@ public class HomeMainFragment extends BaseFragment implements StatusListener {
 			tv.setVisibility(View.INVISIBLE);
 			dialog.findViewById(R.id.left_text).setVisibility(View.INVISIBLE);
 		}
+		dialog.show();
 	}
 
 	//##############################################################
@@ -600,7 +601,7 @@ public class HomeMainFragment extends BaseFragment implements StatusListener {
 			if (item != null) {
 				String type = item.item_type;
 				if ("course".equals(type)) {
-					CourseDetailActivity.start(mActivity, item.getPlan().getId(), item.item_id);
+					CourseDetailHistroyActivity.launch(mActivity, item.getPlan().getId(), item.item_id);
 				} else if ("exam".equals(type)) {
 					ExamDetailActivity.start(mActivity, Integer.toString(item.item_id), item.item_name, item.getPlan().getId(), item.getPlan().getName());
 				} else if ("trainingClass".equals(type)) {

@@ -22,7 +22,7 @@ import com.jalvidor.base.ui.activity.LearnFinishActivity;
 import com.jalvidor.base.ui.activity.LiveHistoryActivity;
 import com.jalvidor.base.ui.activity.MyCollectionActivity;
 import com.jalvidor.base.ui.activity.MyDownloadActivity;
-import com.jalvidor.base.ui.activity.MyExaminationActivity;
+import com.jalvidor.base.ui.activity.MyExaminationTabActivity;
 import com.jalvidor.base.ui.activity.MyTaskActivity;
 import com.jalvidor.base.ui.activity.PersonInfoActivity;
 import com.jalvidor.base.ui.activity.SettingActivity;
@@ -186,7 +186,7 @@ public class HomeMyFragment extends BaseFragment implements View.OnClickListener
                 openPage(MyTaskActivity.class);
                 break;
             case R.id.my_exam:
-                openPage(MyExaminationActivity.class);
+                openPage(MyExaminationTabActivity.class);
                 break;
             case R.id.learnt_course:
                 openPage(LearnFinishActivity.class);

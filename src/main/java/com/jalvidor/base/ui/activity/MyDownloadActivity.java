@@ -1,0 +1,18 @@
+package com.jalvidor.base.ui.activity;
+
+import android.os.Bundle;
+
+import com.jalvidor.x.R;
+
+/**
+ * A screen the home tabs open that the first commit lacks: its title alone.
+ */
+public class MyDownloadActivity extends TitlebarActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fragment_container);
+        setTitle(R.string.title_my_download);
+    }
+}

@@ -1,0 +1,25 @@
+package com.jalvidor.base.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.jalvidor.x.R;
+
+/**
+ * A screen the home tabs open that the first commit lacks: its title alone.
+ */
+public class NewStaffTrainActivity extends TitlebarActivity {
+
+    public static void start(Context context) {
+        Intent intent = new Intent(context, NewStaffTrainActivity.class);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fragment_container);
+        setTitle(R.string.title_new_staff_train);
+    }
+}

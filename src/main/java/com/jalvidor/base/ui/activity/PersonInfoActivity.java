@@ -1,0 +1,26 @@
+package com.jalvidor.base.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.jalvidor.x.R;
+
+/**
+ * A screen the home tabs open that the first commit lacks: its title alone.
+ */
+public class PersonInfoActivity extends TitlebarActivity {
+
+    public static void launch(Context context, String userId) {
+        Intent intent = new Intent(context, PersonInfoActivity.class);
+        intent.putExtra("user_id", userId);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fragment_container);
+        setTitle(R.string.title_person_info);
+    }
+}
