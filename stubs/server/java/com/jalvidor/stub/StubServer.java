@@ -100,6 +100,7 @@ public class StubServer {
         reset();
         AccountRoutes.register(this);
         HomeRoutes.register(this);
+        HomeTabRoutes.register(this);
         SpeechRoutes.register(this);
         LiveRoutes.register(this);
         ExamRoutes.register(this);
@@ -135,7 +136,12 @@ public class StubServer {
                 JsonObject o = JsonParser.parseString(new String(Files.readAllBytes(f.toPath()),
                         StandardCharsets.UTF_8)).getAsJsonObject();
                 for (Map.Entry<String, JsonElement> e : o.entrySet()) {
-                    s.add(e.getKey(), e.getValue());
+                    // a list that several files seed is the items of all of them
+                    if (s.has(e.getKey()) && s.get(e.getKey()).isJsonArray() && e.getValue().isJsonArray()) {
+                        s.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+                    } else {
+                        s.add(e.getKey(), e.getValue());
+                    }
                 }
             }
         }

@@ -43,4 +43,9 @@ public class CourseManager extends CommentManager {
         request(api().searchGlobalAnswers(searchRequest(keyword, "", page - 1)), ApiCallback.class,
                 (l, success, r) -> l.respGetSearchAnswer(success, r.data == null ? null : r.data.items));
     }
+
+    /** The number of the user's tasks not yet finished (key "count"). */
+    public void refresh() {
+        request(api().getUnfinishedTaskCount(), ApiCallback.class, ApiCallback::respUnfinishedTaskCount);
+    }
 }

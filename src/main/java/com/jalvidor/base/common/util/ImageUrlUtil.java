@@ -17,4 +17,8 @@ public class ImageUrlUtil {
         }
         return ApiUrls.elearningHost + (url.startsWith("/") ? "" : "/") + url;
     }
+
+    public static String getFullUrl(String url) {
+        return getImageUrl(url);
+    }
 }

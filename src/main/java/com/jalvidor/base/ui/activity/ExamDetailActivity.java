@@ -1,13 +1,14 @@
 package com.jalvidor.base.ui.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 /**
- * An exam's detail: opened for a result from the exam lists; shows its title bar and the exam's
- * name.
+ * An exam's detail: opened from the exam lists (for a result) and the home tab; shows its title
+ * bar and the exam's name.
  */
 public class ExamDetailActivity extends TitlebarActivity {
 
@@ -22,6 +23,15 @@ public class ExamDetailActivity extends TitlebarActivity {
         intent.putExtra("plan_id", planId);
         intent.putExtra("plan_name", planName);
         activity.startActivityForResult(intent, REQUEST_EXAM_DETAIL);
+    }
+
+    public static void start(Context context, String quizId, String quizName, long planId, String planName) {
+        Intent intent = new Intent(context, ExamDetailActivity.class);
+        intent.putExtra("quiz_id", quizId);
+        intent.putExtra("name", quizName);
+        intent.putExtra("plan_id", planId);
+        intent.putExtra("plan_name", planName);
+        context.startActivity(intent);
     }
 
     @Override
