@@ -2,6 +2,7 @@ package com.jalvidor.base.api;
 
 import com.jalvidor.base.base.BaseResult;
 import com.jalvidor.base.common.entity.UserProfile;
+import com.jalvidor.base.common.entity.GestureSettings;
 import com.jalvidor.base.ui.home.entity.AdInfo;
 import com.jalvidor.base.common.entity.MyCollectionEn;
 import com.jalvidor.base.common.entity.TopicEn;
@@ -1706,5 +1707,25 @@ public interface ApiService {
      */
     @GET("ads")
     Call<ArrayList<AdInfo>> listAds(@Query("type") String type);
+
+    /**
+     * Sends a one-time code to the phone bound to an account. The body carries type (2 sign-in,
+     * 3 password reset), tenant and phone.
+     */
+    @POST("account/verify-code")
+    Call<BaseResult> sendVerifyCode(@Body Map<String, String> params);
+
+    /**
+     * Resets the password of the account bound to the phone (tenant, phone, code); the server
+     * sends the new password to that phone.
+     */
+    @POST("account/find-password")
+    Call<BaseResult> findPassword(@Body Map<String, String> params);
+
+    /**
+     * The signed-in account's gesture sign-in settings.
+     */
+    @GET("account/gesture-settings")
+    Call<GestureSettings> getGestureSettings();
 
 }

@@ -28,7 +28,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
     /**
      * When non-empty, this value replaces the typed tenant and the tenant field is hidden.
      */
-    private String defaultTenant = "jindi";
+    private String defaultTenant = "acme";
 
     private LinearLayout tenantLayout = null;
     private EditText tenantEdit = null;

@@ -34,7 +34,7 @@ public class GestureLoginFragment extends BaseFragment {
     private TextView forgetView;
     String tenant = "";
     String account = "";
-    private String defaultTenant ="sample_tenant";
+    private String defaultTenant ="acme";
     GestureSettings settings;
 
     GestureLockViewGroup gestureView;

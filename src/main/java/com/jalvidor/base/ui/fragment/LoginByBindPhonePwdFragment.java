@@ -32,7 +32,7 @@ public class LoginByBindPhonePwdFragment extends BaseFragment implements View.On
      * While this is non-empty, the tenant row is hidden and this value is sent as the tenant
      * instead of the field's text.
      */
-    private String defaultTenant = "demotenant";
+    private String defaultTenant = "acme";
 
     private LinearLayout tenantLayout = null;
     private EditText tenantEdit = null;
