@@ -1,6 +1,7 @@
 package com.jalvidor.base.api;
 
 import com.jalvidor.base.base.ApiResponse;
+import com.jalvidor.base.base.BaseResult;
 import com.jalvidor.base.base.DataResult;
 import com.jalvidor.base.common.entity.WatermarkEn;
 import com.jalvidor.base.common.entity.AnswerListData;
@@ -9,6 +10,7 @@ import com.jalvidor.base.common.entity.ParticipleData;
 import com.jalvidor.base.common.entity.ProblemListData;
 import com.jalvidor.base.common.entity.Staff;
 import com.jalvidor.base.common.entity.OptionalCourseListEn;
+import com.jalvidor.base.common.entity.GestureSettings;
 import com.jalvidor.base.common.entity.UserProfile;
 import com.jalvidor.base.ui.entity.ExternalApp;
 import com.jalvidor.base.ui.entity.MessageStatus;
@@ -142,5 +144,15 @@ public class ApiCallback {
     }
 
     public void respDownloadPaused(String url) {
+    }
+
+    /** A code sent to a phone; requestId is the code's type (2 sign-in, 3 password reset). */
+    public void respSendVerifyCode(boolean success, DataResult<BaseResult> result) {
+    }
+
+    public void respFindPassword(boolean success, DataResult<BaseResult> result) {
+    }
+
+    public void respGestureSettings(boolean success, DataResult<GestureSettings> result) {
     }
 }
