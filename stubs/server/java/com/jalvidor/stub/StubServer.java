@@ -105,6 +105,7 @@ public class StubServer {
         LiveRoutes.register(this);
         ExamRoutes.register(this);
         SearchRoutes.register(this);
+        RecommendRoutes.register(this);
     }
 
     public static StubServer start(int port) throws IOException {

@@ -1773,4 +1773,17 @@ public interface ApiService {
     @GET("account/gesture-settings")
     Call<GestureSettings> getGestureSettings();
 
+    /**
+     * The interest labels (course classifications) of the signed-in user's tenant.
+     */
+    @GET("user/recommend-labels")
+    Call<com.jalvidor.base.ui.entity.RecommendCourseData> getRecommendLabels();
+
+    /**
+     * Keeps the given label ids as the signed-in user's interests (the user's information then
+     * holds them); answers the tenant's labels.
+     */
+    @POST("user/labels")
+    Call<com.jalvidor.base.ui.entity.RecommendCourseData> saveUserLabels(@Body List<Integer> labelIds);
+
 }

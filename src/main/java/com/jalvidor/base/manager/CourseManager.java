@@ -5,6 +5,7 @@ import com.jalvidor.base.base.ApiResponse;
 import com.jalvidor.base.base.AppRuntime;
 import com.jalvidor.base.api.ApiCallback;
 import com.jalvidor.base.api.CommentManager;
+import com.jalvidor.base.ui.entity.CourseSearchRequest;
 import com.jalvidor.base.ui.entity.LiveCourse;
 
 import java.util.List;
@@ -42,6 +43,43 @@ public class CourseManager extends CommentManager {
     public void searchAnswers(String keyword, int page) {
         request(api().searchGlobalAnswers(searchRequest(keyword, "", page - 1)), ApiCallback.class,
                 (l, success, r) -> l.respGetSearchAnswer(success, r.data == null ? null : r.data.items));
+    }
+
+    /** The newest open course and the courses recommended to the user. */
+    public void requestRecommendCourses() {
+        request(api().getRecommendedCourses(), CourseDataListener.class, (l, success, r) ->
+                l.onRecommendCoursesLoaded(success, r.data == null ? null : r.data.most_recently_course,
+                        r.data == null ? null : r.data.recommend_courses));
+    }
+
+    /** The first page of the courses the user may elect. */
+    public void requestElectableCourses() {
+        request(api().listCourses(0, SEARCH_PAGE_SIZE), CourseDataListener.class, (l, success, r) ->
+                l.onElectableCoursesLoaded(success, r.data == null ? null : r.data.courses));
+    }
+
+    /** One page (from 1) of the courses of the labels whose ids typeCode joins with commas, most learners first. */
+    public void requestHottestByLabel(String typeCode, int page) {
+        request(api().searchHottestCourses(labelSearch(typeCode, page)), CourseDataListener.class, (l, success, r) ->
+                l.onHottestByLabelLoaded(success, typeCode, r.data == null ? null : r.data.courses));
+    }
+
+    /** One page (from 1) of the courses of the labels whose ids typeCode joins with commas, newest first. */
+    public void requestNewestByLabel(String typeCode, int page) {
+        request(api().searchNewestCourses(labelSearch(typeCode, page)), CourseDataListener.class, (l, success, r) ->
+                l.onNewestByLabelLoaded(success, typeCode, r.data == null ? null : r.data.courses));
+    }
+
+    private static CourseSearchRequest labelSearch(String typeCode, int page) {
+        CourseSearchRequest body = new CourseSearchRequest();
+        for (String id : typeCode.split(",")) {
+            if (!id.isEmpty()) {
+                body.classification_ids.add(Long.parseLong(id));
+            }
+        }
+        body.page = page;
+        body.size = SEARCH_PAGE_SIZE;
+        return body;
     }
 
     /** The number of the user's tasks not yet finished (key "count"). */

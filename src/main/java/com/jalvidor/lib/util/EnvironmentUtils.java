@@ -12,6 +12,11 @@ public class EnvironmentUtils {
         return BaseApplication.getContext().getResources().getDisplayMetrics().widthPixels;
     }
 
+    /** The application's resources. */
+    public static android.content.res.Resources getResources() {
+        return BaseApplication.getContext().getResources();
+    }
+
     /** Density-independent pixels to pixels, rounded. */
     public static int dip2px(float dp) {
         return Math.round(dp * BaseApplication.getContext().getResources().getDisplayMetrics().density);

@@ -10,4 +10,6 @@ import java.util.ArrayList;
 public class OptionalCourseListEn {
     public CourseInfo most_recently_course;
     public ArrayList<CourseInfo> recommend_courses;
+    /** A page of courses (the electable list, the courses of some labels). */
+    public ArrayList<CourseInfo> courses;
 }

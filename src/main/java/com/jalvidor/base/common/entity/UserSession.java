@@ -26,7 +26,7 @@ public class UserSession {
     public String level_name;
     public int gold_coin;
     public String staff_id;
-    public String user_labels;
+    public List<UserLabel> user_labels;
     public boolean is_open_face_recognition;
     public boolean human_society_switch;
     public String post;
@@ -44,6 +44,15 @@ public class UserSession {
 
         public boolean isSysValue() {
             return sys_value;
+        }
+    }
+
+    /** One of the interest labels (course classifications) the user has chosen. */
+    public static class UserLabel {
+        private int label_id;
+
+        public int getLabelId() {
+            return label_id;
         }
     }
 
@@ -74,7 +83,7 @@ public class UserSession {
         return insecure_phone;
     }
 
-    public String getUser_labels() {
+    public List<UserLabel> getUser_labels() {
         return user_labels;
     }
 

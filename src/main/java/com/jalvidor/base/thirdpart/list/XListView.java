@@ -26,6 +26,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
         default void onLoadComplete() {
         }
+
+        /** Told when a load is called off (the list itself calls none off). */
+        default void onLoadCancel() {
+        }
     }
 
     private static final int PULL_DISTANCE = 150;
@@ -86,6 +90,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     /** Ends a load too; with noMore true the list loads no more. */
     public void stopLoadMore(boolean noMore) {
+        stopLoad(noMore);
+    }
+
+    /** The same as stopLoad, under the name some screens use. */
+    public void finishLoad(boolean noMore) {
         stopLoad(noMore);
     }
 

@@ -205,10 +205,10 @@ public class RecommandClassActivity extends TitlebarActivity {
                 // Toggles the label's chosen state and refreshes only that item.
                 if (data.getChoose()) {
                     data.setChoose(false);
-                    classAdapter.c(position);
+                    classAdapter.notifyItemChanged(position);
                 } else {
                     data.setChoose(true);
-                    classAdapter.c(position);
+                    classAdapter.notifyItemChanged(position);
                 }
             }
         });
@@ -217,7 +217,7 @@ public class RecommandClassActivity extends TitlebarActivity {
         // below pick the wrong sides.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         classList.setLayoutManager(gridLayoutManager);
-        classList.a(new GridSpacingItemDecoration(this, 3,
+        classList.addItemDecoration(new GridSpacingItemDecoration(this, 3,
                 GenseeUtils.dp2px(this, 8)));
 
         classList.setAdapter(classAdapter);
@@ -256,38 +256,38 @@ public class RecommandClassActivity extends TitlebarActivity {
             if (layoutManager instanceof GridLayoutManager) {
                 GridLayoutManager grideLayoutManager = (GridLayoutManager) layoutManager;
 
-                GridLayoutManager.b s = grideLayoutManager.b();
+                GridLayoutManager.SpanSizeLookup s = grideLayoutManager.getSpanSizeLookup();
 
                 // Only items for which this check returns 1 get offsets, and all others keep zero.
                 // The offsets also depend on fields updated on every call, so they depend on the
                 // order of calls, not just on the item.
-                if (s.a(parent.f(view)) == 1) {
-                    if (parent.g(view) % spanCount == 0 && rowStart == -1) {
-                        rowStart = parent.g(view);
+                if (s.getSpanSize(parent.getChildAdapterPosition(view)) == 1) {
+                    if (parent.getChildLayoutPosition(view) % spanCount == 0 && rowStart == -1) {
+                        rowStart = parent.getChildLayoutPosition(view);
 
-                    } else if (parent.g(view) % spanCount != 0 && rowStart == -1) {
-                        rowStart = parent.g(view);
+                    } else if (parent.getChildLayoutPosition(view) % spanCount != 0 && rowStart == -1) {
+                        rowStart = parent.getChildLayoutPosition(view);
                     }
                     // The direction is taken from comparison with the previous call. That choice
                     // decides whether the item on the right edge is predicted or taken as the
                     // current one.
-                    scrollingDown = parent.g(view) > lastPosition;
-                    lastPosition = parent.g(view);
+                    scrollingDown = parent.getChildLayoutPosition(view) > lastPosition;
+                    lastPosition = parent.getChildLayoutPosition(view);
 
                     if (rowStart % spanCount == 0) {
 
-                        if (parent.g(view) % spanCount == 0) {
+                        if (parent.getChildLayoutPosition(view) % spanCount == 0) {
                             // left per 1
                             outRect.set(spacing, spacing, spacing / 2, 0);
-                            lastEvenRowStart = parent.g(view);
+                            lastEvenRowStart = parent.getChildLayoutPosition(view);
                         } else {
                             int isLast;
                             if (scrollingDown) {
                                 isLast = lastEvenRowStart + spanCount - 1;
                             } else {
-                                isLast = parent.g(view);
+                                isLast = parent.getChildLayoutPosition(view);
                             }
-                            if (parent.g(view) == isLast) {
+                            if (parent.getChildLayoutPosition(view) == isLast) {
                                 // right per 1
                                 outRect.set(spacing / 2, spacing, spacing, 0);
                             } else {
@@ -295,18 +295,18 @@ public class RecommandClassActivity extends TitlebarActivity {
                             }
                         }
                     } else {
-                        if (parent.g(view) % spanCount != 0) {
+                        if (parent.getChildLayoutPosition(view) % spanCount != 0) {
                             // left per 1
                             outRect.set(spacing, 0, spacing / 2, 0);
-                            lastOddRowStart = parent.g(view);
+                            lastOddRowStart = parent.getChildLayoutPosition(view);
                         } else {
                             int isLast;
                             if (scrollingDown) {
                                 isLast = lastOddRowStart + spanCount - 1;
                             } else {
-                                isLast = parent.g(view);
+                                isLast = parent.getChildLayoutPosition(view);
                             }
-                            if (parent.g(view) == isLast) {
+                            if (parent.getChildLayoutPosition(view) == isLast) {
                                 // right per 1
                                 outRect.set(spacing / 2, spacing, spacing, 0);
                             } else {
@@ -339,15 +339,15 @@ public class RecommandClassActivity extends TitlebarActivity {
                     }
                 }
                 labels.addAll(response.getLabelVoList());
-                classAdapter.c();
+                classAdapter.notifyDataSetChanged();
             } else {
                 labels.addAll(response.getLabelVoList());
-                classAdapter.c();
+                classAdapter.notifyDataSetChanged();
             }
         } else {
             labels.clear();
             labels.addAll(response.getLabelVoList());
-            classAdapter.c();
+            classAdapter.notifyDataSetChanged();
 
         }
     }

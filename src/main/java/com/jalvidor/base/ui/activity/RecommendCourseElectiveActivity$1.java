@@ -18,7 +18,7 @@ class RecommendCourseElectiveActivity$1 extends CourseDataListener {
     @Override
     public void onRecommendCoursesLoaded(boolean isSuccess, CourseInfo mostRecentlyCourse, ArrayList<CourseInfo> commends) {
         // Runs on failure as well as success.
-        this.activity.contentScrollView.a();
+        this.activity.contentScrollView.stopRefresh();
         // On failure nothing else changes, so the earlier content stays on screen.
         if (isSuccess) {
             // Both are called before the check so each section is updated even if the other is

@@ -12,6 +12,6 @@ class RecommendCourseElectiveActivity$5 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens open-course search.
-        RecommendSearchActivity.start(this.activity);
+        RecommendSearchActivity.launch(this.activity);
     }
 }

@@ -11,7 +11,7 @@ import com.jalvidor.base.manager.CourseDataListener;
 import com.jalvidor.base.manager.DismissCallback;
 import com.jalvidor.base.manager.CourseManager;
 import com.jalvidor.base.thirdpart.list.XScrollView;
-import com.jalvidor.base.thirdpart.list.XScrollView$IXScrollViewListener;
+import com.jalvidor.base.thirdpart.list.XScrollView.IXScrollViewListener;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer.EmptyStyle;
 import com.jalvidor.base.ui.entity.CourseInfo;
@@ -23,9 +23,9 @@ import java.util.List;
 
 /**
  * Shows the newest open course and a recommended course list. Pull-to-refresh repeats the request
- * through g_().
+ * through onRefresh().
  */
-public class RecommendCourseElectiveActivity extends TitlebarActivity implements XScrollView$IXScrollViewListener {
+public class RecommendCourseElectiveActivity extends TitlebarActivity implements IXScrollViewListener {
     XScrollView contentScrollView = null;
     private TextView newestCourseView = null;
     private TextView guessLikeView = null;
@@ -68,7 +68,7 @@ public class RecommendCourseElectiveActivity extends TitlebarActivity implements
     private void initViews(View v) {
         contentScrollView = (XScrollView) v.findViewById(R.id.sv_content);
         contentScrollView.setIXScrollViewListener(this);
-        // Only pull-to-refresh is enabled, which is why b() is left empty.
+        // Only pull-to-refresh is enabled, which is why onLoadMore() is left empty.
         contentScrollView.setPullLoadEnable(false);
         contentScrollView.setAutoLoadEnable(false);
         contentScrollView.setPullRefreshEnable(true);
@@ -130,12 +130,12 @@ public class RecommendCourseElectiveActivity extends TitlebarActivity implements
      * Left empty because pull-load and auto-load are off.
      */
     @Override
-    public void b() {
+    public void onLoadMore() {
 
     }
 
     @Override
-    public void g_() {
+    public void onRefresh() {
         // A refresh sends the same recommend request again.
         loadCourses();
     }

@@ -105,6 +105,18 @@ public class TitlebarActivity extends BaseActivity {
         onRestoreData(savedInstanceState);
     }
 
+    private long lastClickTime;
+
+    /** True for a tap less than 300 ms after the last one that passed (a double tap to ignore). */
+    public boolean isFastDoubleClick_300() {
+        long now = android.os.SystemClock.elapsedRealtime();
+        if (lastClickTime != 0 && now - lastClickTime < 300) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
+    }
+
     /** Hides the soft keyboard of the given screen. */
     public void closeInputMethod(Activity activity) {
         View focus = activity.getCurrentFocus();
