@@ -106,6 +106,7 @@ public class StubServer {
         ExamRoutes.register(this);
         SearchRoutes.register(this);
         RecommendRoutes.register(this);
+        TrainingRoutes.register(this);
     }
 
     public static StubServer start(int port) throws IOException {

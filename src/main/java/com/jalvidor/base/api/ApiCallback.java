@@ -12,6 +12,12 @@ import com.jalvidor.base.common.entity.Staff;
 import com.jalvidor.base.common.entity.OptionalCourseListEn;
 import com.jalvidor.base.common.entity.GestureSettings;
 import com.jalvidor.base.common.entity.UserProfile;
+import com.jalvidor.base.common.entity.HomeWorkList;
+import com.jalvidor.base.common.entity.HomeWorkReviewList;
+import com.jalvidor.base.ui.entity.AssessStaff;
+import com.jalvidor.base.ui.entity.HomeWorkCheckList;
+import com.jalvidor.base.ui.entity.SignResultEn;
+import com.jalvidor.base.ui.entity.TrainingCourseEn;
 import com.jalvidor.base.ui.entity.ExternalApp;
 import com.jalvidor.base.ui.entity.MessageStatus;
 import com.jalvidor.base.ui.entity.Module;
@@ -154,5 +160,30 @@ public class ApiCallback {
     }
 
     public void respGestureSettings(boolean success, DataResult<GestureSettings> result) {
+    }
+
+    public void respPostMyHomeWorkList(boolean success, HomeWorkList data) {
+    }
+
+    public void respPostMyHomeWorkReViewList(boolean success, HomeWorkReviewList data) {
+    }
+
+    /** params "homework_id" names the homework. */
+    public void respGetWaitReviewCheckList(boolean success, DataResult<HomeWorkCheckList> result) {
+    }
+
+    /** params "homework_id" names the homework. */
+    public void respGetDoneReviewCheckList(boolean success, DataResult<HomeWorkCheckList> result) {
+    }
+
+    public void respGetTaskAccessStaffPerson(boolean success, ArrayList<AssessStaff> staffs) {
+    }
+
+    /** is_sign: the class was fetched again after a sign-up. */
+    public void respGetTrainDetail(boolean success, TrainingCourseEn course, boolean is_sign, String msg) {
+    }
+
+    /** params "course_id" and "sign_id" name the node checked in to. */
+    public void respSubmitSign(boolean success, DataResult<SignResultEn> result) {
     }
 }

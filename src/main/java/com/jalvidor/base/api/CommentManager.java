@@ -4,12 +4,16 @@ import com.jalvidor.base.base.AppRuntime;
 import com.jalvidor.base.base.DataResult;
 import com.jalvidor.base.common.entity.SearchRequest;
 import com.jalvidor.base.common.entity.Staff;
+import com.jalvidor.base.ui.entity.AssessStaff;
+import com.jalvidor.base.ui.entity.HomeWorkCheckList;
 import com.jalvidor.base.common.entity.UserReferenceListEn;
 import com.jalvidor.base.manager.BaseManager;
 import com.jalvidor.base.ui.entity.MyExamEn;
 import com.jalvidor.base.ui.entity.RankData;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import retrofit2.Call;
 
@@ -103,5 +107,56 @@ public class CommentManager extends BaseManager {
         body.index = index;
         body.size = SEARCH_PAGE_SIZE;
         return body;
+    }
+
+    /** Rows in one page of the homework lists. */
+    public static final int HOMEWORK_PAGE_SIZE = 20;
+
+    /** A page (from 1) of the homework lists' request body. */
+    private static Map<String, String> pageBody(int page) {
+        Map<String, String> body = new HashMap<>();
+        body.put("index", String.valueOf(page));
+        body.put("size", String.valueOf(HOMEWORK_PAGE_SIZE));
+        return body;
+    }
+
+    /** One page (from 1) of the user's homework: respPostMyHomeWorkList. */
+    public void getHomeworkList(int page) {
+        request(api().listMyHomework(pageBody(page)), ApiCallback.class,
+                (o, ok, r) -> o.respPostMyHomeWorkList(ok, r.data));
+    }
+
+    /** One page (from 1) of the homework the user reviews: respPostMyHomeWorkReViewList. */
+    public void getHomeworkReviewList(int page) {
+        request(api().listHomeworkReview(pageBody(page)), ApiCallback.class,
+                (o, ok, r) -> o.respPostMyHomeWorkReViewList(ok, r.data));
+    }
+
+    /** One page (from 1) of a homework's submissions waiting for review; params "homework_id". */
+    public void getWaitReviewCheckList(long homeworkId, int page) {
+        DataResult<HomeWorkCheckList> result = new DataResult<>();
+        result.params.putLong("homework_id", homeworkId);
+        request(api().listWaitReviewHomework(homeworkId, pageBody(page)), result, ApiCallback.class,
+                ApiCallback::respGetWaitReviewCheckList);
+    }
+
+    /** One page (from 1) of a homework's reviewed submissions; params "homework_id". */
+    public void getDoneReviewCheckList(long homeworkId, int page) {
+        DataResult<HomeWorkCheckList> result = new DataResult<>();
+        result.params.putLong("homework_id", homeworkId);
+        request(api().listReviewedHomework(homeworkId, pageBody(page)), result, ApiCallback.class,
+                ApiCallback::respGetDoneReviewCheckList);
+    }
+
+    /** The assessors of a task of a plan: respGetTaskAccessStaffPerson. */
+    public void getTaskAccessStaffPerson(String planId, String taskId) {
+        request(CommentManager.<ArrayList<AssessStaff>>as(api().listStaffAssess(planId, taskId)), ApiCallback.class,
+                (o, ok, r) -> o.respGetTaskAccessStaffPerson(ok, r.data));
+    }
+
+    /** A training class with its nodes: respGetTrainDetail (not after a sign-up). */
+    public void getTrainDetail(String planId) {
+        request(api().getTrainClassDetail(planId), ApiCallback.class,
+                (o, ok, r) -> o.respGetTrainDetail(ok, r.data, false, r.msg));
     }
 }

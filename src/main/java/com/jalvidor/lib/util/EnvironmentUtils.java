@@ -21,4 +21,11 @@ public class EnvironmentUtils {
     public static int dip2px(float dp) {
         return Math.round(dp * BaseApplication.getContext().getResources().getDisplayMetrics().density);
     }
+
+    /** The height of the system's status bar in pixels (0 where the system names none). */
+    public static int getStatusBarHeight() {
+        android.content.res.Resources res = getResources();
+        int id = res.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
 }

@@ -98,6 +98,25 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         stopLoad(noMore);
     }
 
+    /** The same as stopLoad, under the names other screens use. */
+    public void onLoadComplete(boolean noMore) {
+        stopLoad(noMore);
+    }
+
+    public void stopRefresh(boolean noMore) {
+        stopLoad(noMore);
+    }
+
+    /** The same as setPullRefreshEnable. */
+    public void setPullEnable(boolean enable) {
+        setPullRefreshEnable(enable);
+    }
+
+    /** The same as onPullDown. */
+    public void startPullDown() {
+        onPullDown();
+    }
+
     /** A refresh has started from a pull (the list holds no other pull state). */
     public void onPullDown() {
         loading = true;

@@ -25,6 +25,8 @@ public class TitlebarActivity extends BaseActivity {
     protected View focusHolder;
     private ProgressDialog progressDialog;
     protected final TitlebarActivity thisActivity = this;
+    /** The same, under the name other screens use. */
+    protected final TitlebarActivity activity = this;
     /** The whole screen (a RelativeLayout: the title bar title_rl, the content below it). */
     protected ViewGroup rootLayout;
     /** Holds the screen's own layout, below the title bar. */

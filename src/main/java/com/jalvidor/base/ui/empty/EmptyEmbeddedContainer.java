@@ -91,9 +91,12 @@ public class EmptyEmbeddedContainer extends FrameLayout {
         }
     }
 
-    /** The no-data page's text. */
+    /** The no-data page's text (shown at once if that page is up). */
     public void setNoDataDefault(String text) {
         noDataText = text;
+        if (type == EmptyStyle.EmptyStyle_NODATA) {
+            stateText.setText(text);
+        }
     }
 
     /** The no-data page's picture. */

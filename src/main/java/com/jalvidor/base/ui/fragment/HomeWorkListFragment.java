@@ -63,7 +63,7 @@ public class HomeWorkListFragment extends BaseFragment {
         // The first request goes out while pageIndex is still 1, so the loading style set in
         // initViews stays until onDataLoaded runs.
         loadPage(pageIndex, true);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -279,6 +279,6 @@ public class HomeWorkListFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Paired with the EventBus call in onCreateView.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -65,7 +65,7 @@ public class HomeWorkReviewCheckFragment extends BaseFragment {
         // read from the arguments.
         loadPage(pageIndex, true, homeworkId);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -228,7 +228,7 @@ public class HomeWorkReviewCheckFragment extends BaseFragment {
                         vh.findTextView(R.id.tv_work_status).setText(getString(R.string.homework_not_pass));
                         vh.findTextView(R.id.tv_work_status).setTextColor(0xFFE62F17);
                     } else {
-                        vh.findTextView(R.id.tv_work_status).setText(getString(R.string.homework_score_two));
+                        vh.findTextView(R.id.tv_work_status).setText(getString(R.string.homework_pass));
                         vh.findTextView(R.id.tv_work_status).setTextColor(0xFF70B603);
                     }
                 } else {
@@ -280,6 +280,6 @@ public class HomeWorkReviewCheckFragment extends BaseFragment {
         public void onDestroy () {
             super.onDestroy();
             // Paired with the EventBus call in onCreateView.
-            EventBus.getDefault().c(this);
+            EventBus.getDefault().unregister(this);
         }
     }

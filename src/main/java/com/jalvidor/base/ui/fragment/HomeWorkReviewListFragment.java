@@ -61,7 +61,7 @@ public class HomeWorkReviewListFragment extends BaseFragment {
         initViews(view);
         loadPage(pageIndex, true);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -226,6 +226,6 @@ public class HomeWorkReviewListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

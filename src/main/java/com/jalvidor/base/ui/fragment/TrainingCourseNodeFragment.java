@@ -17,7 +17,7 @@ import com.jalvidor.base.common.util.CommonDialog;
 import com.jalvidor.base.common.util.CommonDialogBuilder;
 import com.jalvidor.base.manager.SignManager;
 import com.jalvidor.base.thirdpart.LinearLayoutForListView;
-import com.jalvidor.base.ui.activity.BrowserHomeActivity;
+import com.jalvidor.base.ui.activity.BrowserHomeHistoryActivity;
 import com.jalvidor.base.ui.course.entity.CourseChapterNodeEn;
 import com.jalvidor.base.ui.entity.SignInfoEn;
 import com.jalvidor.base.ui.entity.SignResultEn;
@@ -100,7 +100,7 @@ public class TrainingCourseNodeFragment extends TrainingCourseBaseFragment<Train
     /**
      * 定位签到
      */
-    private void startLocationSign(final TrainingCourseEn.TrainingCourseItem item) {
+    void startLocationSign(final TrainingCourseEn.TrainingCourseItem item) {
         // locating blocks a second location request while one is pending. It is cleared on
         // location failure or when onSignResult handles a matching result.
         if (!locating) {
@@ -286,10 +286,11 @@ public class TrainingCourseNodeFragment extends TrainingCourseBaseFragment<Train
     final void openBrowser(TrainingCourseEn.TrainingCourseItem item, CourseChapterNodeEn node) {
         TrainingCourseEn en = mDelegate.getTrainingCourse();
         if (en != null) {
-            BrowserHomeActivity.launch(
+            BrowserHomeHistoryActivity.launch(
                     mActivity,
                     Double.valueOf(en.plan_id).longValue(),
                     en.name,
+                    false,
                     item,
                     node
             );
