@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.jalvidor.base.common.ApiUrls;
 import com.jalvidor.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,28 @@ public abstract class AppTest {
         }
         server.reset();
         point(server.base());
+    }
+
+    /** Lets replies still on their way land in this test, not in the next one's setup. */
+    @After
+    public void drain() {
+        settle(3);
+    }
+
+    /** Idles until the server has had no new request for `rounds` times 50 ms. */
+    public static void settle(int rounds) {
+        int seen = -1;
+        for (int quiet = 0; quiet < rounds; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = server.received.size() == seen ? quiet + 1 : 0;
+            seen = server.received.size();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Points every base of ApiUrls at the given server root. */

@@ -50,29 +50,13 @@ public class StartApp extends AppTest {
         }
         Activity home = open(login);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        settle();
+        settle(10);
         show(home);
         for (int tab : new int[]{R.id.tab_discover, R.id.tab_my}) {
             home.findViewById(tab).performClick();
-            settle();
+            settle(10);
             show(home);
         }
-    }
-
-    /** Idles until the server has had no new request for half a second (the tabs' loads are in). */
-    private static void settle() {
-        int seen = -1;
-        for (int quiet = 0; quiet < 10; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            quiet = server.received.size() == seen ? quiet + 1 : 0;
-            seen = server.received.size();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Activity open(Activity from) {
