@@ -101,6 +101,7 @@ public class StubServer {
         AccountRoutes.register(this);
         HomeRoutes.register(this);
         SpeechRoutes.register(this);
+        CourseRoutes.register(this);
     }
 
     public static StubServer start(int port) throws IOException {

@@ -1,7 +1,12 @@
 package com.jalvidor.base.api;
 
 import com.jalvidor.base.base.DataResult;
+import com.jalvidor.base.common.entity.CertificateTempEn;
+import com.jalvidor.base.common.entity.FaceUser;
 import com.jalvidor.base.common.entity.UserProfile;
+import com.jalvidor.base.ui.course.entity.CourseChallengeEn;
+import com.jalvidor.base.ui.course.entity.CourseInfoEn;
+import com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn;
 import com.jalvidor.base.ui.home.entity.AdInfo;
 
 import java.util.ArrayList;
@@ -16,5 +21,26 @@ public class ApiCallback {
     }
 
     public void respGetAds(boolean success, DataResult<ArrayList<AdInfo>> result) {
+    }
+
+    public void respGetCourseDetail(boolean success, DataResult<CourseInfoEn> result) {
+    }
+
+    public void respGetCourseChapters(boolean success, DataResult<CourseTrainAndChapterEn> result) {
+    }
+
+    public void respUserFaceGet(boolean success, DataResult<FaceUser> result) {
+    }
+
+    public void respCourseFavor(boolean success, DataResult<Void> result) {
+    }
+
+    public void respCourseLike(boolean success, DataResult<Void> result) {
+    }
+
+    public void respCourseStatus(boolean success, DataResult<CourseChallengeEn> result) {
+    }
+
+    public void respGetCertTemplate(boolean success, DataResult<CertificateTempEn> result) {
     }
 }

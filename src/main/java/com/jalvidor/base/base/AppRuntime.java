@@ -147,8 +147,8 @@ public class AppRuntime {
         currentActivity = activity;
     }
 
-    public boolean isOffline() {
-        return !NetworkUtil.isNetworkConnected(context);
+    public static boolean isOffline() {
+        return !NetworkUtil.isNetworkConnected(ElnApplication.getContext());
     }
 
     public static String getUserId() {

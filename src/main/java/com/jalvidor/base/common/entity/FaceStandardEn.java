@@ -1,4 +1,7 @@
 package com.jalvidor.base.common.entity;
 
-public class FaceStandardEn {
+/**
+ * The reply of face_recognition/standard: the user's face standard (FaceUser).
+ */
+public class FaceStandardEn extends FaceUser {
 }

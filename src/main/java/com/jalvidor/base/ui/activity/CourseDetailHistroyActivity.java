@@ -47,10 +47,10 @@ import com.jalvidor.base.ui.entity.MomentInfo;
 import com.jalvidor.base.ui.entity.Plan;
 import com.jalvidor.base.ui.fragment.AlarmFragment;
 import com.jalvidor.base.ui.fragment.BrowserNavigationFragment;
-import com.jalvidor.base.ui.fragment.CalendarFragment;
-import com.jalvidor.base.ui.fragment.ChapterFragment;
-import com.jalvidor.base.ui.fragment.InfoFragment;
-import com.jalvidor.base.ui.fragment.MemoryFragment;
+import com.jalvidor.base.ui.fragment.CalendarDelegate;
+import com.jalvidor.base.ui.fragment.CourseChapterDelegate;
+import com.jalvidor.base.ui.fragment.CourseInfoDelegate;
+import com.jalvidor.base.ui.fragment.CourseMemoryDelegate;
 import com.jalvidor.base.ui.fragment.ResourceFragment;
 import com.jalvidor.base.ui.moment.entity.MomentEn;
 import com.jalvidor.base.view.ArrangeDialog;
@@ -68,8 +68,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CourseDetailHistroyActivity extends TitlebarActivity
-        implements View.OnClickListener, CourseDetailCallback, ChapterFragment.Callback, BrowserNavigationFragment.Callback,
-        CalendarFragment.Callback, ResourceFragment.Callback, MemoryFragment.Callback, InfoFragment.Callback, AlarmFragment.Callback {
+        implements View.OnClickListener, CourseDetailCallback, CourseChapterDelegate, BrowserNavigationFragment.Callback,
+        CalendarDelegate, ResourceFragment.Callback, CourseMemoryDelegate, CourseInfoDelegate, AlarmFragment.Callback {
     private LinearLayout historyContainer;
     private List<LinearLayout> versionLayouts = new ArrayList<>();//布局集合
     private List<ImageView> versionIcons = new ArrayList<>();//三角集合
@@ -162,8 +162,8 @@ public class CourseDetailHistroyActivity extends TitlebarActivity
             loadingDialog.show();
             pendingDialogShow = false;
         }
-        // Only the chapters are requested on entry. The course detail is requested again only from
-        // retry, once hasDesInfo is set.
+        // Only the chapters are requested on entry. Their reply requests the course detail, whose
+        // reply shows the versions.
         loadCourseChapters();//让课程的章节先加载出来
     }
 
@@ -239,7 +239,7 @@ public class CourseDetailHistroyActivity extends TitlebarActivity
 
     /**
      * Rebuilds the whole version list from the course's history_version. It runs after each
-     * successful chapter response.
+     * successful detail response.
      */
     private void showHistoryVersions(CourseInfoEn info) {
         historyContainer.removeAllViews();
@@ -306,7 +306,7 @@ public class CourseDetailHistroyActivity extends TitlebarActivity
         CourseTrainAndChapterEn resObj = new CourseTrainAndChapterEn();
         if (version != null) {
             resObj.setChapters((ArrayList<CourseChapterDataEn>) version.getChapters());
-            if (null != resObj.pass_way) {
+            if (null != courseResource.pass_way) {
                 fillChapters(chapterLayout, resObj.getChapters());
             }
         }
@@ -1077,7 +1077,7 @@ public class CourseDetailHistroyActivity extends TitlebarActivity
             }
             hasDesInfo = true;
             courseInfo = cl;
-            loadCourseDetail(courseInfo);
+            showHistoryVersions(courseInfo);
         }
 
         @Override
@@ -1089,11 +1089,12 @@ public class CourseDetailHistroyActivity extends TitlebarActivity
             if (!isCurrentCourse(planId, solutionId, courseId)) {
                 return;
             }
-            // Success replaces the resource and rebuilds the versions from courseInfo. This can
-            // select a different version's chapters and course id.
+            // Success replaces the resource and asks for the course detail, whose reply rebuilds the
+            // versions. That can select a different version's chapters and course id.
             if (success) {
                 courseResource = res.data;
-                showHistoryVersions(courseInfo);
+                challengeEn = courseResource.pass_way;
+                loadCourseDetail(courseInfo);
             } else if (statusCode == 400) {
                 // A revoked course shows a non-cancellable alert whose only button closes the
                 // page.

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalvidor.base.common.util.ConfirmDialog;
-import com.jalvidor.base.ui.activity.CourseDetailActivity;
+import com.jalvidor.base.ui.activity.CourseDetailHistroyActivity;
 import com.jalvidor.base.ui.course.entity.CourseChallengeEn;
 import com.jalvidor.base.ui.course.entity.CourseInfoEn;
 import com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn;
@@ -197,7 +197,7 @@ public class CourseMemoryFragment extends BaseFragment<CourseMemoryDelegate> {
                     // is built.
                     CourseInfoEn info = mDelegate.getCourseInfo();
                     if (info != null && info.completed_in_plan != null) {
-                        CourseDetailActivity.start(mActivity, info.completed_in_plan.getId(), info.getCourse_id());
+                        CourseDetailHistroyActivity.launch(mActivity, info.completed_in_plan.getId(), info.getCourse_id());
                     }
                 }
 

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.jalvidor.base.ui.activity.CourseDetailActivity;
+import com.jalvidor.base.ui.activity.CourseDetailHistroyActivity;
 import com.jalvidor.base.ui.course.entity.CourseInfoEn;
 import com.jalvidor.x.R;
 
@@ -101,7 +101,7 @@ public class CourseTrainFragment extends BaseFragment<CourseTrainDelegate> {
                     // Course info is re-read on click, not taken from when the span was built.
                     CourseInfoEn info = mDelegate.getCourseInfo();
                     if (info != null && info.completed_in_plan != null) {
-                        CourseDetailActivity.start(mActivity, info.completed_in_plan.getId(), info.getCourse_id());
+                        CourseDetailHistroyActivity.launch(mActivity, info.completed_in_plan.getId(), info.getCourse_id());
                     }
                 }
 

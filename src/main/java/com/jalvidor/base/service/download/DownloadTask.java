@@ -1,0 +1,24 @@
+package com.jalvidor.base.service.download;
+
+import com.jalvidor.base.service.download.entity.DownloadEntity;
+
+/**
+ * The download of one course pack.
+ */
+public class DownloadTask {
+
+    private final DownloadEntity entity;
+
+    public DownloadTask(DownloadEntity entity) {
+        this.entity = entity;
+    }
+
+    public DownloadEntity getEntity() {
+        return entity;
+    }
+
+    /** Queues the download for the download service (true), or pauses it (false). */
+    public void start(boolean start) {
+        entity.downloadState = start ? DownloadState.WAIT : DownloadState.PAUSED;
+    }
+}

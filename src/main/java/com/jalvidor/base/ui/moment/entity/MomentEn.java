@@ -1,0 +1,4 @@
+package com.jalvidor.base.ui.moment.entity;
+
+public class MomentEn {
+}

@@ -1,0 +1,7 @@
+package com.jalvidor.base.view;
+
+/**
+ * The study certificate dialog of a course.
+ */
+public class CertDialog {
+}
