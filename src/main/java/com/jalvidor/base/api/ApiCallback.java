@@ -11,6 +11,8 @@ import com.jalvidor.base.common.entity.ProblemListData;
 import com.jalvidor.base.common.entity.Staff;
 import com.jalvidor.base.common.entity.OptionalCourseListEn;
 import com.jalvidor.base.common.entity.GestureSettings;
+import com.jalvidor.base.common.entity.CertificateTempEn;
+import com.jalvidor.base.common.entity.FaceUser;
 import com.jalvidor.base.common.entity.UserProfile;
 import com.jalvidor.base.common.entity.HomeWorkList;
 import com.jalvidor.base.common.entity.HomeWorkReviewList;
@@ -23,6 +25,9 @@ import com.jalvidor.base.ui.entity.MessageStatus;
 import com.jalvidor.base.ui.entity.Module;
 import com.jalvidor.base.ui.entity.SignResult;
 import com.jalvidor.base.ui.entity.TaskEn;
+import com.jalvidor.base.ui.course.entity.CourseChallengeEn;
+import com.jalvidor.base.ui.course.entity.CourseInfoEn;
+import com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn;
 import com.jalvidor.base.ui.home.entity.AdInfo;
 import com.jalvidor.base.ui.entity.LiveBanner;
 import com.jalvidor.base.ui.entity.LiveCourse;
@@ -185,5 +190,26 @@ public class ApiCallback {
 
     /** params "course_id" and "sign_id" name the node checked in to. */
     public void respSubmitSign(boolean success, DataResult<SignResultEn> result) {
+    }
+
+    public void respGetCourseDetail(boolean success, DataResult<CourseInfoEn> result) {
+    }
+
+    public void respGetCourseChapters(boolean success, DataResult<CourseTrainAndChapterEn> result) {
+    }
+
+    public void respUserFaceGet(boolean success, DataResult<FaceUser> result) {
+    }
+
+    public void respCourseFavor(boolean success, DataResult<Void> result) {
+    }
+
+    public void respCourseLike(boolean success, DataResult<Void> result) {
+    }
+
+    public void respCourseStatus(boolean success, DataResult<CourseChallengeEn> result) {
+    }
+
+    public void respGetCertTemplate(boolean success, DataResult<CertificateTempEn> result) {
     }
 }

@@ -1,11 +1,13 @@
 package com.jalvidor.base.api;
 
 import com.jalvidor.base.common.entity.Department;
+import com.jalvidor.base.ui.entity.MomentInfo;
+import com.jalvidor.base.ui.moment.entity.MomentEn;
 
 import java.util.List;
 
 /**
- * Receives the followed departments' results on the main thread. Every callback does nothing
+ * Receives the followed departments' and moments' results on the main thread. Every callback does nothing
  * until a screen overrides it.
  */
 public class DepartmentCallback {
@@ -15,5 +17,8 @@ public class DepartmentCallback {
 
     /** operType 2: the department was followed; any other: no longer followed. */
     public void onDepartmentChanged(boolean success, Department department, int operType) {
+    }
+
+    public void onMomentResult(boolean result, MomentEn momentEn, MomentInfo info) {
     }
 }

@@ -3,8 +3,8 @@ package com.jalvidor.base.common.util;
 import android.view.View;
 
 /**
- * Told when a button of a ConfirmDialog is tapped; the dialog closes afterwards.
+ * Hears a button of a ConfirmDialog.
  */
 public interface DialogClickListener {
-    void onClick(ConfirmDialog dialog, View v);
+    void onDialogClick(ConfirmDialog dialog, View v);
 }

@@ -1,5 +1,10 @@
 package com.jalvidor.base.common.util;
 
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.jalvidor.base.common.ApiUrls;
 
 /**
@@ -20,5 +25,11 @@ public class ImageUrlUtil {
 
     public static String getFullUrl(String url) {
         return getImageUrl(url);
+    }
+
+    /** A controller that loads the url (none for an empty url), reusing the view's old one. */
+    public static DraweeController setImageUrl(DraweeController oldController, String url) {
+        return Fresco.newDraweeControllerBuilder().setOldController(oldController)
+                .setUri(TextUtils.isEmpty(url) ? null : Uri.parse(url)).build();
     }
 }

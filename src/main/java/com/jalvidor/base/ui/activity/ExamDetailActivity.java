@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 /**
- * An exam's detail: opened from the exam lists (for a result) and the home tab; shows its title
+ * An exam's detail: opened from the exam lists (for a result), the home tab and the course detail; shows its title
  * bar and the exam's name.
  */
 public class ExamDetailActivity extends TitlebarActivity {
@@ -31,6 +31,15 @@ public class ExamDetailActivity extends TitlebarActivity {
         intent.putExtra("name", quizName);
         intent.putExtra("plan_id", planId);
         intent.putExtra("plan_name", planName);
+        context.startActivity(intent);
+    }
+
+    public static void launch_ms(Context context, String examId, String examName, String solutionId, long planId,
+                                 String planName, long completedPlanId, int mode) {
+        Intent intent = new Intent(context, ExamDetailActivity.class);
+        intent.putExtra("quiz_id", examId);
+        intent.putExtra("name", examName);
+        intent.putExtra("mode", mode);
         context.startActivity(intent);
     }
 
