@@ -254,6 +254,6 @@ public class HomeworkTrainingTest extends AppTest {
         assertEquals(View.GONE, row(specific, 1).findViewById(R.id.tv_replace).getVisibility());
 
         View none = openAssessors("99", true, "all").get().findViewById(R.id.empty_container);
-        assertTrue(shows(none, "该任务暂无导师"));
+        waitFor(() -> shows(none, "该任务暂无导师"));
     }
 }
