@@ -107,6 +107,7 @@ public class StubServer {
         SearchRoutes.register(this);
         RecommendRoutes.register(this);
         TrainingRoutes.register(this);
+        PlayerRoutes.register(this);
     }
 
     public static StubServer start(int port) throws IOException {

@@ -186,4 +186,25 @@ public class ApiCallback {
     /** params "course_id" and "sign_id" name the node checked in to. */
     public void respSubmitSign(boolean success, DataResult<SignResultEn> result) {
     }
+
+    /** A node marked read; params planId, solutionId, courseId and nodeId name it. */
+    public void respPutChapterNodeRead(boolean success, DataResult<com.jalvidor.base.ui.course.entity.ChapterReadEn> result) {
+    }
+
+    /** A course's chapters; params refreshCatalog and askType say why they were asked for. */
+    public void respGetCourseChapters(boolean success, DataResult<com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn> result) {
+    }
+
+    /** One node of a course for the user (url, time already read). */
+    public void respGetPlanNode(boolean success, DataResult<com.jalvidor.base.ui.course.entity.PlanNodeEn> result) {
+    }
+
+    public void respGetKetongyunUrl(boolean success, com.jalvidor.base.ui.entity.AccountInfo data) {
+    }
+
+    public void respFaceRecognitionUpload(boolean success, DataResult<Void> result) {
+    }
+
+    public void respPostFjrstToken(boolean success, com.jalvidor.base.common.entity.TokenResponse data) {
+    }
 }

@@ -159,4 +159,43 @@ public class CommentManager extends BaseManager {
         request(api().getTrainClassDetail(planId), ApiCallback.class,
                 (o, ok, r) -> o.respGetTrainDetail(ok, r.data, false, r.msg));
     }
+
+    /** One node of a course for the user, with its url and the time already read: respGetPlanNode. */
+    public void getPlanNode(long planId, Long solutionId, Long courseId, Long chapterNodeId) {
+        request(api().getCourseNode(planId, solutionId, courseId, chapterNodeId), ApiCallback.class,
+                ApiCallback::respGetPlanNode);
+    }
+
+    /** Marks a node read: respPutChapterNodeRead, params planId, solutionId, courseId and nodeId. */
+    public void putChapterNodeRead(long planId, long solutionId, long courseId, long chapterNodeId) {
+        DataResult<com.jalvidor.base.ui.course.entity.ChapterReadEn> result = new DataResult<>();
+        result.params.putLong("planId", planId);
+        result.params.putLong("solutionId", solutionId);
+        result.params.putLong("courseId", courseId);
+        result.params.putLong("nodeId", chapterNodeId);
+        Map<String, Boolean> status = new HashMap<>();
+        status.put("has_read", true);
+        request(api().updateChapterNode(planId, solutionId, courseId, chapterNodeId, status), result,
+                ApiCallback.class, ApiCallback::respPutChapterNodeRead);
+    }
+
+    /**
+     * A course's chapters with the user's read states: respGetCourseChapters, params refreshCatalog
+     * (the catalogue is only refreshed) and askType (what the caller checks).
+     */
+    public void requestCourseChapters(long planId, long solutionId, long courseId, boolean refreshCatalog, String askType) {
+        DataResult<com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn> result = new DataResult<>();
+        result.params.putBoolean("refreshCatalog", refreshCatalog);
+        result.params.putString("askType", askType);
+        request(api().getCourseChapter(planId, solutionId, courseId), result, ApiCallback.class,
+                ApiCallback::respGetCourseChapters);
+    }
+
+    /** The face check results of a course (part 2 of the player sends them; nothing is sent yet). */
+    public void postFaceValidationResult(HashMap<String, String> params) {
+    }
+
+    /** Asks the face check for a step (part 2 of the player; nothing is asked yet). */
+    public void requestFaceStep(int step) {
+    }
 }

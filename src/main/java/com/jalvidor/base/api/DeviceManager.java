@@ -28,4 +28,8 @@ public class DeviceManager extends UserManager {
     public void refreshUserInfo() {
         loadUserInfo();
     }
+
+    /** The supervision token (part 2 of the player asks for it; nothing is asked yet). */
+    public void requestFjrstToken() {
+    }
 }

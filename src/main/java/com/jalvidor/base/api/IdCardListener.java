@@ -16,4 +16,11 @@ public class IdCardListener {
     /** The labels after the user's choice was saved. */
     public void respSaveUserLabels(boolean success, DataResult<RecommendCourseData> result) {
     }
+
+    /** The user's id card number kept by the supervision service. */
+    public void respGetIdCard(boolean success, com.jalvidor.base.common.entity.IdCardResponse data) {
+    }
+
+    public void respUpdateIdCard(boolean success, int code) {
+    }
 }

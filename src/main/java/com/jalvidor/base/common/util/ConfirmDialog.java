@@ -50,6 +50,26 @@ public class ConfirmDialog extends AlertDialog {
         return dialog;
     }
 
+    /** Builds the dialog without showing it; each button tells its listener (which may be null). */
+    public static ConfirmDialog create(Context context, String title, String message,
+                                       String okText, final ConfirmDialogListener okListener,
+                                       String cancelText, final ConfirmDialogListener cancelListener) {
+        final ConfirmDialog dialog = new ConfirmDialog(context);
+        dialog.setTitle(title);
+        dialog.setMessage(message);
+        dialog.setButton(BUTTON_POSITIVE, okText, (d, which) -> {
+            if (okListener != null) {
+                okListener.onClick(dialog, dialog.getButton(which));
+            }
+        });
+        dialog.setButton(BUTTON_NEGATIVE, cancelText, (d, which) -> {
+            if (cancelListener != null) {
+                cancelListener.onClick(dialog, dialog.getButton(which));
+            }
+        });
+        return dialog;
+    }
+
     private DialogInterface.OnClickListener relay(final DialogClickListener listener) {
         return (d, which) -> {
             if (listener != null) {

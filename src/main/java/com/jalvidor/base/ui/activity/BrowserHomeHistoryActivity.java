@@ -31,7 +31,9 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import b.a.n;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.api.ApiCallback;
@@ -84,11 +86,12 @@ import com.jalvidor.base.ui.fragment.browser.BrowserH5Fragment;
 import com.jalvidor.base.ui.fragment.browser.BrowserKetongyunFragment;
 import com.jalvidor.base.ui.fragment.browser.BrowserSurveyWebFragment;
 import com.jalvidor.base.ui.fragment.browser.BrowserZhongouFragment;
-import com.jalvidor.base.ui.fragment.browser.ChapterPlayerFragment;
+// "//p2" marks the lines of the video, document and picture nodes, which part 2 of the player joins.
+//p2 import com.jalvidor.base.ui.fragment.browser.ChapterPlayerFragment;
 import com.jalvidor.base.ui.fragment.browser.DDIPlayerFragment;
-import com.jalvidor.base.ui.fragment.browser.DocumentWebFragment;
+//p2 import com.jalvidor.base.ui.fragment.browser.DocumentWebFragment;
 import com.jalvidor.base.ui.fragment.browser.NetErrorFragment;
-import com.jalvidor.base.ui.fragment.browser.VideoPlayerFragment;
+//p2 import com.jalvidor.base.ui.fragment.browser.VideoPlayerFragment;
 import com.jalvidor.base.view.FaceValidationController;
 import com.jalvidor.lib.log.FLog;
 import com.jalvidor.lib.thread.ThreadPool;
@@ -335,7 +338,7 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
   }
 
   private void initSettings() {
-    EventBus.a().a(this);
+    EventBus.getDefault().register(this);
     screenOrientation = Preferences.getInstance().getBoolean("key_video_sensor")
         ? ActivityInfo.SCREEN_ORIENTATION_SENSOR : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
   }
@@ -346,9 +349,9 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
     // "android_is_screenshot" can change this, and its value is returned as is.
     UserSession s = UserSession.getInstance(context);
     if (s != null && s.getStudy_config() != null){
-      List<UserSession.StudyConfig> studyConfigs = s.getStudy_config();
+      List<UserSession.SysConfigItem> studyConfigs = s.getStudy_config();
       if (studyConfigs != null && !(studyConfigs.size() == 0)){
-        for (UserSession.StudyConfig studyConfig : studyConfigs) {
+        for (UserSession.SysConfigItem studyConfig : studyConfigs) {
           if ("android_is_screenshot".equals(studyConfig.getSysKey())){
             if (studyConfig.isSysValue()){
               return true;
@@ -546,9 +549,9 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
     // The error fragment is added once and reused afterwards.
     if (networkErrorFragment == null) {
       networkErrorFragment = new NetErrorFragment();
-      FragmentTransaction ft = fragmentManager.a();
-      ft.a(R.id.fl_neterror_layout, networkErrorFragment);
-      ft.c();
+      FragmentTransaction ft = fragmentManager.beginTransaction();
+      ft.add(R.id.fl_neterror_layout, networkErrorFragment);
+      ft.commit();
     }
     pauseAndShowNetError();
   }
@@ -561,7 +564,7 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
     } else if (menuOpen) {
       closeMenu(false);
     }
-    networkErrorFragment.refresh();
+    networkErrorFragment.updateTitle();
     netErrorLayout.setVisibility(View.VISIBLE);
     netErrorShown = true;
   }
@@ -643,18 +646,18 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
   private BrowserFragment createFragment(int nodeType) {
     BrowserFragment fragment = null;
     switch(nodeType) {
-      case 1:
-      case 4: {
-        boolean faceCollectEnabled = courseInfo != null && courseInfo.face_collect != null
-            && courseInfo.face_collect.face_collect_enabled;
-        return VideoPlayerFragment.newInstance(recordTime, needRandomFaceVerification, faceCollectEnabled);
-      }
-      case 2:
-        return DocumentWebFragment.newInstance(recordTime);
+      //p2 case 1:
+      //p2 case 4: {
+        //p2 boolean faceCollectEnabled = courseInfo != null && courseInfo.face_collect != null
+            //p2 && courseInfo.face_collect.face_collect_enabled;
+        //p2 return VideoPlayerFragment.newInstance(recordTime, needRandomFaceVerification, faceCollectEnabled);
+      //p2 }
+      //p2 case 2:
+        //p2 return DocumentWebFragment.newInstance(recordTime);
       case 3:
         return BrowserExamPaperWebFragment.newInstance(recordTime);
-      case 5:
-        return ChapterPlayerFragment.newInstance(recordTime);
+      //p2 case 5:
+        //p2 return ChapterPlayerFragment.newInstance(recordTime);
       case 7:
         if (isDDIPlayerNode()) {
           fragment = DDIPlayerFragment.newInstance(recordTime);
@@ -686,14 +689,14 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
     // below reads it.
     if (addFrag) {
       // 更换类型
-      FragmentTransaction ft = fragmentManager.a();
+      FragmentTransaction ft = fragmentManager.beginTransaction();
       fragmentsByType.append((newType == 4 ? 1 : newType), fragment);
       if (currentFragment != null) {
         currentFragment.pauseCourse();
-        ft.b(currentFragment);
+        ft.hide(currentFragment);
       }
-      ft.a(R.id.fl_browser_content, fragment);
-      ft.c();
+      ft.add(R.id.fl_browser_content, fragment);
+      ft.commit();
     } else if (fragment.getClass() == currentFragment.getClass()) {
       // 不更换类型(如章节间跳转)
       if (nodeEn.equals(currentNode)) {
@@ -707,18 +710,18 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
       }
     } else {
       // 更换类型
-      FragmentTransaction ft = fragmentManager.a();
+      FragmentTransaction ft = fragmentManager.beginTransaction();
       if (currentFragment != null) {
         currentFragment.pauseCourse();
-        ft.b(currentFragment); // 隐藏原页面
+        ft.hide(currentFragment); // 隐藏原页面
       }
-      ft.c(fragment); // 显示现页面
-      ft.c();
+      ft.show(fragment); // 显示现页面
+      ft.commit();
       if (fragment.isAdded()) {
         fragment.refreshView(); // 非初始化刷新
       }
     }
-    fragmentManager.b();
+    fragmentManager.executePendingTransactions();
     currentFragment = fragment;
     currentNode = nodeEn;
     refreshNavigateStatus(nextNodeView);
@@ -743,8 +746,8 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
   }
 
   private void updateRecommendTime(BrowserFragment fragment) {
-    if (fragment instanceof DocumentWebFragment || fragment instanceof ChapterPlayerFragment
-        || fragment instanceof DDIPlayerFragment || fragment instanceof BrowserH5Fragment) {
+    if (/*p2 fragment instanceof DocumentWebFragment || fragment instanceof ChapterPlayerFragment
+        ||*/ fragment instanceof DDIPlayerFragment || fragment instanceof BrowserH5Fragment) {
       if (currentNode.getHas_read() == 0) {
         fragment.updateRecommendTime();
       }
@@ -756,8 +759,8 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
     if (!NetworkUtil.isNetworkConnected(this)) {
       return;
     }
-    if (fragment instanceof DocumentWebFragment || fragment instanceof ChapterPlayerFragment
-        || fragment instanceof DDIPlayerFragment || fragment instanceof BrowserH5Fragment) {
+    if (/*p2 fragment instanceof DocumentWebFragment || fragment instanceof ChapterPlayerFragment
+        ||*/ fragment instanceof DDIPlayerFragment || fragment instanceof BrowserH5Fragment) {
       if (node.getPass_time() > 0 && node.getHas_read() == 0) {
         // Remaining time is pass time minus time already read, so 600 and 150 give 450. Unread
         // nodes with a pass time of 0 are left unchanged, and read nodes hide the timer.
@@ -814,22 +817,22 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
 
     BrowserFragment fragment = getFragmentByType(breakEvent.nodeType);
 
-    FragmentTransaction ft = fragmentManager.a();
+    FragmentTransaction ft = fragmentManager.beginTransaction();
     // currentFragment is only hidden, never replaced, so during practice it still refers to the
     // course fragment that hideBreakPractice shows again.
     currentFragment.pauseCourse();
-    ft.b(currentFragment); // 隐藏原页面
+    ft.hide(currentFragment); // 隐藏原页面
 
     boolean add = (fragment == null);
     if (add) {
       fragment = createFragment(breakEvent.nodeType);
       fragmentsByType.append((browserEvent.nodeType == 4 ? 1 : browserEvent.nodeType), fragment);
-      ft.a(R.id.fl_browser_content, fragment);
+      ft.add(R.id.fl_browser_content, fragment);
     } else {
-      ft.c(fragment); // 显示现页面
+      ft.show(fragment); // 显示现页面
       fragment.refreshView(); // 非初始化刷新
     }
-    ft.c();
+    ft.commit();
 
     applyScreenOrientation((BaseFragment)fragment);
     onFullScreen(true, true);
@@ -840,11 +843,11 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
     // The practice fragment must be cached for this type. The course fragment resumes and
     // breakEvent is cleared before the network check.
     BrowserFragment fragment = getFragmentByType(browserEvent.nodeType);
-    FragmentTransaction ft = fragmentManager.a();
+    FragmentTransaction ft = fragmentManager.beginTransaction();
     fragment.pauseCourse();
-    ft.c(currentFragment); // 显示现页面
-    ft.b(fragment); // 隐藏原页面
-    ft.c();
+    ft.show(currentFragment); // 显示现页面
+    ft.hide(fragment); // 隐藏原页面
+    ft.commit();
     currentFragment.resumeCourse();
     breakEvent = null;
 
@@ -1424,21 +1427,21 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
 
     // Types 1 and 4 differ only in the scorm flag. Other types, including 11, are ignored here.
     switch (curNodeEn.getNode_type()) {
-      case 1:
-        loadNode(curNodeEn, false);
-        break;
-      case 4:
-        loadNode(curNodeEn, true);
-        break;
-      case 2:
-        prepareDocEvent(curNodeEn);
-        break;
+      //p2 case 1:
+        //p2 loadNode(curNodeEn, false);
+        //p2 break;
+      //p2 case 4:
+        //p2 loadNode(curNodeEn, true);
+        //p2 break;
+      //p2 case 2:
+        //p2 prepareDocEvent(curNodeEn);
+        //p2 break;
       case 3:
         prepareChapterEvent(curNodeEn);
         break;
-      case 5:
-        prepareVideoEvent(curNodeEn);
-        break;
+      //p2 case 5:
+        //p2 prepareVideoEvent(curNodeEn);
+        //p2 break;
       case 7:
         prepareWebEvent(curNodeEn);
         break;
@@ -1518,7 +1521,7 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
           curNodeEn.getChapter_node_id() + "",
           curNodeEn.getNode_url(),
           curNodeEn.getHas_read() == 1,
-          DocumentWebFragment.getCacheKey(BrowserHomeHistoryActivity.this, courseInfo.getCourse_id(), curNodeEn.getChapter_node_id()), curNodeEn, false, curNodeEn.getPass_time(), curNodeEn.getAlready_read_time());
+          /*p2 DocumentWebFragment.getCacheKey(BrowserHomeHistoryActivity.this, courseInfo.getCourse_id(), curNodeEn.getChapter_node_id())*/ null, curNodeEn, false, curNodeEn.getPass_time(), curNodeEn.getAlready_read_time());
 
       loadNodeFragment(curNodeEn);
     } catch (Exception e) {
@@ -1535,7 +1538,7 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
     if (file != null && file.exists()) {
       videos.add(Uri.fromFile(file));
     } else {
-      if (AppRuntime.isOffline()) {
+      if (appRuntime.isOffline()) {
         ToastUtil.showToast(BrowserHomeHistoryActivity.this, getString(R.string.file_not_exist));
         return;
       }
@@ -1565,7 +1568,7 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
       node_type = 2;
       path = file.getAbsolutePath();
     } else {
-      if (AppRuntime.isOffline()) {
+      if (appRuntime.isOffline()) {
         ToastUtil.showToast(BrowserHomeHistoryActivity.this, R.string.file_not_exist);
         return;
       }
@@ -1618,10 +1621,12 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
   }
 
   public void onCourseFinished() {
+    handleCourseFinished(currentNode);
   }
 
   @Override
   public void onCourseFinished(boolean finish) {
+    handleCourseFinished(currentNode);
   }
 
   ///////////////////////////////////////////////////////////////////////////
@@ -1756,25 +1761,25 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
    * @param nodeEn
    */
   private void clearFragmentCache(CourseChapterNodeEn nodeEn) {
-    String key = DocumentWebFragment.getCacheKey(BrowserHomeHistoryActivity.this,
-          courseInfo.getCourse_id(),
-          nodeEn.getChapter_node_id());
+    //p2 String key = DocumentWebFragment.getCacheKey(BrowserHomeHistoryActivity.this,
+          //p2 courseInfo.getCourse_id(),
+          //p2 nodeEn.getChapter_node_id());
 
-    DocumentWebFragment.putCache(DocumentWebFragment.getPageKey(key), 0);
-    DocumentWebFragment.putCache(DocumentWebFragment.getFinishKey(key), 1);
+    //p2 DocumentWebFragment.putCache(DocumentWebFragment.getPageKey(key), 0);
+    //p2 DocumentWebFragment.putCache(DocumentWebFragment.getFinishKey(key), 1);
   }
 
   private void clearPlayerCache(CourseChapterNodeEn nodeEn) {
-    String key = VideoPlayerFragment.getProgressKey(String.valueOf(courseInfo.plan.getId()),
-        String.valueOf(courseInfo.getSolution_id()),
-        String.valueOf(courseInfo.getCourse_id()), String.valueOf(nodeEn.getChapter_node_id()));
+    //p2 String key = VideoPlayerFragment.getProgressKey(String.valueOf(courseInfo.plan.getId()),
+        //p2 String.valueOf(courseInfo.getSolution_id()),
+        //p2 String.valueOf(courseInfo.getCourse_id()), String.valueOf(nodeEn.getChapter_node_id()));
 
-    String keyScorm = VideoPlayerFragment.getScormKey(String.valueOf(courseInfo.plan.getId()),
-        String.valueOf(courseInfo.getSolution_id()),
-        String.valueOf(courseInfo.getCourse_id()), String.valueOf(nodeEn.getChapter_node_id()));
+    //p2 String keyScorm = VideoPlayerFragment.getScormKey(String.valueOf(courseInfo.plan.getId()),
+        //p2 String.valueOf(courseInfo.getSolution_id()),
+        //p2 String.valueOf(courseInfo.getCourse_id()), String.valueOf(nodeEn.getChapter_node_id()));
 
-    VideoPlayerFragment.putCache(key, 0);
-    VideoPlayerFragment.putCache(keyScorm, 0);
+    //p2 VideoPlayerFragment.putCache(key, 0);
+    //p2 VideoPlayerFragment.putCache(keyScorm, 0);
   }
 
   // 将离线目录中的当前课节点设为已读
@@ -1863,7 +1868,7 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
         courseResource.calculateReadCount();
 
         // 3.发送通知
-        browserEvent.hasRead = true;
+        browserEvent.finished = true;
         currentFragment.notifyCourseFinish(true);
         onFullScreen(false, true);
 
@@ -1982,7 +1987,7 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
     public void respGetPlanNode(boolean b, DataResult<PlanNodeEn> result) {
       // 目标加载节点为录播视频或在线直播，由VideoPlayerFragment处理网络状态
       if (targetNode != null && (targetNode.getNode_type() == 1 || targetNode.getNode_type() == 4)) {
-        ((VideoPlayerFragment)currentFragment).respGetPlanNode(b, result);
+        //p2 ((VideoPlayerFragment)currentFragment).respGetPlanNode(b, result);
       } else {
         // The data is applied to whatever targetNode is when the response arrives, and
         // pass_state_submit is forced false for record-time courses. dispatchNode then loads that
@@ -2103,35 +2108,36 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
     }
 
     CommentManager manager = (CommentManager) managerCenter.getManager(3);
+    manager.requestCourseChapters(courseInfo.plan.getId(), courseInfo.getSolution_id(), courseInfo.getCourse_id(), statusRequest, type);
   }
 
   private DownloadListener downloadListener = new DownloadListener() {
     @Override
     public void onDocumentFileLoaded(DataResult<File> result) {
-      if (currentFragment instanceof DocumentWebFragment) {
-        ((DocumentWebFragment)currentFragment).onFileLoaded(result);
-      }
+      //p2 if (currentFragment instanceof DocumentWebFragment) {
+        //p2 ((DocumentWebFragment)currentFragment).onFileLoaded(result);
+      //p2 }
     }
 
     @Override
     public void onVideoFileLoaded(DataResult<File> result) {
-      if (currentFragment instanceof VideoPlayerFragment) {
-        ((VideoPlayerFragment)currentFragment).onFileLoaded(result);
-      }
+      //p2 if (currentFragment instanceof VideoPlayerFragment) {
+        //p2 ((VideoPlayerFragment)currentFragment).onFileLoaded(result);
+      //p2 }
     }
 
     @Override
     public void onDocumentFileFailed(DataResult<File> result) {
-      if (currentFragment instanceof DocumentWebFragment) {
-        ((DocumentWebFragment)currentFragment).onFileFailed(result);
-      }
+      //p2 if (currentFragment instanceof DocumentWebFragment) {
+        //p2 ((DocumentWebFragment)currentFragment).onFileFailed(result);
+      //p2 }
     }
 
     @Override
     public void onVideoFileFailed(DataResult<File> result) {
-      if (currentFragment instanceof VideoPlayerFragment) {
-        ((VideoPlayerFragment)currentFragment).onFileFailed(result);
-      }
+      //p2 if (currentFragment instanceof VideoPlayerFragment) {
+        //p2 ((VideoPlayerFragment)currentFragment).onFileFailed(result);
+      //p2 }
     }
   };
 
@@ -2316,7 +2322,7 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
       // passTimeInCycle by initFaceCollect.
       Preferences.getInstance().putInt(FACE_PASS_TIME_KEY + courseInfo.face_collect.plan_task_id, faceCollectTimerCount).apply();
     }
-    EventBus.a().c(this);
+    EventBus.getDefault().unregister(this);
   }
 
   /**
@@ -2416,7 +2422,7 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
     stopFaceTimer();
   }
 
-  private b.a.b.c_2 stopDisposable;
+  private Disposable stopDisposable;
 
   @Override
   protected void onStop() {
@@ -2427,7 +2433,8 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
     }
     // Foreground is checked 200 ms after onStop rather than inside it. H5 content is told about
     // the background only if the app as a whole is no longer in front by then.
-    stopDisposable = n.timer(200L, TimeUnit.MILLISECONDS).subscribe(aLong -> checkForeground(aLong));
+    stopDisposable = Observable.timer(200L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(aLong -> checkForeground(aLong));
   }
 
   /**

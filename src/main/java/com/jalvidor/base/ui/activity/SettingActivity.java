@@ -16,6 +16,14 @@ public class SettingActivity extends TitlebarActivity {
         context.startActivity(intent);
     }
 
+    /** Shares a text through the apps that take one, under the given chooser title. */
+    public static void share(Context context, String title, String content) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, content);
+        context.startActivity(Intent.createChooser(intent, title));
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

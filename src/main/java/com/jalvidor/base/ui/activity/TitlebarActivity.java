@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
 
 import com.jalvidor.x.R;
 
@@ -31,6 +35,28 @@ public class TitlebarActivity extends BaseActivity {
     protected ViewGroup rootLayout;
     /** Holds the screen's own layout, below the title bar. */
     protected ViewGroup contentLayout;
+
+    /** The screen's fragment manager. */
+    protected FragmentManager fragmentManager;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        fragmentManager = getSupportFragmentManager();
+        if (isBanScreenshot()) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        }
+        onResolveIntent(getIntent());
+    }
+
+    /** Reads what the screen was opened with, before the screen's own onCreate goes on. */
+    protected void onResolveIntent(Intent intent) {
+    }
+
+    /** True for screens that may not be captured (screenshots and recording). */
+    protected boolean isBanScreenshot() {
+        return false;
+    }
 
     @Override
     public void setContentView(int layoutResID) {

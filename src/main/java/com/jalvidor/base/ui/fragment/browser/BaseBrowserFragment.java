@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalvidor.base.common.util.PreferenceHelper;
-import com.jalvidor.base.ui.activity.BrowserHomeActivity;
+import com.jalvidor.base.ui.activity.BrowserHomeHistoryActivity;
 import com.jalvidor.base.ui.activity.SettingActivity;
 import com.jalvidor.base.ui.course.entity.BrowserEvent;
 import com.jalvidor.base.ui.fragment.BaseFragment;
@@ -194,8 +194,8 @@ public abstract class BaseBrowserFragment<T> extends BaseFragment<T> implements 
 		} else if (v.getId() == R.id.right_btn) {
 			// Sharing works only when the delegate is a BrowserHomeActivity with a current event.
 			// The text is filled with the app name, the course name and the url.
-			if (mDelegate instanceof BrowserHomeActivity) {
-				BrowserEvent event = ((BrowserHomeActivity) mDelegate).getCurrentEvent();
+			if (mDelegate instanceof BrowserHomeHistoryActivity) {
+				BrowserEvent event = ((BrowserHomeHistoryActivity) mDelegate).getCurrentEvent();
 				if (event != null) {
 					String content = String.format(mActivity.getString(R.string.node_share_content),
                             mActivity.getString(R.string.app_name), event.courseName, event.url);

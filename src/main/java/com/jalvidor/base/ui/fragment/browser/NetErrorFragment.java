@@ -20,6 +20,9 @@ import com.jalvidor.x.R;
  * Page shown when loading fails. It offers retry, the system network settings and back.
  */
 public class NetErrorFragment extends BaseFragment<NetErrorDelegate> implements View.OnClickListener {
+	public interface NetErrorCallback extends NetErrorDelegate {
+	}
+
 	private View rootView;
 	private TextView retryButton;
     private TextView setNetButton;

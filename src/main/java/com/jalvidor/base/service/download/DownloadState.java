@@ -1,0 +1,6 @@
+package com.jalvidor.base.service.download;
+
+/** Where a course download stands. */
+public enum DownloadState {
+    FINISHED
+}

@@ -1,0 +1,10 @@
+package com.jalvidor.lib.util;
+
+/** String helpers. */
+public class StringUtils {
+
+    /** True for null or "". */
+    public static boolean isEmpty(CharSequence s) {
+        return s == null || s.length() == 0;
+    }
+}
