@@ -72,6 +72,10 @@ public class StubServer {
         }
     }
 
+    /** Thrown by a route whose store has no such item: the next matching route answers. */
+    public static class Pass extends RuntimeException {
+    }
+
     /** Computes a reply (turned into JSON) from the store and the request. */
     public interface Handler {
         Object handle(Request request) throws Exception;
@@ -107,6 +111,7 @@ public class StubServer {
         SearchRoutes.register(this);
         RecommendRoutes.register(this);
         TrainingRoutes.register(this);
+        PlayerRoutes.register(this);
         CourseRoutes.register(this);
     }
 
@@ -230,7 +235,11 @@ public class StubServer {
                         for (int i = 0; i < r.names.size(); i++) {
                             req.vars.put(r.names.get(i), URLDecoder.decode(m.group(i + 1), "UTF-8"));
                         }
-                        out = r.handler.handle(req);
+                        try {
+                            out = r.handler.handle(req);
+                        } catch (Pass pass) {
+                            continue;
+                        }
                         found = true;
                         break;
                     }

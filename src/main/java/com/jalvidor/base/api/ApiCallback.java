@@ -195,6 +195,7 @@ public class ApiCallback {
     public void respGetCourseDetail(boolean success, DataResult<CourseInfoEn> result) {
     }
 
+    /** A course's chapters; params refreshCatalog and askType say why the player asked for them. */
     public void respGetCourseChapters(boolean success, DataResult<CourseTrainAndChapterEn> result) {
     }
 
@@ -211,5 +212,23 @@ public class ApiCallback {
     }
 
     public void respGetCertTemplate(boolean success, DataResult<CertificateTempEn> result) {
+    }
+
+    /** A node marked read; params planId, solutionId, courseId and nodeId name it. */
+    public void respPutChapterNodeRead(boolean success, DataResult<com.jalvidor.base.ui.course.entity.ChapterReadEn> result) {
+    }
+
+
+    /** One node of a course for the user (url, time already read). */
+    public void respGetPlanNode(boolean success, DataResult<com.jalvidor.base.ui.course.entity.PlanNodeEn> result) {
+    }
+
+    public void respGetKetongyunUrl(boolean success, com.jalvidor.base.ui.entity.AccountInfo data) {
+    }
+
+    public void respFaceRecognitionUpload(boolean success, DataResult<Void> result) {
+    }
+
+    public void respPostFjrstToken(boolean success, com.jalvidor.base.common.entity.TokenResponse data) {
     }
 }

@@ -3,8 +3,11 @@ package com.jalvidor.base.api;
 import com.jalvidor.base.base.DataResult;
 import com.jalvidor.base.common.entity.PracticeResultData;
 
+import java.io.File;
+
 /**
- * Hears the course practice and exam results. Every callback does nothing until overridden.
+ * Hears the course practice and exam results and the player's file loads. Every callback does
+ * nothing until overridden.
  */
 public class DownloadListener {
 
@@ -21,5 +24,17 @@ public class DownloadListener {
     }
 
     public void onPracticeError(String errorMsg) {
+    }
+
+    public void onDocumentFileLoaded(DataResult<File> result) {
+    }
+
+    public void onDocumentFileFailed(DataResult<File> result) {
+    }
+
+    public void onVideoFileLoaded(DataResult<File> result) {
+    }
+
+    public void onVideoFileFailed(DataResult<File> result) {
     }
 }

@@ -71,4 +71,14 @@ public class ConfirmDialog extends AlertDialog {
                 okListener == null ? null : (d, v) -> okListener.onDialogClick(d, v), cancelText,
                 cancelListener == null ? null : (d, v) -> cancelListener.onDialogClick(d, v));
     }
+
+    /** Builds the dialog without showing it; each button tells its listener (which may be null). */
+    public static ConfirmDialog create(Context context, String title, String message,
+                                       String okText, ConfirmDialogListener okListener,
+                                       String cancelText, ConfirmDialogListener cancelListener) {
+        ConfirmDialog dialog = new ConfirmDialog(context, title, message);
+        dialog.button(BUTTON_POSITIVE, okText, okListener);
+        dialog.button(BUTTON_NEGATIVE, cancelText, cancelListener);
+        return dialog;
+    }
 }

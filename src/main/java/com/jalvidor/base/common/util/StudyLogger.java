@@ -11,4 +11,8 @@ public class StudyLogger {
     public static void report(int kind, String label, int type, String courseName, String detail) {
         FLog.i("StudyLogger", kind + "|" + label + "|" + type + "|" + courseName + "|" + detail);
     }
+
+    public static void log(int event, String action, int kind, String courseName, String extra) {
+        report(event, action, kind, courseName, extra);
+    }
 }

@@ -1,7 +1,9 @@
 package com.jalvidor.base.service.download;
 
+import com.jalvidor.base.service.download.entity.DownloadInfo;
+import com.jalvidor.base.service.download.entity.DownloadRecordEn;
+import com.jalvidor.base.service.download.entity.OfflineCourseEn;
 import com.jalvidor.base.service.download.entity.DownloadEntity;
-import com.jalvidor.base.service.download.model.DownloadInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +18,7 @@ public class DownloadManager {
     private final List<DownloadTask> tasks = new ArrayList<>();
     private final TaskDao taskDao = new TaskDao();
     private final EntityManager entityManager = new EntityManager();
+    private final RecordStore recordStore = new RecordStore();
 
     public static DownloadManager getInstance() {
         return instance;
@@ -77,6 +80,30 @@ public class DownloadManager {
             if (task.getEntity().downloadState == DownloadState.WAIT) {
                 task.getEntity().downloadState = DownloadState.STARTED;
             }
+        }
+    }
+
+    /** The download of a course of a plan (one per course, whatever the solution), or null. */
+    public DownloadTask getTask(String planId, String solutionId, String courseId) {
+        return getTask(planId, courseId);
+    }
+
+    public RecordStore getRecordStore() {
+        return recordStore;
+    }
+
+    /** The records of the downloaded courses (none yet). */
+    public static class RecordStore {
+
+        public OfflineCourseEn queryRecord(DownloadInfo info) {
+            return null;
+        }
+
+        public String queryCatalogJson(DownloadInfo info) {
+            return null;
+        }
+
+        public void saveRecord(DownloadRecordEn record) {
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.jalvidor.base.service.download;
 
 import com.jalvidor.base.service.download.entity.DownloadEntity;
+import com.jalvidor.base.service.download.entity.DownloadInfo;
 
 /**
  * The download of one course pack.
@@ -20,5 +21,9 @@ public class DownloadTask {
     /** Queues the download for the download service (true), or pauses it (false). */
     public void start(boolean start) {
         entity.downloadState = start ? DownloadState.WAIT : DownloadState.PAUSED;
+    }
+
+    public DownloadInfo getInfo() {
+        return entity;
     }
 }

@@ -13,4 +13,8 @@ public class BrowserNavigationFragment {
 
         void onChapterNodeClicked(CourseChapterNodeEn node);
     }
+
+    public interface BrowserNavigationCallback {
+        void onChapterNodeClicked(CourseChapterNodeEn nodeEn);
+    }
 }

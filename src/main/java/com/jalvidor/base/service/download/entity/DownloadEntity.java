@@ -1,6 +1,6 @@
 package com.jalvidor.base.service.download.entity;
 
-import com.jalvidor.base.service.download.model.DownloadInfo;
+import com.jalvidor.base.service.download.entity.DownloadInfo;
 
 /**
  * A course download as the download list keeps it: the course's pack and what the list shows.

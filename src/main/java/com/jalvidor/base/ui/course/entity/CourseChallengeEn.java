@@ -1,5 +1,8 @@
 package com.jalvidor.base.ui.course.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.jalvidor.base.base.BaseEntity;
 
 import java.util.List;
@@ -9,18 +12,20 @@ import java.util.List;
  * practice, 3 scene, 4 memory), the user's read and pass states, rewards, the exam (quiz) that
  * closes it, and the memory training's countdown.
  */
-public class CourseChallengeEn extends BaseEntity {
+public class CourseChallengeEn extends BaseEntity implements Parcelable {
 
     private int mode;
     /** 0 not started, 1 studying, 2 study finished; 7 once the practice is passed too. */
-    private int read_state;
-    private int pass_type;
+    public int read_state;
+    public int pass_type;
     /** 2 passed, 4 expired. */
-    private int pass_state;
-    private int learning_type;
+    public int pass_state;
+    public int learning_type;
     private int reward_coin;
     private int reward_exp;
-    private int finish_learn_num;
+    public int finish_learn_num;
+    public int chapter_count;
+    public int chapter_read_count;
     private int total_learn_num;
     private String exam_type;
     public boolean is_finished;
@@ -129,4 +134,56 @@ public class CourseChallengeEn extends BaseEntity {
     public void setTo_expire(long to_expire) {
         this.to_expire = to_expire;
     }
+
+    public void setLearning_type(int learning_type) {
+        this.learning_type = learning_type;
+    }
+
+    public void setPass_type(int pass_type) {
+        this.pass_type = pass_type;
+    }
+
+    public int getChapter_count() {
+        return chapter_count;
+    }
+
+    public int getChapter_read_count() {
+        return chapter_read_count;
+    }
+
+    public void setFinish_learn_num(int finish_learn_num) {
+        this.finish_learn_num = finish_learn_num;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeIntArray(new int[] {learning_type, pass_type, pass_state, read_state, chapter_count,
+                chapter_read_count, finish_learn_num});
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<CourseChallengeEn> CREATOR = new Creator<CourseChallengeEn>() {
+        @Override
+        public CourseChallengeEn createFromParcel(Parcel in) {
+            int[] v = in.createIntArray();
+            CourseChallengeEn c = new CourseChallengeEn();
+            c.learning_type = v[0];
+            c.pass_type = v[1];
+            c.pass_state = v[2];
+            c.read_state = v[3];
+            c.chapter_count = v[4];
+            c.chapter_read_count = v[5];
+            c.finish_learn_num = v[6];
+            return c;
+        }
+
+        @Override
+        public CourseChallengeEn[] newArray(int size) {
+            return new CourseChallengeEn[size];
+        }
+    };
 }
