@@ -1,13 +1,25 @@
 /*
  * Stand-in server routes (see StubServer): the course player. A course of a plan (and solution)
- * with its chapters and nodes comes from player.json; each node's page is served here as HTML and
- * its url points at it; what each user has read of each node (and the seconds already spent) is
- * kept in player_reads.
+ * with its chapters and nodes comes from player.json (and player_media.json); each node's page is
+ * served here as HTML and its url points at it, except for the nodes with a file: a document's
+ * PDF (of the node's "pages") and a picture's PNG are generated here, a video's file comes only in
+ * a course pack; what each user has read of each node (and the seconds already spent) is kept in
+ * player_reads; a video's break exercises (the second each practice node opens at) are
+ * player_break_exercises.
  */
 package com.jalvidor.stub;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 class PlayerRoutes {
 
@@ -78,6 +90,44 @@ class PlayerRoutes {
             return course;
         });
 
+        // A node's file: {chapter node id}.pdf or .png, as its type has it.
+        s.route("GET", "/training/player/file/{name}", req -> {
+            String[] name = req.vars.get("name").split("\\.");
+            JsonObject node = anyNode(s, name[0]);
+            if (node == null || name.length != 2 || !("." + name[1]).equals(FILES[node.get("node_type").getAsInt()])
+                    || name[1].equals("mp4")) {
+                throw new StubServer.Refusal(404, 404, "文件不存在");
+            }
+            if (name[1].equals("pdf")) {
+                return pdf(node.has("pages") ? node.get("pages").getAsInt() : 1);
+            }
+            BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+            image.setRGB(0, 0, 0x1E88E5);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return png.toByteArray();
+        });
+
+        // A video node's break exercises.
+        s.route("GET", "/training/course/chapter-node/{node}/break-exercise", req -> {
+            if (anyNode(s, req.vars.get("node")) == null) {
+                throw new StubServer.Refusal(404, 404, "课时不存在");
+            }
+            JsonArray pages = new JsonArray();
+            for (JsonElement e : s.list("player_break_exercises")) {
+                JsonObject x = e.getAsJsonObject();
+                if (AccountRoutes.str(x, "chapter_node_id").equals(req.vars.get("node"))) {
+                    JsonObject page = new JsonObject();
+                    page.add("break_time", x.get("break_time"));
+                    page.add("practice_id", x.get("practice_id"));
+                    pages.add(page);
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.add("practice_pages", pages);
+            return out;
+        });
+
         // A node's page.
         s.route("GET", "/training/player/page/{node}", req -> {
             for (JsonElement c : s.list("player_courses")) {
@@ -95,8 +145,53 @@ class PlayerRoutes {
         });
     }
 
+    /** The file of each node type that has one (1 and 4 video, 2 document, 5 picture). */
+    private static final String[] FILES = {null, ".mp4", ".pdf", null, ".mp4", ".png", null, null, null, null, null, null};
+
     private static String url(StubServer s, JsonObject node) {
-        return s.base() + "training/player/page/" + AccountRoutes.str(node, "chapter_node_id");
+        String file = FILES[node.get("node_type").getAsInt()];
+        String id = AccountRoutes.str(node, "chapter_node_id");
+        return file == null ? s.base() + "training/player/page/" + id : s.base() + "training/player/file/" + id + file;
+    }
+
+    /** The node of any player course, or null. */
+    private static JsonObject anyNode(StubServer s, String chapterNodeId) {
+        for (JsonElement c : s.list("player_courses")) {
+            try {
+                return node(c.getAsJsonObject(), chapterNodeId);
+            } catch (StubServer.Refusal notHere) {
+                // the next course
+            }
+        }
+        return null;
+    }
+
+    /** A PDF of blank pages, with its cross-reference table. */
+    static byte[] pdf(int pages) {
+        List<String> objects = new ArrayList<>();
+        StringBuilder kids = new StringBuilder();
+        for (int i = 0; i < pages; i++) {
+            kids.append(3 + i).append(" 0 R ");
+        }
+        objects.add("<</Type /Catalog /Pages 2 0 R>>");
+        objects.add("<</Type /Pages /Kids [" + kids + "] /Count " + pages + ">>");
+        for (int i = 0; i < pages; i++) {
+            objects.add("<</Type /Page /Parent 2 0 R /MediaBox [0 0 200 200]>>");
+        }
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.size(); i++) {
+            offsets.add(out.length());
+            out.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
+        }
+        int xref = out.length();
+        out.append("xref\n0 ").append(objects.size() + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            out.append(String.format("%010d 00000 n \n", offset));
+        }
+        out.append("trailer\n<</Size ").append(objects.size() + 1).append(" /Root 1 0 R>>\nstartxref\n").append(xref)
+                .append("\n%%EOF\n");
+        return out.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     private static JsonObject course(StubServer s, StubServer.Request req) {

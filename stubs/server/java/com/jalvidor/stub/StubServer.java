@@ -112,6 +112,7 @@ public class StubServer {
         RecommendRoutes.register(this);
         TrainingRoutes.register(this);
         PlayerRoutes.register(this);
+        FaceRoutes.register(this);
         CourseRoutes.register(this);
     }
 
@@ -223,6 +224,7 @@ public class StubServer {
         received.add(req);
         int status = 200;
         String reply;
+        byte[] file = null;
         String type = "application/json; charset=utf-8";
         try {
             Object out = null;
@@ -248,7 +250,11 @@ public class StubServer {
             if (!found) {
                 throw new Refusal(404, 404, "no route " + req.method + " " + req.path);
             }
-            if (out instanceof String && ((String) out).startsWith("<")) {
+            if (out instanceof byte[]) {                 // a file's bytes
+                type = "application/octet-stream";
+                file = (byte[]) out;
+                reply = "";
+            } else if (out instanceof String && ((String) out).startsWith("<")) {
                 type = "text/html; charset=utf-8";
                 reply = (String) out;
             } else {
@@ -267,7 +273,7 @@ public class StubServer {
             err.addProperty("message", String.valueOf(e));
             reply = err.toString();
         }
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = file != null ? file : reply.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream os = ex.getResponseBody()) {

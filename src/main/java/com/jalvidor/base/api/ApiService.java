@@ -1786,4 +1786,15 @@ public interface ApiService {
     @POST("user/labels")
     Call<com.jalvidor.base.ui.entity.RecommendCourseData> saveUserLabels(@Body List<Integer> labelIds);
 
+    /** The break exercises of a video node: the seconds at which its practices open. */
+    @GET("course/chapter-node/{chapterNodeID}/break-exercise")
+    Call<com.jalvidor.base.ui.course.entity.BreakExercise> getBreakExercise(@Path("chapterNodeID") long chapterNodeId);
+
+    /**
+     * A supervision heartbeat call, action begin, beat or stop (access_token, course_id, plan_id;
+     * begin also type and interval): code 0 goes on, 1 asks for a face check, 410 the token is void.
+     */
+    @POST("human-society/supervision/heartbeat/{action}")
+    Call<com.jalvidor.base.common.entity.ApiResponse> supervisionHeartbeat(@Path("action") String action,
+                                                                          @Body Map<String, String> params);
 }

@@ -248,11 +248,19 @@ public class CommentManager extends BaseManager {
                 ApiCallback::respGetCourseChapters);
     }
 
-    /** The face check results of a course (part 2 of the player sends them; nothing is sent yet). */
+    /** The face check results of a course study: respFaceRecognitionUpload. */
     public void postFaceValidationResult(HashMap<String, String> params) {
+        request(api().uploadFaceRecognition(params), ApiCallback.class, ApiCallback::respFaceRecognitionUpload);
     }
 
-    /** Asks the face check for a step (part 2 of the player; nothing is asked yet). */
+    /**
+     * Takes the supervision up again at a face check step (1 id card, 2 face, 3 face collection)
+     * under a new token: FaceValidationListener.respToken.
+     */
     public void requestFaceStep(int step) {
+        Map<String, String> body = new HashMap<>();
+        body.put("step", String.valueOf(step));
+        request(api().getSupervisionToken(body), FaceValidationListener.class,
+                (l, success, r) -> l.respToken(success, r.data));
     }
 }

@@ -3,6 +3,7 @@ package com.jalvidor.base.api;
 import com.jalvidor.base.base.AppRuntime;
 import com.jalvidor.base.manager.UserManager;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -29,7 +30,9 @@ public class DeviceManager extends UserManager {
         loadUserInfo();
     }
 
-    /** The supervision token (part 2 of the player asks for it; nothing is asked yet). */
+    /** The supervision token of the user's study: ApiCallback.respPostFjrstToken. */
     public void requestFjrstToken() {
+        request(api().getSupervisionToken(new HashMap<>()), ApiCallback.class,
+                (l, success, r) -> l.respPostFjrstToken(success, r.data));
     }
 }

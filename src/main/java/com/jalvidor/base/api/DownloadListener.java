@@ -2,6 +2,7 @@ package com.jalvidor.base.api;
 
 import com.jalvidor.base.base.DataResult;
 import com.jalvidor.base.common.entity.PracticeResultData;
+import com.jalvidor.base.ui.course.entity.BreakExercise;
 
 import java.io.File;
 
@@ -36,5 +37,9 @@ public class DownloadListener {
     }
 
     public void onVideoFileFailed(DataResult<File> result) {
+    }
+
+    /** The break exercises of a video node (chapterNodeId), or a failure. */
+    public void onExerciseLoaded(boolean success, BreakExercise exercise, long chapterNodeId) {
     }
 }

@@ -1,10 +1,15 @@
 package com.jalvidor.base.api;
 
 import com.jalvidor.base.base.AppRuntime;
+import com.jalvidor.base.base.DataResult;
 import com.jalvidor.base.manager.BaseManager;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * Slot 5: supervision heartbeats.
+ * Slot 5: supervision heartbeats of a course study, under the supervision token. The replies of
+ * begin and of each beat reach FaceValidationListener.respHeartbeat.
  */
 public class HeartbeatManager extends BaseManager {
 
@@ -12,15 +17,32 @@ public class HeartbeatManager extends BaseManager {
         super(appRuntime);
     }
 
-    /** Starts the heartbeat of a course (part 2 of the player sends it; nothing is sent yet). */
+    private static Map<String, String> body(String token, String courseId, String planId) {
+        Map<String, String> body = new HashMap<>();
+        body.put("access_token", token);
+        body.put("course_id", courseId);
+        body.put("plan_id", planId);
+        return body;
+    }
+
+    /** Starts the heartbeat of a course (type and interval as the supervision service takes them). */
     public void beginHeartbeat(String token, int type, int interval, String courseId, String planId) {
+        Map<String, String> body = body(token, courseId, planId);
+        body.put("type", String.valueOf(type));
+        body.put("interval", String.valueOf(interval));
+        request(api().supervisionHeartbeat("begin", body), FaceValidationListener.class,
+                (l, success, r) -> l.respHeartbeat(success, r.data));
     }
 
-    /** One heartbeat (part 2 of the player; nothing is sent yet). */
+    /** One heartbeat. */
     public void sendHeartbeat(String token, String courseId, String planId) {
+        request(api().supervisionHeartbeat("beat", body(token, courseId, planId)), FaceValidationListener.class,
+                (l, success, r) -> l.respHeartbeat(success, r.data));
     }
 
-    /** Ends the heartbeat (part 2 of the player; nothing is sent yet). */
+    /** Ends the heartbeat (the study is left, so nobody is told). */
     public void stopHeartbeat(String token, String courseId, String planId) {
+        call(api().supervisionHeartbeat("stop", body(token, courseId, planId)), new DataResult<>(), (success, r) -> {
+        });
     }
 }

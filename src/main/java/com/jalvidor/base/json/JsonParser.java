@@ -24,4 +24,9 @@ public class JsonParser {
             return null;
         }
     }
+
+    /** A JSON object text as an object of the class. */
+    public static <T> T parse(String json, Class<T> cls) {
+        return GSON.fromJson(json, cls);
+    }
 }

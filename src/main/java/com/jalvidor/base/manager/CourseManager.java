@@ -5,6 +5,7 @@ import com.jalvidor.base.base.ApiResponse;
 import com.jalvidor.base.base.AppRuntime;
 import com.jalvidor.base.api.ApiCallback;
 import com.jalvidor.base.api.CommentManager;
+import com.jalvidor.base.api.DownloadListener;
 import com.jalvidor.base.ui.entity.CourseSearchRequest;
 import com.jalvidor.base.ui.entity.LiveCourse;
 
@@ -20,6 +21,12 @@ public class CourseManager extends CommentManager {
 
     public CourseManager(AppRuntime appRuntime) {
         super(appRuntime);
+    }
+
+    /** A video node's break exercises: DownloadListener.onExerciseLoaded with the node's id. */
+    public void loadExercise(long chapterNodeId) {
+        request(api().getBreakExercise(chapterNodeId), DownloadListener.class,
+                (l, success, r) -> l.onExerciseLoaded(success, r.data, chapterNodeId));
     }
 
     /** One page (from 1) of the live list; the result's params hold "index" and "size". */

@@ -1,14 +1,17 @@
 package com.jalvidor.base.view;
 
+import android.app.AlertDialog;
 import android.content.Context;
 
+import com.jalvidor.base.R;
 import com.jalvidor.base.api.DeviceManager;
 import com.jalvidor.base.api.HeartbeatManager;
 
 /**
  * The supervision face check shown over the player: step 1 the id card, 2 the face, 3 a face
- * collection. Part 2 of the player shows the steps; this keeps the token, the id card number and
- * the step asked for.
+ * collection. It keeps the token and the id card number, and shows the step asked for as a dialog
+ * that only the player's dismiss (or its button) closes; the steps' own screens (id card entry,
+ * face capture) are not part of this app's code.
  */
 public class FaceValidationController {
     private final Context context;
@@ -16,7 +19,7 @@ public class FaceValidationController {
     private final HeartbeatManager heartbeatManager;
     private String accessToken;
     private String idCardNumber;
-    private int step;
+    private AlertDialog dialog;
 
     public FaceValidationController(Context context, DeviceManager deviceManager, HeartbeatManager heartbeatManager) {
         this.context = context;
@@ -37,10 +40,17 @@ public class FaceValidationController {
     }
 
     public void showStep(int step) {
-        this.step = step;
+        dismiss();
+        int message = step == 1 ? R.string.face_step_id_card_i13
+                : step == 2 ? R.string.face_step_face_i13 : R.string.face_step_collect_i13;
+        dialog = new AlertDialog.Builder(context).setTitle(R.string.face_step_title_i13).setMessage(message)
+                .setPositiveButton(R.string.face_step_ok_i13, null).setCancelable(false).show();
     }
 
     public void dismiss() {
-        step = 0;
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = null;
     }
 }

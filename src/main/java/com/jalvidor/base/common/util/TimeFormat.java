@@ -3,7 +3,7 @@ package com.jalvidor.base.common.util;
 import java.util.Calendar;
 
 /**
- * Times of day.
+ * Times of day, and lengths of play.
  */
 public class TimeFormat {
 
@@ -16,5 +16,10 @@ public class TimeFormat {
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
+    }
+
+    /** Seconds as "mm:ss" (minutes go past 59: 3725 gives "62:05"). */
+    public static String format(int seconds) {
+        return String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 }

@@ -26,4 +26,8 @@ public class DownloadTask {
     public DownloadInfo getInfo() {
         return entity;
     }
+
+    public DownloadInfo getCourse() {
+        return entity;
+    }
 }

@@ -65,6 +65,7 @@ import com.jalvidor.base.service.download.DownloadTask;
 import com.jalvidor.base.service.download.entity.DownloadInfo;
 import com.jalvidor.base.service.download.entity.DownloadRecordEn;
 import com.jalvidor.base.service.download.entity.OfflineCourseEn;
+import com.jalvidor.base.ui.course.entity.BreakExercise;
 import com.jalvidor.base.ui.course.entity.BrowserEvent;
 import com.jalvidor.base.ui.course.entity.ChapterReadEn;
 import com.jalvidor.base.ui.course.entity.CourseChallengeEn;
@@ -86,12 +87,11 @@ import com.jalvidor.base.ui.fragment.browser.BrowserH5Fragment;
 import com.jalvidor.base.ui.fragment.browser.BrowserKetongyunFragment;
 import com.jalvidor.base.ui.fragment.browser.BrowserSurveyWebFragment;
 import com.jalvidor.base.ui.fragment.browser.BrowserZhongouFragment;
-// "//p2" marks the lines of the video, document and picture nodes, which part 2 of the player joins.
-//p2 import com.jalvidor.base.ui.fragment.browser.ChapterPlayerFragment;
+import com.jalvidor.base.ui.fragment.browser.GalleryFragment;
 import com.jalvidor.base.ui.fragment.browser.DDIPlayerFragment;
-//p2 import com.jalvidor.base.ui.fragment.browser.DocumentWebFragment;
+import com.jalvidor.base.ui.fragment.browser.PdfFragment;
 import com.jalvidor.base.ui.fragment.browser.NetErrorFragment;
-//p2 import com.jalvidor.base.ui.fragment.browser.VideoPlayerFragment;
+import com.jalvidor.base.ui.fragment.browser.VideoPlayFragment;
 import com.jalvidor.base.view.FaceValidationController;
 import com.jalvidor.lib.log.FLog;
 import com.jalvidor.lib.thread.ThreadPool;
@@ -646,18 +646,18 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
   private BrowserFragment createFragment(int nodeType) {
     BrowserFragment fragment = null;
     switch(nodeType) {
-      //p2 case 1:
-      //p2 case 4: {
-        //p2 boolean faceCollectEnabled = courseInfo != null && courseInfo.face_collect != null
-            //p2 && courseInfo.face_collect.face_collect_enabled;
-        //p2 return VideoPlayerFragment.newInstance(recordTime, needRandomFaceVerification, faceCollectEnabled);
-      //p2 }
-      //p2 case 2:
-        //p2 return DocumentWebFragment.newInstance(recordTime);
+      case 1:
+      case 4: {
+        boolean faceCollectEnabled = courseInfo != null && courseInfo.face_collect != null
+            && courseInfo.face_collect.face_collect_enabled;
+        return VideoPlayFragment.newInstance(recordTime, needRandomFaceVerification, faceCollectEnabled);
+      }
+      case 2:
+        return PdfFragment.newInstance(recordTime);
       case 3:
         return BrowserExamPaperWebFragment.newInstance(recordTime);
-      //p2 case 5:
-        //p2 return ChapterPlayerFragment.newInstance(recordTime);
+      case 5:
+        return GalleryFragment.newInstance(recordTime);
       case 7:
         if (isDDIPlayerNode()) {
           fragment = DDIPlayerFragment.newInstance(recordTime);
@@ -746,8 +746,8 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
   }
 
   private void updateRecommendTime(BrowserFragment fragment) {
-    if (/*p2 fragment instanceof DocumentWebFragment || fragment instanceof ChapterPlayerFragment
-        ||*/ fragment instanceof DDIPlayerFragment || fragment instanceof BrowserH5Fragment) {
+    if (fragment instanceof PdfFragment || fragment instanceof GalleryFragment
+        || fragment instanceof DDIPlayerFragment || fragment instanceof BrowserH5Fragment) {
       if (currentNode.getHas_read() == 0) {
         fragment.updateRecommendTime();
       }
@@ -759,8 +759,8 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
     if (!NetworkUtil.isNetworkConnected(this)) {
       return;
     }
-    if (/*p2 fragment instanceof DocumentWebFragment || fragment instanceof ChapterPlayerFragment
-        ||*/ fragment instanceof DDIPlayerFragment || fragment instanceof BrowserH5Fragment) {
+    if (fragment instanceof PdfFragment || fragment instanceof GalleryFragment
+        || fragment instanceof DDIPlayerFragment || fragment instanceof BrowserH5Fragment) {
       if (node.getPass_time() > 0 && node.getHas_read() == 0) {
         // Remaining time is pass time minus time already read, so 600 and 150 give 450. Unread
         // nodes with a pass time of 0 are left unchanged, and read nodes hide the timer.
@@ -1427,21 +1427,21 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
 
     // Types 1 and 4 differ only in the scorm flag. Other types, including 11, are ignored here.
     switch (curNodeEn.getNode_type()) {
-      //p2 case 1:
-        //p2 loadNode(curNodeEn, false);
-        //p2 break;
-      //p2 case 4:
-        //p2 loadNode(curNodeEn, true);
-        //p2 break;
-      //p2 case 2:
-        //p2 prepareDocEvent(curNodeEn);
-        //p2 break;
+      case 1:
+        loadNode(curNodeEn, false);
+        break;
+      case 4:
+        loadNode(curNodeEn, true);
+        break;
+      case 2:
+        prepareDocEvent(curNodeEn);
+        break;
       case 3:
         prepareChapterEvent(curNodeEn);
         break;
-      //p2 case 5:
-        //p2 prepareVideoEvent(curNodeEn);
-        //p2 break;
+      case 5:
+        prepareVideoEvent(curNodeEn);
+        break;
       case 7:
         prepareWebEvent(curNodeEn);
         break;
@@ -1521,7 +1521,7 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
           curNodeEn.getChapter_node_id() + "",
           curNodeEn.getNode_url(),
           curNodeEn.getHas_read() == 1,
-          /*p2 DocumentWebFragment.getCacheKey(BrowserHomeHistoryActivity.this, courseInfo.getCourse_id(), curNodeEn.getChapter_node_id())*/ null, curNodeEn, false, curNodeEn.getPass_time(), curNodeEn.getAlready_read_time());
+          PdfFragment.getCacheKey(BrowserHomeHistoryActivity.this, courseInfo.getCourse_id(), curNodeEn.getChapter_node_id()), curNodeEn, false, curNodeEn.getPass_time(), curNodeEn.getAlready_read_time());
 
       loadNodeFragment(curNodeEn);
     } catch (Exception e) {
@@ -1761,25 +1761,25 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
    * @param nodeEn
    */
   private void clearFragmentCache(CourseChapterNodeEn nodeEn) {
-    //p2 String key = DocumentWebFragment.getCacheKey(BrowserHomeHistoryActivity.this,
-          //p2 courseInfo.getCourse_id(),
-          //p2 nodeEn.getChapter_node_id());
+    String key = PdfFragment.getCacheKey(BrowserHomeHistoryActivity.this,
+          courseInfo.getCourse_id(),
+          nodeEn.getChapter_node_id());
 
-    //p2 DocumentWebFragment.putCache(DocumentWebFragment.getPageKey(key), 0);
-    //p2 DocumentWebFragment.putCache(DocumentWebFragment.getFinishKey(key), 1);
+    PdfFragment.putCache(PdfFragment.getPageKey(key), 0);
+    PdfFragment.putCache(PdfFragment.getFinishKey(key), 1);
   }
 
   private void clearPlayerCache(CourseChapterNodeEn nodeEn) {
-    //p2 String key = VideoPlayerFragment.getProgressKey(String.valueOf(courseInfo.plan.getId()),
-        //p2 String.valueOf(courseInfo.getSolution_id()),
-        //p2 String.valueOf(courseInfo.getCourse_id()), String.valueOf(nodeEn.getChapter_node_id()));
+    String key = VideoPlayFragment.getProgressKey(String.valueOf(courseInfo.plan.getId()),
+        String.valueOf(courseInfo.getSolution_id()),
+        String.valueOf(courseInfo.getCourse_id()), String.valueOf(nodeEn.getChapter_node_id()));
 
-    //p2 String keyScorm = VideoPlayerFragment.getScormKey(String.valueOf(courseInfo.plan.getId()),
-        //p2 String.valueOf(courseInfo.getSolution_id()),
-        //p2 String.valueOf(courseInfo.getCourse_id()), String.valueOf(nodeEn.getChapter_node_id()));
+    String keyScorm = VideoPlayFragment.getScormKey(String.valueOf(courseInfo.plan.getId()),
+        String.valueOf(courseInfo.getSolution_id()),
+        String.valueOf(courseInfo.getCourse_id()), String.valueOf(nodeEn.getChapter_node_id()));
 
-    //p2 VideoPlayerFragment.putCache(key, 0);
-    //p2 VideoPlayerFragment.putCache(keyScorm, 0);
+    VideoPlayFragment.putCache(key, 0);
+    VideoPlayFragment.putCache(keyScorm, 0);
   }
 
   // 将离线目录中的当前课节点设为已读
@@ -1982,12 +1982,12 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
     }
 
     // For targets of type 1 or 4, the response goes to currentFragment cast to
-    // VideoPlayerFragment, so a video fragment must be current at that moment.
+    // VideoPlayFragment, so a video fragment must be current at that moment.
     @Override
     public void respGetPlanNode(boolean b, DataResult<PlanNodeEn> result) {
-      // 目标加载节点为录播视频或在线直播，由VideoPlayerFragment处理网络状态
+      // 目标加载节点为录播视频或在线直播，由VideoPlayFragment处理网络状态
       if (targetNode != null && (targetNode.getNode_type() == 1 || targetNode.getNode_type() == 4)) {
-        //p2 ((VideoPlayerFragment)currentFragment).respGetPlanNode(b, result);
+        ((VideoPlayFragment)currentFragment).respGetPlanNode(b, result);
       } else {
         // The data is applied to whatever targetNode is when the response arrives, and
         // pass_state_submit is forced false for record-time courses. dispatchNode then loads that
@@ -2068,7 +2068,7 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
   }
 
   private BrowserFragment getFragmentByType(int newType) {
-    // Types 4 and 1 share slot 1, so both use one VideoPlayerFragment. The append calls in
+    // Types 4 and 1 share slot 1, so both use one VideoPlayFragment. The append calls in
     // switchFragment and showBreakPractice must use the same mapping.
     int fragType = (newType == 4 ? 1 : newType);
     BrowserFragment fragment = fragmentsByType.get(fragType);
@@ -2114,30 +2114,37 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
   private DownloadListener downloadListener = new DownloadListener() {
     @Override
     public void onDocumentFileLoaded(DataResult<File> result) {
-      //p2 if (currentFragment instanceof DocumentWebFragment) {
-        //p2 ((DocumentWebFragment)currentFragment).onFileLoaded(result);
-      //p2 }
+      if (currentFragment instanceof PdfFragment) {
+        ((PdfFragment)currentFragment).onFileLoaded(result);
+      }
     }
 
     @Override
     public void onVideoFileLoaded(DataResult<File> result) {
-      //p2 if (currentFragment instanceof VideoPlayerFragment) {
-        //p2 ((VideoPlayerFragment)currentFragment).onFileLoaded(result);
-      //p2 }
+      if (currentFragment instanceof VideoPlayFragment) {
+        ((VideoPlayFragment)currentFragment).onFileLoaded(result);
+      }
     }
 
     @Override
     public void onDocumentFileFailed(DataResult<File> result) {
-      //p2 if (currentFragment instanceof DocumentWebFragment) {
-        //p2 ((DocumentWebFragment)currentFragment).onFileFailed(result);
-      //p2 }
+      if (currentFragment instanceof PdfFragment) {
+        ((PdfFragment)currentFragment).onFileFailed(result);
+      }
     }
 
     @Override
     public void onVideoFileFailed(DataResult<File> result) {
-      //p2 if (currentFragment instanceof VideoPlayerFragment) {
-        //p2 ((VideoPlayerFragment)currentFragment).onFileFailed(result);
-      //p2 }
+      if (currentFragment instanceof VideoPlayFragment) {
+        ((VideoPlayFragment)currentFragment).onFileFailed(result);
+      }
+    }
+
+    @Override
+    public void onExerciseLoaded(boolean success, BreakExercise exercise, long chapterNodeId) {
+      if (currentFragment instanceof VideoPlayFragment) {
+        ((VideoPlayFragment)currentFragment).onExerciseLoaded(success, exercise, chapterNodeId);
+      }
     }
   };
 

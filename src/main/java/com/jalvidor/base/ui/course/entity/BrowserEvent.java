@@ -10,7 +10,8 @@ import java.util.List;
 
 /**
  * What the player hands to the fragment of the node it shows: the node's ids, name, url or local
- * file, read state and times. parentId is the plan and eventId the chapter node.
+ * file, read state and times. parentId is the plan and eventId the chapter node (for a break
+ * practice: the video node and the practice node).
  */
 public class BrowserEvent implements Parcelable {
     public int nodeType;
@@ -95,12 +96,13 @@ public class BrowserEvent implements Parcelable {
         read(hasRead, name);
     }
 
-    /** A document node: its local file (or null) and its url. */
+    /** A document node: its file in the downloaded pack (or null), to be decoded, and its url. */
     public BrowserEvent(File file, long planId, long solutionId, String courseId, String name, String chapterNodeId,
                         String url, boolean hasRead, String fileKey, CourseChapterNodeEn node, boolean audioState,
                         int passTime, int alreadyReadTime) {
         this.nodeType = 2;
         this.path = file == null ? null : file.getAbsolutePath();
+        this.decodedFile = file;
         this.parentId = String.valueOf(planId);
         this.solutionId = String.valueOf(solutionId);
         this.courseId = courseId;
@@ -154,6 +156,16 @@ public class BrowserEvent implements Parcelable {
         this.alreadyReadTime = alreadyReadTime;
         this.faceRecognition = faceRecognition;
         read(hasRead, name);
+    }
+
+    /** A break practice (type 11 node) inside a video node; type says what opened it. */
+    public BrowserEvent(int type, String videoNodeId, String title, String practiceNodeId, String courseId) {
+        this.nodeType = 11;
+        this.type = type;
+        this.parentId = videoNodeId;
+        this.eventId = practiceNodeId;
+        this.courseId = courseId;
+        read(false, title);
     }
 
     @Override

@@ -80,6 +80,13 @@ public class CourseTrainAndChapterEn implements Parcelable {
         return null;
     }
 
+    /** The node before the given one, or null. */
+    public CourseChapterNodeEn getPreviousNode(CourseChapterNodeEn node) {
+        List<CourseChapterNodeEn> all = nodes();
+        int i = all.indexOf(node);
+        return i > 0 ? all.get(i - 1) : null;
+    }
+
     /** How many nodes after the given one are passed over because they do not play offline. */
     public int getThirdNodeNumberBeforeCanPlay(CourseChapterNodeEn node) {
         List<CourseChapterNodeEn> all = nodes();

@@ -13,12 +13,15 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.jalvidor.base.R;
+import com.support.CourseMediaManager;
 
 /**
  * Plays a video or audio url with Android's MediaPlayer on a surface. A tap on the view goes to
  * the callback; an error shows a retry text that prepares the url again. The host's pause
  * suspends playback (keeping the position) and its resume takes it up again unless the user had
- * paused it.
+ * paused it. With a VideoViewCallback positions are in milliseconds; the course player's
+ * IVideoViewCallback gets seconds and hands them in seconds, a tap on a paused video plays it on,
+ * and the player's own pause holds the video until its start.
  */
 public class ElnVideoView extends FrameLayout implements SurfaceHolder.Callback {
 
@@ -42,6 +45,13 @@ public class ElnVideoView extends FrameLayout implements SurfaceHolder.Callback 
     private boolean suspended;
     private boolean seeking;
     private int resumePosition;
+    private int duration;
+    /** Milliseconds in one unit of the positions handed in and out: 1, or 1000 for the course player. */
+    private int unit = 1;
+    private IVideoViewCallback courseCallback;
+    private boolean held;
+    private boolean progressDrag = true;
+    private int watchPosition;
     private PlayState state = PlayState.IDLE;
 
     private final Runnable progressTask = new Runnable() {
@@ -83,6 +93,84 @@ public class ElnVideoView extends FrameLayout implements SurfaceHolder.Callback 
         this.callback = callback;
     }
 
+    /** The course player's callback: positions in seconds. */
+    public void setVideoViewCallback(IVideoViewCallback course) {
+        courseCallback = course;
+        unit = 1000;
+        callback = new VideoViewCallback() {
+            @Override
+            public void onTapUp() {
+                if (state == PlayState.PAUSED) {
+                    userPause();
+                } else {
+                    course.onFullScreenRequest();
+                }
+            }
+
+            @Override
+            public void onRetryClick() {
+            }
+
+            @Override
+            public void onUpdatePlayProgress(int position) {
+                course.onProgress(position / unit);
+                course.onTimeChanged(url, position / unit, duration / unit);
+            }
+
+            @Override
+            public void onUpdateBuffering(int buffered) {
+                course.onSecondaryProgress(buffered / unit);
+            }
+
+            @Override
+            public void onUpdatePlayState(PlayState playState) {
+                course.onPlayStateChanged(playState == PlayState.PLAYING ? PlayBtnState.PLAYING : PlayBtnState.PAUSED);
+            }
+
+            @Override
+            public void onError(String errorTip, int type, int msgResId) {
+            }
+
+            @Override
+            public void onVideoStart() {
+            }
+
+            @Override
+            public void onVideoPause() {
+            }
+
+            @Override
+            public void onCompletion(String code) {
+            }
+
+            @Override
+            public void onInfoSize(int width, int height) {
+            }
+
+            @Override
+            public void onUpdateMaxLength(long length) {
+                course.onDurationChanged((int) length / unit);
+                if (course.getEventType() == 2) {
+                    course.onSecondaryProgress((int) length / unit);   // a file on the device is all there
+                }
+                course.onVideoPrepared(url);
+            }
+
+            @Override
+            public int getUrlType() {
+                return course.getEventType();
+            }
+
+            @Override
+            public void onUpdateHasWatchPosition(int position) {
+            }
+
+            @Override
+            public void onProgressTime(String sTime, int time, int max) {
+            }
+        };
+    }
+
     public void setVideoURI(String url) {
         this.url = url;
     }
@@ -109,6 +197,9 @@ public class ElnVideoView extends FrameLayout implements SurfaceHolder.Callback 
         releasePlayer();
         suspended = false;
         player = new MediaPlayer();
+        if (courseCallback != null) {
+            CourseMediaManager.getInstance().add(this);
+        }
         player.setOnPreparedListener(mp -> onPrepared());
         player.setOnCompletionListener(mp -> {
             setState(PlayState.COMPLETED);
@@ -144,6 +235,7 @@ public class ElnVideoView extends FrameLayout implements SurfaceHolder.Callback 
 
     private void onPrepared() {
         prepared = true;
+        duration = player.getDuration();
         if (callback != null) {
             callback.onUpdateMaxLength(player.getDuration());
         }
@@ -152,7 +244,7 @@ public class ElnVideoView extends FrameLayout implements SurfaceHolder.Callback 
         }
         handler.removeCallbacks(progressTask);
         handler.post(progressTask);
-        if (userPaused || hostPaused) {
+        if (userPaused || hostPaused || held) {
             setState(PlayState.PAUSED);
         } else {
             play();
@@ -188,7 +280,7 @@ public class ElnVideoView extends FrameLayout implements SurfaceHolder.Callback 
     public void resumePlay() {
         if (suspended) {
             startPlay();
-        } else if (prepared && !userPaused && state == PlayState.PAUSED) {
+        } else if (prepared && !userPaused && !held && state == PlayState.PAUSED) {
             play();
         }
     }
@@ -256,6 +348,14 @@ public class ElnVideoView extends FrameLayout implements SurfaceHolder.Callback 
     }
 
     public void seekTo(int position) {
+        position *= unit;
+        if (!progressDrag && position > watchPosition) {
+            position = watchPosition;
+        }
+        int from = prepared ? player.getCurrentPosition() : resumePosition;
+        if (courseCallback != null) {
+            courseCallback.onVideoSeek(url, from / unit, position / unit);
+        }
         seeking = false;
         resumePosition = position;
         if (prepared) {
@@ -284,5 +384,90 @@ public class ElnVideoView extends FrameLayout implements SurfaceHolder.Callback 
         if (player != null) {
             player.setDisplay(null);
         }
+    }
+
+    /** Plays (or prepares and plays) the video, lifting any pause. */
+    public void start() {
+        userPaused = false;
+        hostPaused = false;
+        held = false;
+        if (player == null || suspended) {
+            startPlay();
+        } else if (prepared && !player.isPlaying()) {
+            play();
+        }
+    }
+
+    /** Where to start once prepared, in units. */
+    public void setStartPosition(int position) {
+        resumePosition = position * unit;
+    }
+
+    /** Whether the video may be moved past the furthest second watched. */
+    public void setProgressDrag(boolean drag) {
+        progressDrag = drag;
+    }
+
+    /** The furthest point watched, in units. */
+    public void setHasWatchPosition(int position) {
+        watchPosition = position * unit;
+    }
+
+    /** The host came back: plays on unless paused. */
+    public void onResume() {
+        onHostResume();
+        resumePlay();
+    }
+
+    public void onPause() {
+        onHostPause();
+        pausePlay();
+    }
+
+    public void onDestroy() {
+        release();
+    }
+
+    /** Forgets the video and its position, for another one. */
+    public void reset() {
+        release();
+        resumePosition = 0;
+        userPaused = false;
+        errorView.setVisibility(GONE);
+        setState(PlayState.IDLE);
+    }
+
+    /** The player's pause: holds the video (even one still preparing) until start. */
+    public void pause() {
+        held = true;
+        pausePlay();
+    }
+
+    /** The user's play button: pauses, or plays on when paused. */
+    public void userPause() {
+        if (prepared && player.isPlaying()) {
+            userPaused = true;
+            pausePlay();
+        } else {
+            start();
+            if (courseCallback != null) {
+                courseCallback.onPlayClick();
+            }
+        }
+    }
+
+    /** Where the dragged progress is, in units. */
+    public void onSeeking(int position) {
+        onSeekStart();
+        previewSeek(position * unit);
+    }
+
+    public void stop() {
+        reset();
+    }
+
+    /** Leaving the video: lets the player go. */
+    public void exit() {
+        release();
     }
 }

@@ -11,7 +11,9 @@ import android.widget.TextView;
 import com.jalvidor.base.R;
 
 /**
- * The bar under a video: the play button, the play time, the progress to drag and the length.
+ * The bar under a video: the play button, the play time, the progress to drag and the length. It
+ * keeps the furthest progress reached (the watch position). Built in code it is the course
+ * player's bar, which hears an IVideoControlBarCallback.
  */
 public class VideoViewControlBarView extends LinearLayout {
 
@@ -37,6 +39,15 @@ public class VideoViewControlBarView extends LinearLayout {
     private ControlBarCallback callback;
     private boolean progressDrag;
     private boolean playClickEnable = true;
+    private int hasWatchPosition;
+    private IVideoControlBarCallback courseCallback;
+
+    public VideoViewControlBarView(Context context) {
+        this(context, null);
+        setGravity(android.view.Gravity.CENTER_VERTICAL);
+        setBackgroundColor(getResources().getColor(R.color.browser_bar_bg_i12));
+        initControls();
+    }
 
     public VideoViewControlBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -89,6 +100,66 @@ public class VideoViewControlBarView extends LinearLayout {
         this.callback = callback;
     }
 
+    /** The course player's callback. */
+    public void setIVideoControlBarCallback(IVideoControlBarCallback course) {
+        courseCallback = course;
+        callback = new ControlBarCallback() {
+            @Override
+            public void onMenuClick() {
+            }
+
+            @Override
+            public void onPlayBtnClick() {
+                course.onVideoPause();
+            }
+
+            @Override
+            public void onScreenChangeClick() {
+                course.onScreenChangeClick();
+            }
+
+            @Override
+            public void onStartTrack() {
+            }
+
+            @Override
+            public void onProgressTrack(int progress) {
+                course.onSeekProgress(progress);
+            }
+
+            @Override
+            public void onStopTrack(int progress) {
+                course.onSeekEnd(progress);
+            }
+        };
+    }
+
+    /** The screen's orientation (Configuration.ORIENTATION_*): the bar stays one row in both. */
+    @Override
+    public void setOrientation(int orientation) {
+        super.setOrientation(HORIZONTAL);
+    }
+
+    public int getHasWatchPosition() {
+        return hasWatchPosition;
+    }
+
+    public void setHasWatchPosition(int position) {
+        hasWatchPosition = position;
+    }
+
+    public void setCurrentTimeText(String time) {
+        setCurrentTime(time);
+    }
+
+    public void setDurationText(String time) {
+        setTotalTime(time);
+    }
+
+    public void setPlayBtnState(PlayBtnState state) {
+        playButton.setImageResource(state == PlayBtnState.PLAYING ? R.drawable.icon_video_pause : R.drawable.icon_video_play);
+    }
+
     /** Whether the progress may be dragged. */
     public void setProgressDrag(boolean enable) {
         progressDrag = enable;
@@ -112,6 +183,12 @@ public class VideoViewControlBarView extends LinearLayout {
 
     public void setProgress(int progress) {
         progressBar.setProgress(progress);
+        if (progress > hasWatchPosition) {
+            hasWatchPosition = progress;
+            if (courseCallback != null) {
+                courseCallback.onWatchPositionChanged(progress);
+            }
+        }
     }
 
     public void setSecondaryProgress(int progress) {

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,11 +20,16 @@ import com.jalvidor.x.R;
  * Shows the current event's images in a pager. It counts viewing seconds up to the node's pass
  * time, then finishes the course.
  */
-public class GalleryFragment extends BaseBrowserFragment<BrowserDelegate> implements ControlBarCallback {
+public class GalleryFragment extends BrowserFragment implements ControlBarCallback {
 	private ViewPager viewPager;
 	private GalleryPagerAdapter pagerAdapter;
 	private GalleryControlBarView controlBar;
 	private Uri currentUri;
+
+	/** The picture nodes' fragment; the player keeps the record-time flag itself. */
+	public static GalleryFragment newInstance(boolean recordTime) {
+		return new GalleryFragment();
+	}
 
 	@Override
 	protected String getFirstUseKey() {

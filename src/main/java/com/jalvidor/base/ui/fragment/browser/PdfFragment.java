@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalvidor.base.base.ApiResponse;
+import com.jalvidor.base.base.DataResult;
 import com.jalvidor.base.common.account.UserManager;
 import com.jalvidor.base.common.util.Md5Util;
 import com.jalvidor.base.common.util.PreferenceHelper;
@@ -30,7 +31,7 @@ import java.io.File;
  * Shows the event's PDF and restores the last page and read marker stored per user prefix and
  * file. It finishes the course when the last page is reached.
  */
-public class PdfFragment extends BaseBrowserFragment<BrowserDelegate> implements IPdfViewCallback, IPdfControlCallback {
+public class PdfFragment extends BrowserFragment implements IPdfViewCallback, IPdfControlCallback {
     private ElnPdfView pdfView = null;
     private int pageCount = 0;
     private int currentPage = 0;
@@ -39,6 +40,11 @@ public class PdfFragment extends BaseBrowserFragment<BrowserDelegate> implements
     private boolean pendingFinish = false;
     private boolean jumpSent = false;
     private BrowserEvent currentEvent = null;
+
+    /** The document nodes' fragment; the player keeps the record-time flag itself. */
+    public static PdfFragment newInstance(boolean recordTime) {
+        return new PdfFragment();
+    }
 
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -147,6 +153,36 @@ public class PdfFragment extends BaseBrowserFragment<BrowserDelegate> implements
         UserManager um = UserManager.getInstance(context);
         // Format is user_id|rid|id, for example "7|1001|3".
         return um.user_id + "|" + entityRid + "|" + entityId;
+    }
+
+    /** The player's names for the key, page and read-marker records and their writing. */
+    public static String getCacheKey(Context context, long courseId, int chapterNodeId) {
+        return buildCacheKey(context, courseId, chapterNodeId);
+    }
+
+    public static String getPageKey(String key) {
+        return pageKey(key);
+    }
+
+    public static String getFinishKey(String key) {
+        return readPageKey(key);
+    }
+
+    public static void putCache(String key, int page) {
+        savePageRecord(key, page);
+    }
+
+    /** A decode or encode of the FileCacheManager (params "encode" tells which). */
+    public void onFileLoaded(DataResult<File> result) {
+        if (result.params.getBoolean("encode")) {
+            onEncodeResult((ApiResponse<File>) result);
+        } else {
+            onDecodeResult((ApiResponse<File>) result);
+        }
+    }
+
+    public void onFileFailed(DataResult<File> result) {
+        onFileLoaded(result);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.jalvidor.base.base.ApiResponse;
+import com.jalvidor.base.base.DataResult;
 import com.jalvidor.base.common.user.UserManager;
 import com.jalvidor.base.common.util.PreferenceHelper;
 import com.jalvidor.base.common.util.TimeFormat;
@@ -21,6 +22,7 @@ import com.jalvidor.base.service.download.DownloadTask;
 import com.jalvidor.base.service.download.storage.PracticeData;
 import com.jalvidor.base.ui.course.entity.BreakExercise;
 import com.jalvidor.base.ui.course.entity.BrowserEvent;
+import com.jalvidor.base.ui.course.entity.PlanNodeEn;
 import com.jalvidor.base.ui.course.ui.ElnVideoView;
 import com.jalvidor.base.ui.course.ui.IVideoControlBarCallback;
 import com.jalvidor.base.ui.course.ui.IVideoViewCallback;
@@ -38,7 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VideoPlayFragment extends BaseBrowserFragment<BrowserDelegate> implements IVideoViewCallback,
+public class VideoPlayFragment extends BrowserFragment implements IVideoViewCallback,
 		IVideoControlBarCallback {
 	private ElnVideoView videoView = null;//视频
 	private VideoViewControlBarView controlBar = null;//控制栏
@@ -55,6 +57,12 @@ public class VideoPlayFragment extends BaseBrowserFragment<BrowserDelegate> impl
 	private boolean progressDraggable = true;//当前资源进度条是否可以被拖动
 	
 	BreakExercise exercise;
+
+	/** The video and audio nodes' fragment; the player keeps the record-time and face flags itself. */
+	public static VideoPlayFragment newInstance(boolean recordTime, boolean needRandomFaceVerification,
+			boolean faceCollectEnabled) {
+		return new VideoPlayFragment();
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -369,7 +377,10 @@ public class VideoPlayFragment extends BaseBrowserFragment<BrowserDelegate> impl
 			saveWatchTime(getWatchTimeKey(event.courseId, event.eventId), playedTime);
 		}
 
-		videoView.pause();
+		// The player may pause the node it has just added (the heartbeat), before its view exists.
+		if(videoView != null){
+			videoView.pause();
+		}
 	}
 
 	@Override
@@ -411,6 +422,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BrowserDelegate> impl
 		}
 		playedTime = time;
 		durationTime = duration;
+		mDelegate.getProgress(time);//经过时间，用于随机人脸校验
 
 		final BrowserEvent event = mDelegate.getCurrentEvent();//取当前事件
 
@@ -619,7 +631,43 @@ public class VideoPlayFragment extends BaseBrowserFragment<BrowserDelegate> impl
 		saveWatchTime(getWatchTimeKey(event.courseId, event.eventId), currentTime);
 		saveWatchTime(getWatchTimeKeyWithSuffix(event.courseId, event.eventId), 0);
 	}
+	/** The player's name for the node's played-time key (the plan and solution are not part of it). */
+	public static String getProgressKey(String planId, String solutionId, String courseId, String chapterNodeId) {
+		return getWatchTimeKey(courseId, chapterNodeId);
+	}
+
+	/** The player's name for the node's second record, the watch position. */
+	public static String getScormKey(String planId, String solutionId, String courseId, String chapterNodeId) {
+		return getWatchTimeKeyWithSuffix(courseId, chapterNodeId);
+	}
+
+	public static void putCache(String key, int value) {
+		saveWatchTime(key, value);
+	}
 	/**--------------------------进度保存结束------------------------------**/
+
+	/**
+	 * The player asks no plan node for a video; a reply that still reaches it (asked for the node
+	 * shown before) can only tell of a network failure.
+	 */
+	public void respGetPlanNode(boolean success, DataResult<PlanNodeEn> result) {
+		if (!success && isAdded()) {
+			ToastUtil.showToast(mActivity, R.string.net_error_retry);
+		}
+	}
+
+	/** A decode or encode of the FileCacheManager (params "encode" tells which). */
+	public void onFileLoaded(DataResult<File> result) {
+		if (result.params.getBoolean("encode")) {
+			onEncodeResult((ApiResponse<File>) result);
+		} else {
+			onDecodeResult((ApiResponse<File>) result);
+		}
+	}
+
+	public void onFileFailed(DataResult<File> result) {
+		onFileLoaded(result);
+	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {

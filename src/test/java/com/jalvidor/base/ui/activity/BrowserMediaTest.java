@@ -1,0 +1,246 @@
+package com.jalvidor.base.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.jalvidor.base.common.entity.UserSession;
+import com.jalvidor.base.common.entity.event.CourseStudyEvent;
+import com.jalvidor.base.common.util.Preferences;
+import com.jalvidor.base.service.download.DownloadManager;
+import com.jalvidor.base.service.download.DownloadState;
+import com.jalvidor.base.service.download.entity.DownloadEntity;
+import com.jalvidor.base.ui.course.entity.CourseInfoEn;
+import com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn;
+import com.jalvidor.base.ui.course.ui.ElnVideoView;
+import com.jalvidor.base.ui.fragment.browser.BrowserBreakPracticeWebFragment;
+import com.jalvidor.base.ui.fragment.browser.BrowserFragment;
+import com.jalvidor.test.AppTest;
+import com.jalvidor.x.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/** The player's video, document and picture nodes, offline packs, supervision heartbeats and face results. */
+public class BrowserMediaTest extends AppTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Activity from = Robolectric.setupActivity(Activity.class);
+    private ActivityController<BrowserHomeHistoryActivity> player;
+    private static final String VIDEO = "training/player/file/3301.mp4";
+
+    @Before
+    public void signIn() {
+        server.find("users", "user_id", "1001").addProperty("ticket", "t1001");
+        UserSession.getInstance(app).ticket = "t1001";
+        UserSession.getInstance(app).user_id = "1001";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.base() + VIDEO), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        UserSession.getInstance(app).human_society_switch = false;
+        if (DownloadManager.getInstance().getTask("72", "5002") != null) {   // a pack of an earlier test
+            DownloadManager.getInstance().getTask("72", "5002").getEntity().downloadState = DownloadState.STOPPED;
+        }
+    }
+
+    @After
+    public void close() {
+        if (player != null) {
+            player.pause().stop().destroy();
+            player = null;
+        }
+    }
+
+    /** Opens a node of the course "产品演示" (plan 72, ordered) as the course detail does, with its chapters from the server. */
+    private BrowserHomeHistoryActivity open(int nodeId, boolean faceVerification) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.base() + "training/plan/72/solution/6/course/5002/chapter").openConnection();
+        c.setRequestProperty("ticket", "t1001");
+        CourseTrainAndChapterEn res;
+        try (InputStream in = c.getInputStream()) {
+            res = new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), CourseTrainAndChapterEn.class);
+        }
+        CourseInfoEn info = new CourseInfoEn();
+        info.setCourse_id(5002);
+        info.setSolution_id(6);
+        info.setCourse_name("产品演示");
+        info.plan.setId(72);
+        info.is_order = true;
+        BrowserHomeHistoryActivity.launch(from, info, res, res.getNodeById(nodeId), false, faceVerification, false);
+        close();
+        player = Robolectric.buildActivity(BrowserHomeHistoryActivity.class, shadowOf(from).getNextStartedActivity());
+        player.setup();
+        settle(3);
+        return player.get();
+    }
+
+    private static BrowserFragment page(BrowserHomeHistoryActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BrowserFragment && f.isVisible()) {
+                return (BrowserFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static String text(BrowserHomeHistoryActivity a, int id) {
+        return ((TextView) page(a).getView().findViewById(id)).getText().toString();
+    }
+
+    private static void play(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(seconds * 1000L + 100));
+        settle(3);
+    }
+
+    private static int hasRead(int nodeId) {
+        JsonObject read = server.find("player_reads", "chapter_node_id", String.valueOf(nodeId));
+        return read == null ? 0 : read.get("has_read").getAsInt();
+    }
+
+    @Test
+    public void videoPlaysFromItsSavedPositionAndIsFinishedPast80Percent() throws Exception {
+        BrowserHomeHistoryActivity a = open(3301, false);
+        assertTrue(a.findViewById(R.id.iv_mask_layer).isShown());           // the first use shows the guide
+        a.onBackPressed();                                                  // which lets the video play
+        settle(1);
+        assertEquals(ElnVideoView.PlayState.PLAYING, ((ElnVideoView) a.findViewById(R.id.videoView)).getPlayState());
+        play(3);                                                            // second 3: the break practice opens
+        assertTrue(page(a) instanceof BrowserBreakPracticeWebFragment);
+        assertEquals(server.base() + "training/player/page/3302",
+                shadowOf((android.webkit.WebView) ((android.view.ViewGroup) page(a).getView()).getChildAt(0)).getLastLoadedUrl());
+        a.onBackPressed();                                                  // back to the video
+        assertEquals("演示视频", text(a, R.id.title));
+        play(1);
+        String at = text(a, R.id.tv_current_time);
+
+        a = open(3301, false);                                              // on again from where it was
+        assertEquals(at, text(a, R.id.tv_current_time));
+        play(8 - Integer.parseInt(at.substring(3)));
+        assertEquals(0, hasRead(3301));                                     // 80 % is not past 80 %
+        play(1);
+        assertEquals(1, hasRead(3301));
+        assertEquals("已完成本课时的学习", toast());
+    }
+
+    @Test
+    public void documentOpensAtItsSavedPageAndIsFinishedOnTheLast() throws Exception {
+        BrowserHomeHistoryActivity a = open(3303, false);
+        waitFor(() -> "1/3".equals(text(a, R.id.tv_pdf_page)));
+        ((ViewPager) a.findViewById(R.id.pdf_pages)).setCurrentItem(1);   // a swipe to page 2
+        assertEquals("2/3", text(a, R.id.tv_pdf_page));
+
+        BrowserHomeHistoryActivity b = open(3303, false);
+        waitFor(() -> "2/3".equals(text(b, R.id.tv_pdf_page)));
+        ((ViewPager) b.findViewById(R.id.pdf_pages)).setCurrentItem(2);
+        settle(3);
+        assertEquals(1, hasRead(3303));
+    }
+
+    @Test
+    public void picturesPageAndFinishAfterTheirTime() throws Exception {
+        Preferences.getInstance().putBoolean("is_first_look_gallery_v1", false);
+        BrowserHomeHistoryActivity a = open(3304, false);
+        page(a).getView().findViewById(R.id.btn_next_node).performClick();
+        assertEquals("请先学完当前课时", toast());
+        play(5);
+        assertEquals("5' / 5'", text(a, R.id.tv_gallery_time));
+        assertEquals(1, hasRead(3304));
+        page(a).getView().findViewById(R.id.btn_next_node).performClick();
+        settle(3);
+        assertEquals("流程图", text(a, R.id.title));
+        page(a).getView().findViewById(R.id.btn_prev_node).performClick();
+        settle(3);
+        assertEquals("结构图", text(a, R.id.title));
+    }
+
+    @Test
+    public void offlineNodeOpensFromItsDownloadAndToastsWhenTheFileIsMissing() throws Exception {
+        DownloadEntity pack = new DownloadEntity("1001", "72", "产品培训", "5002", "产品演示", "", 0, 1, "");
+        DownloadManager.getInstance().addEntity(pack);
+        pack.downloadState = DownloadState.FINISHED;
+        File pdf = new File(pack.path, ".data/3303.pdf");
+        pdf.getParentFile().mkdirs();
+        try (InputStream in = new URL(server.base() + "training/player/file/3303.pdf").openStream()) {
+            Files.copy(in, pdf.toPath());
+        }
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        BrowserHomeHistoryActivity a = open(3303, false);
+        waitFor(() -> "1/3".equals(text(a, R.id.tv_pdf_page)));
+        close();                                                            // kept encoded while not shown
+        waitFor(() -> !new String(read(pdf), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+        BrowserHomeHistoryActivity b = open(3303, false);
+        waitFor(() -> "1/3".equals(text(b, R.id.tv_pdf_page)));
+
+        open(3301, false);                                                  // the video is not in the pack
+        assertEquals("文件不存在，请先下载课程", toast());
+    }
+
+    private static byte[] read(File f) {
+        try {
+            return Files.readAllBytes(f.toPath());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void heartbeatAskingForAFaceCheckPausesTheNodeAndShowsTheStep() throws Exception {
+        UserSession.getInstance(app).human_society_switch = true;
+        Preferences.getInstance().putBoolean("is_first_look_video_v1", false);
+        BrowserHomeHistoryActivity a = open(3301, false);
+        ElnVideoView video = a.findViewById(R.id.videoView);
+        assertEquals(ElnVideoView.PlayState.PLAYING, video.getPlayState());   // token, heartbeat begun: goes on
+        EventBus.getDefault().post(new CourseStudyEvent(513));                 // beat 1
+        settle(3);
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();             // the alarm: beat 2 asks for a face
+        settle(3);
+        AlertDialog step = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("学习中需要进行人脸采集，采集通过后继续学习", shadowOf(step).getMessage().toString());
+        assertEquals(ElnVideoView.PlayState.PAUSED, video.getPlayState());
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+        assertEquals(2, server.find("supervision", "user_id", "1001").get("beats").getAsInt());
+    }
+
+    @Test
+    public void faceResultsReachTheServerWhenTheNodeIsDone() throws Exception {
+        String key = "1001_courseId_5002_planId_72_solution_id_6_";
+        Preferences.getInstance().putInt(key + "successTimes", 2);
+        Preferences.getInstance().putString(key + "successImg", "face-7");
+        Preferences.getInstance().putBoolean("is_first_look_gallery_v1", false);
+        open(3304, true);
+        play(5);
+        JsonObject result = server.find("face_results", "user_id", "1001");
+        assertEquals("2", result.get("successTimes").getAsString());
+        assertEquals("face-7", result.get("successImgId").getAsString());
+        assertEquals("72", result.get("planId").getAsString());
+    }
+}

@@ -1,0 +1,96 @@
+/*
+ * Stand-in server routes (see StubServer): the supervision of a course study (the human-society
+ * switch) and the face check results. Each token request gives the user a new access token, type
+ * 2 while the user's heartbeat has not begun and 1 once it has; the heartbeat calls (begin, beat,
+ * stop) must carry the user's last token, else they answer code 410; every face_every-th beat of
+ * the user (supervision_users; none when absent) answers code 1, a face check, else 0. The state
+ * of each user is kept in supervision, the uploaded face check results in face_results.
+ */
+package com.jalvidor.stub;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+class FaceRoutes {
+
+    static void register(StubServer s) {
+        s.route("POST", "/training/human-society/supervision/token", req -> {
+            JsonObject me = supervision(s, req);
+            int tokens = me.get("tokens").getAsInt() + 1;
+            me.addProperty("tokens", tokens);
+            me.addProperty("access_token", "st-" + AccountRoutes.str(me, "user_id") + "-" + tokens);
+            if (req.json().has("step")) {
+                me.add("step", req.json().get("step"));
+            }
+            JsonObject data = new JsonObject();
+            data.add("access_token", me.get("access_token"));
+            JsonObject out = new JsonObject();
+            out.add("data", data);
+            out.addProperty("type", me.get("begun").getAsBoolean() ? 1 : 2);
+            return out;
+        });
+
+        s.route("POST", "/training/human-society/supervision/heartbeat/{action}", req -> {
+            JsonObject me = supervision(s, req);
+            JsonObject body = req.json();
+            if (!body.has("access_token") || body.get("access_token").isJsonNull()
+                    || !AccountRoutes.str(body, "access_token").equals(AccountRoutes.str(me, "access_token"))) {
+                return reply(410, "学习监管已失效，请重新验证");
+            }
+            switch (req.vars.get("action")) {
+                case "begin":
+                    me.addProperty("begun", true);
+                    me.addProperty("beats", 0);
+                    me.add("course_id", body.get("course_id"));
+                    me.add("plan_id", body.get("plan_id"));
+                    return reply(0, "");
+                case "beat":
+                    int beats = me.get("beats").getAsInt() + 1;
+                    me.addProperty("beats", beats);
+                    int every = me.get("face_every").getAsInt();
+                    return every > 0 && beats % every == 0 ? reply(1, "请进行人脸采集") : reply(0, "");
+                case "stop":
+                    me.addProperty("begun", false);
+                    return reply(0, "");
+                default:
+                    throw new StubServer.Refusal(404, 404, "no such heartbeat call");
+            }
+        });
+
+        // A course study's face check results: kept with the user, planId and courseId required.
+        s.route("POST", "/training/face_recognition/upload", req -> {
+            String me = AccountRoutes.str(StubServer.user(req), "user_id");
+            JsonObject result = req.json();
+            if (!result.has("planId") || !result.has("courseId")) {
+                throw new StubServer.Refusal(400, 400, "参数错误");
+            }
+            result.addProperty("user_id", me);
+            s.list("face_results").add(result);
+            return null;
+        });
+    }
+
+    private static JsonObject reply(int code, String msg) {
+        JsonObject out = new JsonObject();
+        out.addProperty("code", code);
+        out.addProperty("msg", msg);
+        return out;
+    }
+
+    /** The supervision state of the signed-in user, made on first use. */
+    private static JsonObject supervision(StubServer s, StubServer.Request req) {
+        String me = AccountRoutes.str(StubServer.user(req), "user_id");
+        JsonObject state = s.find("supervision", "user_id", me);
+        if (state == null) {
+            JsonObject rule = s.find("supervision_users", "user_id", me);
+            state = new JsonObject();
+            state.addProperty("user_id", me);
+            state.addProperty("tokens", 0);
+            state.addProperty("begun", false);
+            state.addProperty("beats", 0);
+            state.addProperty("face_every", rule == null ? 0 : rule.get("face_every").getAsInt());
+            s.list("supervision").add(state);
+        }
+        return state;
+    }
+}
