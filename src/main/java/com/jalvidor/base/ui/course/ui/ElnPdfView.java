@@ -36,7 +36,8 @@ import okhttp3.Response;
  * A document node's pages, one a swipe (pages from 0). It downloads the file into the place the
  * callback names, or opens a given file, and opens it at the callback's current page. Android's
  * PdfRenderer does not run on the test host, so this is a plain page view: it reads the page count
- * from the PDF's page objects and shows each page as its number; a tap asks for full screen.
+ * from the PDF's page objects and shows each page as its number; a tap asks for full screen (it
+ * has no scrolling of its own, so it never calls showBars or hideBars).
  */
 public class ElnPdfView extends FrameLayout {
     private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![A-Za-z])");
