@@ -1,8 +1,9 @@
 /*
- * Stand-in server routes (see StubServer): a course in a plan as the course detail screen reads
- * it. The course detail with its versions (history_version), the chapters with the user's read
- * state of each node and the pass way, favour and like toggled per user, arranging an elective,
- * the user's face standard and the plan's certificate template.
+ * Stand-in server routes (see StubServer): a course in a plan as the course detail screen and the
+ * player read it, from the catalogue (Catalogue). The course detail with its versions
+ * (history_version), the chapters with each node's url and file and the user's read state, the
+ * pass way, favour and like toggled per user, arranging an elective, the user's face standard and
+ * the plan's certificate template.
  */
 package com.jalvidor.stub;
 
@@ -19,10 +20,16 @@ class CourseRoutes {
         s.route("GET", course, req -> {
             JsonObject user = StubServer.user(req);
             JsonObject pc = planCourse(s, req, true);
-            JsonObject c = s.find("courses", "course_id", req.vars.get("course"));
+            JsonObject c = Catalogue.course(s, req.vars.get("course"));
             JsonObject out = c.deepCopy();
             out.remove("chapters");
             out.remove("versions");
+            out.add("course_id", c.get("id"));
+            out.add("course_name", c.get("name"));
+            out.add("thumbnail_url", c.get("img_url"));
+            if (!c.has("labels")) {
+                out.add("labels", new JsonArray());
+            }
             JsonObject plan = new JsonObject();
             plan.addProperty("id", pc.get("plan_id").getAsLong());
             plan.addProperty("name", AccountRoutes.str(pc, "plan_name"));
@@ -39,29 +46,31 @@ class CourseRoutes {
             // The course as asked for first, then each version newest first (the app drops the first).
             JsonArray versions = new JsonArray();
             versions.add(version(s, c, uid));
-            for (JsonElement v : c.getAsJsonArray("versions")) {
-                versions.add(version(s, s.find("courses", "course_id", v.getAsString()), uid));
+            for (JsonElement v : Catalogue.versions(c)) {
+                versions.add(version(s, Catalogue.course(s, v.getAsString()), uid));
             }
             out.add("history_version", versions);
             return out;
         });
-        // The chapters with the user's read states, and the pass way.
+        // The chapters with each node's url, file and the user's read state, the pass way and
+        // whether the player shows a watermark.
         s.route("GET", course + "/chapter", req -> {
             JsonObject user = StubServer.user(req);
             JsonObject pc = planCourse(s, req, true);
-            JsonObject c = s.find("courses", "course_id", req.vars.get("course"));
+            JsonObject c = Catalogue.course(s, req.vars.get("course"));
             JsonObject out = new JsonObject();
-            JsonArray chapters = chapters(s, c, AccountRoutes.str(user, "user_id"));
-            out.add("pass_way", passWay(pc, chapters));
+            JsonArray chapters = Catalogue.chapters(s, c, AccountRoutes.str(user, "user_id"));
+            out.add("pass_way", Catalogue.passWay(pc, chapters));
             out.add("chapters", chapters);
+            out.addProperty("watermark_enable", pc.has("watermark_enable") && pc.get("watermark_enable").getAsBoolean());
             return out;
         });
         // The pass way as it stands now.
         s.route("GET", course + "/assessment", req -> {
             JsonObject user = StubServer.user(req);
             JsonObject pc = planCourse(s, req, true);
-            JsonObject c = s.find("courses", "course_id", req.vars.get("course"));
-            return passWay(pc, chapters(s, c, AccountRoutes.str(user, "user_id")));
+            JsonObject c = Catalogue.course(s, req.vars.get("course"));
+            return Catalogue.passWay(pc, Catalogue.chapters(s, c, AccountRoutes.str(user, "user_id")));
         });
         s.route("PUT", course + "/favor", req -> mark(s, req, "course_favors", "is_favor"));
         s.route("PUT", "/training/plan/{plan}/course/{course}/like", req -> mark(s, req, "course_likes", "is_like"));
@@ -88,18 +97,14 @@ class CourseRoutes {
 
     /** The course of the plan (and of the solution, when the path names one), or a refusal. */
     private static JsonObject planCourse(StubServer s, StubServer.Request req, boolean refuseWithdrawn) {
-        for (JsonElement e : s.list("plan_courses")) {
-            JsonObject pc = e.getAsJsonObject();
-            if (AccountRoutes.str(pc, "plan_id").equals(req.vars.get("plan"))
-                    && AccountRoutes.str(pc, "course_id").equals(req.vars.get("course"))
-                    && (!req.vars.containsKey("solution") || AccountRoutes.str(pc, "solution_id").equals(req.vars.get("solution")))) {
-                if (refuseWithdrawn && pc.has("withdrawn") && pc.get("withdrawn").getAsBoolean()) {
-                    throw new StubServer.Refusal(400, 400, "课程已被撤销");
-                }
-                return pc;
-            }
+        JsonObject pc = Catalogue.planCourse(s, req.vars.get("plan"), req.vars.get("solution"), req.vars.get("course"));
+        if (pc == null || Catalogue.course(s, req.vars.get("course")) == null) {
+            throw new StubServer.Refusal(404, 404, "课程不存在");
         }
-        throw new StubServer.Refusal(404, 404, "课程不存在");
+        if (refuseWithdrawn && pc.has("withdrawn") && pc.get("withdrawn").getAsBoolean()) {
+            throw new StubServer.Refusal(400, 400, "课程已被撤销");
+        }
+        return pc;
     }
 
     private static boolean has(StubServer s, String list, String userId, String field, String value) {
@@ -135,39 +140,11 @@ class CourseRoutes {
         return null;
     }
 
-    /** The course's chapters with has_read of each node for the user. */
-    private static JsonArray chapters(StubServer s, JsonObject course, String userId) {
-        JsonArray chapters = course.getAsJsonArray("chapters").deepCopy();
-        for (JsonElement ch : chapters) {
-            for (JsonElement n : ch.getAsJsonObject().getAsJsonArray("chapter_nodes")) {
-                JsonObject node = n.getAsJsonObject();
-                node.addProperty("has_read", has(s, "node_reads", userId, "chapter_node_id",
-                        AccountRoutes.str(node, "chapter_node_id")) ? 1 : 0);
-            }
-        }
-        return chapters;
-    }
-
     private static JsonObject version(StubServer s, JsonObject course, String userId) {
         JsonObject v = new JsonObject();
-        v.add("courseId", course.get("course_id"));
-        v.add("ver", course.get("course_version"));
-        v.add("chapters", chapters(s, course, userId));
+        v.add("courseId", course.get("id"));
+        v.addProperty("ver", course.has("course_version") ? course.get("course_version").getAsInt() : 1);
+        v.add("chapters", Catalogue.chapters(s, course, userId));
         return v;
-    }
-
-    /** The plan's pass way with the read state of the chapters: 0 none read, 1 some, 2 all. */
-    private static JsonObject passWay(JsonObject planCourse, JsonArray chapters) {
-        int nodes = 0;
-        int read = 0;
-        for (JsonElement ch : chapters) {
-            for (JsonElement n : ch.getAsJsonObject().getAsJsonArray("chapter_nodes")) {
-                nodes++;
-                read += n.getAsJsonObject().get("has_read").getAsInt();
-            }
-        }
-        JsonObject p = planCourse.getAsJsonObject("pass_way").deepCopy();
-        p.addProperty("read_state", read == 0 ? 0 : read < nodes ? 1 : 2);
-        return p;
     }
 }

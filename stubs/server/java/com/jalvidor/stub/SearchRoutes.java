@@ -18,9 +18,9 @@ import java.util.List;
 class SearchRoutes {
 
     static void register(StubServer s) {
-        // Courses whose name matches the keyword, in stored order.
+        // Courses of the catalogue (not their older versions) whose name matches, in stored order.
         s.route("GET", "/training/optional-course/search", req -> StubServer.page(
-                matching(s.list("courses"), "name", words(req.q("keyword", ""))),
+                matching(Catalogue.current(s), "name", words(req.q("keyword", ""))),
                 req.qInt("page", 1) - 1, req.qInt("size", 20)));
 
         // The word's participles for each kind of search asked for.

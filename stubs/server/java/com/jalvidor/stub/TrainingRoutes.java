@@ -2,8 +2,9 @@
  * Stand-in server routes (see StubServer): homework and its review, training classes and their
  * node check-in, and the assessors of plan tasks. Each user's homework, the homework each user
  * reviews with its submissions (waiting or reviewed), the classes with their nodes (time window,
- * address, coordinates, radius in metres) and the assessors come from training.json; check-ins
- * are kept in training_signs.
+ * address, coordinates, radius in metres) and the assessors come from training.json; each node is
+ * a course of the catalogue (Catalogue), whose name and chapter nodes it shows; check-ins are kept
+ * in training_signs.
  */
 package com.jalvidor.stub;
 
@@ -43,7 +44,8 @@ class TrainingRoutes {
         s.route("POST", "/training/my-homework/review/{homework_id}/waitReview/list", req -> submissions(s, req, false));
         s.route("POST", "/training/my-homework/review/{homework_id}/alreadyReview/list", req -> submissions(s, req, true));
 
-        // A training class, each node's status 1 once the user has checked in to it.
+        // A training class, each node's status 1 once the user has checked in to it, with its
+        // course's name and chapter nodes (as the player opens them) from the catalogue.
         s.route("GET", "/training/training_class/detail", req -> {
             String me = AccountRoutes.str(StubServer.user(req), "user_id");
             JsonObject c = s.find("training_classes", "plan_id", req.q("id", ""));
@@ -53,6 +55,13 @@ class TrainingRoutes {
             c = c.deepCopy();
             for (JsonElement e : c.getAsJsonArray("training_courses")) {
                 JsonObject item = e.getAsJsonObject();
+                JsonObject course = Catalogue.course(s, AccountRoutes.str(item, "course_id"));
+                JsonArray nodes = new JsonArray();
+                for (JsonElement ch : Catalogue.chapters(s, course, me)) {
+                    nodes.addAll(ch.getAsJsonObject().getAsJsonArray("chapter_nodes"));
+                }
+                item.add("name", course.get("name"));
+                item.add("chapter_nodes", nodes);
                 if (signed(s, me, AccountRoutes.str(c, "plan_id"), AccountRoutes.str(item, "course_id"))) {
                     item.addProperty("status", Math.max(1, item.get("status").getAsInt()));
                 }

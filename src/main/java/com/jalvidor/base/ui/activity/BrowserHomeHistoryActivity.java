@@ -272,10 +272,8 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
     chapter.setChapter_name(item.name);
     if (item.chapter_nodes != null) {
       for (CourseChapterNodeEn node : item.chapter_nodes) {
-        // Every node of the item is marked read and read-ended in place on the item's own objects.
-        // As a result, next-node navigation is never blocked and handleCourseFinished submits
-        // nothing for them.
-        node.setHas_read(1);
+        // Every node of the item is marked read-ended in place on the item's own objects; its read
+        // state stays as the class holds it, so a node finished here is submitted as read.
         node.setReadEnd(true);
       }
     }

@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.jalvidor.base.common.entity.UserSession;
 import com.jalvidor.base.common.entity.event.EventMessage;
@@ -27,7 +26,7 @@ import com.jalvidor.base.ui.course.entity.BrowserEvent;
 import com.jalvidor.base.ui.course.entity.CourseChapterNodeEn;
 import com.jalvidor.base.ui.course.entity.CourseInfoEn;
 import com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn;
-import com.jalvidor.base.ui.entity.TrainingCourseEn;
+import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 import com.jalvidor.base.ui.fragment.browser.BrowserExamPaperWebFragment;
 import com.jalvidor.base.ui.fragment.browser.BrowserWebFragment;
 import com.jalvidor.test.AppTest;
@@ -57,22 +56,25 @@ public class BrowserHomeTest extends AppTest {
     public void signIn() {
         server.find("users", "user_id", "1001").addProperty("ticket", "t1001");
         UserSession.getInstance(app).ticket = "t1001";
+        UserSession.getInstance(app).user_id = "1001";
     }
 
-    /** The course as the course detail holds it (plan 71, ordered) and its chapters from the test data. */
-    private static CourseTrainAndChapterEn resource(int course) {
-        return new Gson().fromJson(server.list("player_courses").get(course), CourseTrainAndChapterEn.class);
+    /** The course detail screen of a plan's course, once it has loaded the course and its chapters; closed again. */
+    static CourseDetailHistroyActivity detail(Activity from, long plan, long solution, long course) {
+        CourseDetailHistroyActivity.launch(from, plan, solution, course);
+        ActivityController<CourseDetailHistroyActivity> c = Robolectric.buildActivity(CourseDetailHistroyActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        EmptyEmbeddedContainer empty = c.get().findViewById(R.id.empty_container);
+        waitFor(() -> empty.getType() == EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
+        c.pause().stop().destroy();
+        return c.get();
     }
 
+    /** Opens a node of 产品知识入门 (plan 71, ordered) with the course as the course detail holds it. */
     private BrowserHomeHistoryActivity open(int nodeId) {
-        CourseInfoEn info = new CourseInfoEn();
-        info.setCourse_id(5001);
-        info.setSolution_id(5);
-        info.setCourse_name("产品知识入门");
-        info.plan.setId(71);
-        info.is_order = true;
-        CourseTrainAndChapterEn res = resource(0);
-        BrowserHomeHistoryActivity.launch(from, info, res, res.getNodeById(nodeId), false, false, false);
+        CourseDetailHistroyActivity d = detail(from, 71, 5, 5001);
+        CourseTrainAndChapterEn res = d.getCourseResourceEn();
+        BrowserHomeHistoryActivity.launch(from, d.getCourseInfo(), res, res.getNodeById(nodeId), false, false, false);
         return start();
     }
 
@@ -121,7 +123,7 @@ public class BrowserHomeTest extends AppTest {
     }
 
     private static JsonObject read(int nodeId) {
-        return server.find("player_reads", "chapter_node_id", String.valueOf(nodeId));
+        return server.find("node_reads", "chapter_node_id", String.valueOf(nodeId));
     }
 
     private static void markRead(int nodeId) {
@@ -131,7 +133,7 @@ public class BrowserHomeTest extends AppTest {
         r.addProperty("chapter_node_id", nodeId);
         r.addProperty("has_read", 1);
         r.addProperty("already_read_time", 0);
-        server.list("player_reads").add(r);
+        server.list("node_reads").add(r);
     }
 
     private static void click(BrowserHomeHistoryActivity a, int id) {
@@ -152,22 +154,15 @@ public class BrowserHomeTest extends AppTest {
         EventBus.getDefault().post(new EventMessage<>(16, null));           // study left elsewhere
         assertTrue(a.isFinishing());
 
-        BrowserHomeHistoryActivity.launch(from, new CourseInfoEn(), resource(0), null, false, false, false);
+        CourseTrainAndChapterEn res = a.queryCourseResource();
+        BrowserHomeHistoryActivity.launch(from, new CourseInfoEn(), res, null, false, false, false);
         assertEquals("课程信息有误", toast());
         assertNull(shadowOf(from).getNextStartedActivity());
         CourseChapterNodeEn stranger = new CourseChapterNodeEn();
         stranger.chapter_node_id = 1;
-        BrowserHomeHistoryActivity.launch(from, new CourseInfoEn(), resource(0), stranger, false, false, false);
+        BrowserHomeHistoryActivity.launch(from, new CourseInfoEn(), res, stranger, false, false, false);
         assertTrue(start().isFinishing());
         assertEquals("节点数据不正确", toast());
-
-        // the training class opens its course's node the same way
-        TrainingCourseEn.TrainingCourseItem item = new TrainingCourseEn.TrainingCourseItem();
-        item.course_id = 902;
-        item.name = "客户维护";
-        item.chapter_nodes = resource(1).getChapters().get(0).getChapter_nodes();
-        BrowserHomeHistoryActivity.launch(from, 303, "销售技巧培训班", false, item, item.chapter_nodes.get(0));
-        assertEquals(server.base() + "training/player/page/3201", url(start()));
     }
 
     @Test

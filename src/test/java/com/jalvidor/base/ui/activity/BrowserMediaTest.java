@@ -121,7 +121,7 @@ public class BrowserMediaTest extends AppTest {
     }
 
     private static int hasRead(int nodeId) {
-        JsonObject read = server.find("player_reads", "chapter_node_id", String.valueOf(nodeId));
+        JsonObject read = server.find("node_reads", "chapter_node_id", String.valueOf(nodeId));
         return read == null ? 0 : read.get("has_read").getAsInt();
     }
 

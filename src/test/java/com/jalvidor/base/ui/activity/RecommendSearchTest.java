@@ -71,7 +71,7 @@ public class RecommendSearchTest extends AppTest {
         assertEquals("1", server.received.get(0).query.get("page"));
         ListView list = a.findViewById(R.id.lv_result);
         rows(list).getView(rows(list).getCount() - 1, null, list).performClick();   // the "more" footer
-        waitFor(() -> results() == 22);
+        waitFor(() -> results() == 23);   // 安全生产基础, its laws, the class course 安全培训
         assertEquals("2", server.received.get(1).query.get("page"));
         assertEquals(0, list.getFooterViewsCount());
 
@@ -118,7 +118,7 @@ public class RecommendSearchTest extends AppTest {
         waitFor(() -> empty.getType() == EmptyStyle.EmptyStyle_RETRY);
         server.reset();
         empty.getChildAt(empty.getChildCount() - 1).performClick();   // the retry page
-        waitFor(() -> results() == 2);
+        waitFor(() -> results() == 3);
 
         a.findViewById(R.id.clear_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
