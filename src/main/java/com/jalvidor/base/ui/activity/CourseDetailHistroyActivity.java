@@ -48,9 +48,14 @@ import com.jalvidor.base.ui.entity.Plan;
 import com.jalvidor.base.ui.fragment.AlarmFragment;
 import com.jalvidor.base.ui.fragment.BrowserNavigationFragment;
 import com.jalvidor.base.ui.fragment.CalendarDelegate;
+import com.jalvidor.base.ui.fragment.CalendarFragment;
 import com.jalvidor.base.ui.fragment.CourseChapterDelegate;
 import com.jalvidor.base.ui.fragment.CourseInfoDelegate;
+import com.jalvidor.base.ui.fragment.CourseInfoFragment;
 import com.jalvidor.base.ui.fragment.CourseMemoryDelegate;
+import com.jalvidor.base.ui.fragment.CourseMemoryFragment;
+import com.jalvidor.base.ui.fragment.CourseStudyFragment;
+import com.jalvidor.base.ui.fragment.CourseTrainFragment;
 import com.jalvidor.base.ui.fragment.ResourceFragment;
 import com.jalvidor.base.ui.moment.entity.MomentEn;
 import com.jalvidor.base.view.ArrangeDialog;
@@ -60,6 +65,8 @@ import com.jalvidor.lib.ui.widget.calendar.CustomDate;
 import com.jalvidor.lib.ui.widget.calendar.DateUtil;
 import com.jalvidor.lib.util.EnvironmentUtils;
 import com.jalvidor.lib.util.ToastUtil;
+
+import androidx.fragment.app.FragmentTransaction;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -1037,6 +1044,28 @@ public class CourseDetailHistroyActivity extends TitlebarActivity
 
     private CommentManager certManager;
     private CourseTrainAndChapterEn courseResource;
+    private CourseInfoFragment infoFragment;
+
+    /**
+     * The course's parts above the chapters, built again from each detail reply: the info, then
+     * the pass way's part (pass type 0 study, 4 memory, others training), and the calendar of the
+     * days learned for a course learned day by day (learning type 2).
+     */
+    private void showCourseParts() {
+        infoFragment = CourseInfoFragment.newInstance();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_course_info, infoFragment);
+        CourseChallengeEn pass = courseResource == null ? null : courseResource.pass_way;
+        if (pass != null) {
+            int passType = pass.getPass_type();
+            transaction.replace(R.id.fl_course_pass, passType == 0 ? CourseStudyFragment.newInstance()
+                    : passType == 4 ? new CourseMemoryFragment() : new CourseTrainFragment());
+            if (pass.getLearning_type() == 2) {
+                transaction.replace(R.id.fl_course_calendar, new CalendarFragment());
+            }
+        }
+        transaction.commitNowAllowingStateLoss();
+    }
 
     /**
      * description：课程简介返回的事件
@@ -1078,6 +1107,21 @@ public class CourseDetailHistroyActivity extends TitlebarActivity
             hasDesInfo = true;
             courseInfo = cl;
             showHistoryVersions(courseInfo);
+            showCourseParts();
+        }
+
+        @Override
+        public void respCourseFavor(boolean success, DataResult<Void> res) {
+            if (infoFragment != null) {
+                infoFragment.onFavorResult(success, res.params.getBoolean("is_favor"));
+            }
+        }
+
+        @Override
+        public void respCourseLike(boolean success, DataResult<Void> res) {
+            if (infoFragment != null) {
+                infoFragment.onLikeResult(success, res.params.getBoolean("is_like"));
+            }
         }
 
         @Override

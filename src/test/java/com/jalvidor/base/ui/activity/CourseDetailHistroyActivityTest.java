@@ -180,7 +180,7 @@ public class CourseDetailHistroyActivityTest extends AppTest {
         pass.addProperty("to_begin", 2);
         pass.addProperty("to_expire", 3);
         CourseDetailHistroyActivity a = open(301);
-        a.getSupportFragmentManager().beginTransaction().add(R.id.ll_course_history_main, new CourseMemoryFragment()).commitNow();
+        assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.fl_course_pass) instanceof CourseMemoryFragment);
         AlarmManager alarms = (AlarmManager) a.getSystemService(Context.ALARM_SERVICE);
         long at = shadowOf(alarms).getNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
         assertTrue(at > 1000 && at <= 2000);
@@ -195,8 +195,7 @@ public class CourseDetailHistroyActivityTest extends AppTest {
         JsonObject pass = server.find("plan_courses", "course_id", "301").getAsJsonObject("pass_way");
         pass.addProperty("pass_type", 2);
         CourseDetailHistroyActivity a = open(301);
-        CourseTrainFragment f = new CourseTrainFragment();
-        a.getSupportFragmentManager().beginTransaction().add(R.id.ll_course_history_main, f).commitNow();
+        CourseTrainFragment f = (CourseTrainFragment) a.getSupportFragmentManager().findFragmentById(R.id.fl_course_pass);
         TextView mode = f.getView().findViewById(R.id.tv_train_mode);
         assertEquals("完成0/1次练习", mode.getText().toString());
 
