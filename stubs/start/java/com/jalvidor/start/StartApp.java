@@ -1,6 +1,7 @@
 /*
  * The start: runs the app from its launcher under Robolectric against the stand-in server and
- * prints what each screen shows. With -Daccount=... -Dpassword=... it signs in and shows home.
+ * prints what each screen shows. With -Daccount=... -Dpassword=... it signs in, skips the interest
+ * labels that the first sign-in shows, and shows home.
  * Run through the README's start command.
  */
 package com.jalvidor.start;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalvidor.base.ui.activity.GuideAdActivity;
+import com.jalvidor.base.ui.activity.RecommandClassActivity;
 import com.jalvidor.test.AppTest;
 import com.jalvidor.x.R;
 
@@ -49,6 +51,12 @@ public class StartApp extends AppTest {
             return;
         }
         Activity home = open(login);
+        if (home instanceof RecommandClassActivity) {
+            // the first sign-in: the interest labels; the user taps "skip"
+            settle(10);
+            show(home).findViewById(R.id.tv_skip_rc_class).performClick();
+            home = open(home);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         settle(10);
         show(home);

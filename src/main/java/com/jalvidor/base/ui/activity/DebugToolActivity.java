@@ -7,7 +7,7 @@ import com.jalvidor.base.base.ElnApplication;
 import com.jalvidor.x.R;
 
 /**
- * The debug tools' screen, offered in debuggable builds only: its title alone.
+ * The debug tools' screen, offered in debuggable builds only: its title and the log export's row.
  */
 public class DebugToolActivity extends TitlebarActivity {
 
@@ -18,7 +18,8 @@ public class DebugToolActivity extends TitlebarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_fragment_container);
+        setContentView(R.layout.activity_debug_tool);
         setTitle("调试工具");
+        findViewById(R.id.tv_log_export).setOnClickListener(v -> LogExportActivity.launch(this));
     }
 }

@@ -151,12 +151,20 @@ public class LoginActivity extends TitlebarActivity {
                 .show();
     }
 
-    /** Keeps the tenant and the way the user signed in, then opens home. */
+    /**
+     * Keeps the tenant and the way the user signed in, then opens home, or the interest labels
+     * in onboarding mode (which go home) until they have been shown once.
+     */
     public void onLoginSuccess(int type, String account, String password, String tenant) {
         Preferences.getInstance().putString("SHARE_Tenant", tenant);
         Preferences.getInstance().putString("tenantCode", tenant);
         Preferences.getInstance().putInt("login_mode", type);
-        HomeActivity.launch(this, true);
+        if (Preferences.getInstance().getBoolean("key_is_show_recommand_class")) {
+            HomeActivity.launch(this, true);
+        } else {
+            RecommandClassActivity.isFromMyIntrest = false;
+            startActivity(new Intent(this, RecommandClassActivity.class));
+        }
         finish();
     }
 }

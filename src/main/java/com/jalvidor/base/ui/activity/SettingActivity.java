@@ -2,12 +2,13 @@ package com.jalvidor.base.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.jalvidor.x.R;
 
 /**
- * A screen the home tabs open that the first commit lacks: its title alone.
+ * A screen the home tabs open that the first commit lacks: its title and the video settings' row.
  */
 public class SettingActivity extends TitlebarActivity {
 
@@ -27,7 +28,9 @@ public class SettingActivity extends TitlebarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_fragment_container);
+        setContentView(R.layout.activity_setting);
         setTitle(R.string.title_setting);
+        findViewById(R.id.tv_video_setting).setOnClickListener(
+                v -> VideoSettingActivity.launch(this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, true));
     }
 }

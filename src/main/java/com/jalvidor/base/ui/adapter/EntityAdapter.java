@@ -6,12 +6,14 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.jalvidor.base.ui.activity.CourseDetailHistroyActivity;
 import com.jalvidor.base.ui.entity.CourseInfo;
 
 import java.util.List;
 
 /**
- * A list of courses, one name a row. It shows the list it was given as that list changes.
+ * A list of courses, one name a row, each opening the course's detail (no plan). It shows the list
+ * it was given as that list changes.
  */
 public class EntityAdapter extends BaseAdapter {
 
@@ -41,7 +43,9 @@ public class EntityAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_1, parent, false);
         }
-        ((TextView) convertView.findViewById(android.R.id.text1)).setText(courses.get(position).name);
+        final CourseInfo course = courses.get(position);
+        ((TextView) convertView.findViewById(android.R.id.text1)).setText(course.name);
+        convertView.setOnClickListener(v -> CourseDetailHistroyActivity.launch(v.getContext(), 0, course.id));
         return convertView;
     }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalvidor.base.common.util.ImageUrlUtil;
+import com.jalvidor.base.ui.activity.CourseDetailHistroyActivity;
 import com.jalvidor.base.ui.entity.CourseInfo;
 import com.jalvidor.x.R;
 
@@ -14,7 +15,7 @@ import java.util.List;
 
 /**
  * A course list inside a screen's layout (ll_course_list): one row per course, at most the
- * given number of rows.
+ * given number of rows, each opening the course's detail (no plan).
  */
 public class CourseListAdapter {
 
@@ -41,6 +42,7 @@ public class CourseListAdapter {
             View row = View.inflate(listLayout.getContext(), R.layout.item_course_list, null);
             ((SimpleDraweeView) row.findViewById(R.id.iv_course_pic)).setImageURI(Uri.parse(ImageUrlUtil.getFullUrl(course.img_url)));
             ((TextView) row.findViewById(R.id.tv_course_name)).setText(course.name);
+            row.setOnClickListener(v -> CourseDetailHistroyActivity.launch(v.getContext(), 0, course.id));
             listLayout.addView(row);
         }
     }

@@ -141,16 +141,22 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void planRowsAndNewStaffCardOpenTheirScreens() {
+    public void planAndRecommendedRowsAndNewStaffCardOpenTheirScreens() {
         HomeActivity a = open("t-1001");
         LinearLayout plans = a.findViewById(R.id.ll_task_layout);
-        waitFor(() -> plans.getChildCount() == 4 && a.findViewById(R.id.view_new_staff).getVisibility() == View.VISIBLE);
+        LinearLayout courses = a.findViewById(R.id.ll_course_list);
+        waitFor(() -> plans.getChildCount() == 4 && courses.getChildCount() == 2
+                && a.findViewById(R.id.view_new_staff).getVisibility() == View.VISIBLE);
         String[] opened = {CourseDetailHistroyActivity.class.getName(), ExamDetailActivity.class.getName(),
                 TrainingCourseDetailActivity.class.getName(), null};
         for (int i = 0; i < opened.length; i++) {
             plans.getChildAt(i).performClick();
             assertEquals(opened[i], next(a));
         }
+        courses.getChildAt(1).performClick();
+        Intent course = shadowOf(a).getNextStartedActivity();
+        assertEquals(CourseDetailHistroyActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals(502, course.getLongExtra(CourseDetailHistroyActivity.COURSE_ID, 0));
         a.findViewById(R.id.view_new_staff).performClick();
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(TrainingCourseDetailActivity.class.getName(), i.getComponent().getClassName());

@@ -220,7 +220,9 @@ public class HomeworkTrainingTest extends AppTest {
         locate(31.30, 121.59);                                               // about 11 km away
         assertEquals("请在签到地点签到：上海市浦东新区张江路100号", signAt(a, 0));
         locate(31.2036, 121.5906);
+        assertEquals("签到", text(node(a, 0), R.id.tv_node_sign));
         assertEquals("签到成功", signAt(a, 0));
+        assertEquals("已签到", text(node(a, 0), R.id.tv_node_sign));
         assertEquals(1, server.list("training_signs").size());
         waitFor(() -> count("/training/training_class/detail") == 2);         // fetched again
         assertEquals("您已签到，无需重复签到", signAt(a, 0));

@@ -97,7 +97,7 @@ public class LoginModesTest extends AppTest {
         type(a, R.id.password_edittext, "123456");
         click(a, R.id.sign_btn);
         waitFor(a::isFinishing);
-        assertEquals(HomeActivity.class.getName(), next(a));
+        assertEquals(RecommandClassActivity.class.getName(), next(a));     // the first sign-in
         assertEquals(1, Preferences.getInstance().getInt("login_mode"));
     }
 
@@ -136,16 +136,20 @@ public class LoginModesTest extends AppTest {
         type(a, R.id.dynamic_code_edittext, code("2"));
         click(a, R.id.sign_btn);
         waitFor(a::isFinishing);
-        assertEquals(HomeActivity.class.getName(), next(a));
+        assertEquals(RecommandClassActivity.class.getName(), next(a));
     }
 
-    /** Signs in with the account form (which keeps the account's gesture settings), then reopens sign-in. */
+    /**
+     * Signs in with the account form (which keeps the account's gesture settings), passes the
+     * interest labels that the first sign-in opens, then reopens sign-in.
+     */
     private LoginActivity reopenAfterAccountSignIn() {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(a, R.id.account_edittext, "zhangsan");
         type(a, R.id.password_edittext, "123456");
         click(a, R.id.sign_btn);
-        waitFor(() -> GestureSettings.getInstance(a).gesture_switch);
+        waitFor(() -> GestureSettings.getInstance(a).gesture_switch && a.isFinishing());
+        Robolectric.buildActivity(RecommandClassActivity.class, shadowOf(a).getNextStartedActivity()).setup();
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
@@ -225,6 +229,6 @@ public class LoginModesTest extends AppTest {
         type(login, R.id.password_edittext, password);
         click(login, R.id.sign_btn);
         waitFor(login::isFinishing);
-        assertEquals(HomeActivity.class.getName(), next(login));
+        assertEquals(RecommandClassActivity.class.getName(), next(login));
     }
 }

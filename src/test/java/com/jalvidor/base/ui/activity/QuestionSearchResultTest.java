@@ -1,6 +1,7 @@
 package com.jalvidor.base.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.RadioGroup;
@@ -109,6 +112,19 @@ public class QuestionSearchResultTest extends AppTest {
         people.getView().findViewById(R.id.module_lg_search_result_nodata_tv02).performClick();
         assertEquals(QuestionSearchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void searchBoxOpensTheResultsOfATypedWord() {
+        QuestionSearchActivity box = Robolectric.buildActivity(QuestionSearchActivity.class).setup().get();
+        EditText edit = box.findViewById(R.id.search_edittext);
+        edit.setText(" ");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNull(shadowOf(box).getNextStartedActivity());
+        edit.setText(" 请假 ");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请假", shadowOf(box).getNextStartedActivity().getStringExtra("searchWord"));
+        assertTrue(box.isFinishing());
     }
 
     @Test

@@ -77,6 +77,8 @@ public class RecommendSearchTest extends AppTest {
 
         search("销售");
         waitFor(() -> results() == 1);
+        rows(list).getView(0, null, list).performClick();
+        assertEquals(103, shadowOf(a).getNextStartedActivity().getLongExtra(CourseDetailHistroyActivity.COURSE_ID, 0));
         search("安全");
         waitFor(() -> results() == 20);
         assertEquals(2, ((ListView) a.findViewById(R.id.list_history)).getAdapter().getCount());

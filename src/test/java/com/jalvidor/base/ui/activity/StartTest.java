@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -73,11 +74,15 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void loginOpensHomeAndKeepsSession() {
+    public void firstLoginOpensInterestLabelsThenHomeAndKeepsSession() {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(a, " zhangsan ", "123456");
         waitFor(a::isFinishing);
-        assertEquals(HomeActivity.class.getName(), next(a));
+        Intent labels = shadowOf(a).getNextStartedActivity();
+        RecommandClassActivity r = Robolectric.buildActivity(RecommandClassActivity.class, labels).setup().get();
+        assertEquals("进入首页", ((TextView) r.findViewById(R.id.tv_go_in_main)).getText().toString());
+        r.findViewById(R.id.tv_skip_rc_class).performClick();
+        assertEquals(HomeActivity.class.getName(), next(r));
         UserSession s = UserSession.getInstance(a);
         assertEquals("1001", s.user_id);
         assertEquals("张三", s.person_name);

@@ -90,6 +90,16 @@ public class ToolScreensTest extends AppTest {
     }
 
     @Test
+    public void settingsAndDebugToolsOpenVideoSettingsAndLogExport() {
+        SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        s.findViewById(R.id.tv_video_setting).performClick();
+        assertEquals(VideoSettingActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+        DebugToolActivity d = Robolectric.buildActivity(DebugToolActivity.class).setup().get();
+        d.findViewById(R.id.tv_log_export).performClick();
+        assertEquals(LogExportActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void videoSettingsAreSavedAndRestored() {
         VideoSettingActivity a = Robolectric.buildActivity(VideoSettingActivity.class).setup().get();
         CheckBox wifi = a.findViewById(R.id.cb_setting_video_wifi);
