@@ -37,7 +37,7 @@ public class TrainingCourseNodeAdapter extends BaseListAdapter<TrainingCourseEn.
         holder.findTextView(R.id.tv_node_name).setText(item.name);
         TextView sign = holder.findTextView(R.id.tv_node_sign);
         sign.setVisibility(fragment.canSign && !TextUtils.isEmpty(item.signing_id) ? View.VISIBLE : View.GONE);
-        sign.setText(item.status > 0 ? R.string.training_node_signed_i21 : R.string.training_node_sign);
+        sign.setText(item.status > 0 ? R.string.training_node_signed : R.string.training_node_sign);
         sign.setOnClickListener(v -> fragment.startLocationSign(item));
         LinearLayout chapters = holder.findLinearLayout(R.id.ll_node_chapters);
         chapters.removeAllViews();
