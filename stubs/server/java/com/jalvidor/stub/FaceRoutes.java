@@ -3,8 +3,14 @@
  * switch) and the face check results. Each token request gives the user a new access token, type
  * 2 while the user's heartbeat has not begun and 1 once it has; the heartbeat calls (begin, beat,
  * stop) must carry the user's last token, else they answer code 410; every face_every-th beat of
- * the user (supervision_users; none when absent) answers code 1, a face check, else 0. The state
- * of each user is kept in supervision, the uploaded face check results in face_results.
+ * the user (supervision_users; none when absent) answers code 1, a face check, else 0. The
+ * supervision's id card and face steps answer code 0 under the user's last token (the number is
+ * kept with the user), else 410. The state of each user is kept in supervision, the uploaded face
+ * check results in face_results.
+ * Stand-in for the face match and the id card service too: a captured face is the id of the user
+ * it shows; a face check passes when the request's ticket names a known user and the face is that
+ * user's, else it is refused with 400. A passed face for the face standard becomes the user's face
+ * (face_images), a face taken during a course is kept in face_collects.
  */
 package com.jalvidor.stub;
 
@@ -33,8 +39,7 @@ class FaceRoutes {
         s.route("POST", "/training/human-society/supervision/heartbeat/{action}", req -> {
             JsonObject me = supervision(s, req);
             JsonObject body = req.json();
-            if (!body.has("access_token") || body.get("access_token").isJsonNull()
-                    || !AccountRoutes.str(body, "access_token").equals(AccountRoutes.str(me, "access_token"))) {
+            if (!tokenOk(me, body)) {
                 return reply(410, "学习监管已失效，请重新验证");
             }
             switch (req.vars.get("action")) {
@@ -57,6 +62,39 @@ class FaceRoutes {
             }
         });
 
+        s.route("POST", "/training/human-society/supervision/idcard", req -> {
+            JsonObject me = supervision(s, req);
+            JsonObject body = req.json();
+            if (!tokenOk(me, body)) {
+                return reply(410, "学习监管已失效，请重新验证");
+            }
+            if (AccountRoutes.str(body, "idcard_number").isEmpty()) {
+                return reply(-1, "请输入身份证号");
+            }
+            me.add("idcard_number", body.get("idcard_number"));
+            return reply(0, "");
+        });
+
+        s.route("POST", "/training/human-society/supervision/face", req ->
+                tokenOk(supervision(s, req), req.json()) ? reply(0, "") : reply(410, "学习监管已失效，请重新验证"));
+
+        s.route("POST", "/training/face_recognition/standard", req -> {
+            JsonObject body = face(req);
+            JsonObject mine = s.find("face_images", "user_id", AccountRoutes.str(body, "user_id"));
+            if (mine == null) {
+                mine = new JsonObject();
+                mine.add("user_id", body.get("user_id"));
+                s.list("face_images").add(mine);
+            }
+            mine.add("image_url", body.get("image_url"));
+            return mine;
+        });
+
+        s.route("POST", "/training/face_collect/standard", req -> {
+            s.list("face_collects").add(face(req));
+            return null;
+        });
+
         // A course study's face check results: kept with the user, planId and courseId required.
         s.route("POST", "/training/face_recognition/upload", req -> {
             String me = AccountRoutes.str(StubServer.user(req), "user_id");
@@ -75,6 +113,20 @@ class FaceRoutes {
         out.addProperty("code", code);
         out.addProperty("msg", msg);
         return out;
+    }
+
+    private static boolean tokenOk(JsonObject me, JsonObject body) {
+        return body.has("access_token") && !body.get("access_token").isJsonNull()
+                && AccountRoutes.str(body, "access_token").equals(AccountRoutes.str(me, "access_token"));
+    }
+
+    /** A face check's body whose face (user_id) is the user the ticket names, or a refusal. */
+    private static JsonObject face(StubServer.Request req) {
+        JsonObject body = req.json();
+        if (!AccountRoutes.str(StubServer.user(req), "user_id").equals(AccountRoutes.str(body, "user_id"))) {
+            throw new StubServer.Refusal(400, 400, "人脸比对不通过");
+        }
+        return body;
     }
 
     /** The supervision state of the signed-in user, made on first use. */

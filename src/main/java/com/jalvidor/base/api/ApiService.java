@@ -1797,4 +1797,12 @@ public interface ApiService {
     @POST("human-society/supervision/heartbeat/{action}")
     Call<com.jalvidor.base.common.entity.ApiResponse> supervisionHeartbeat(@Path("action") String action,
                                                                           @Body Map<String, String> params);
+
+    /** The user's id card number for the supervision (access_token, idcard_number): code 0 kept, 410 the token is void. */
+    @POST("human-society/supervision/idcard")
+    Call<com.jalvidor.base.common.entity.ApiResponse> updateSupervisionIdCard(@Body Map<String, String> params);
+
+    /** The face check of a supervision step (access_token, step, idcard_number): code 0 passed, 410 the token is void. */
+    @POST("human-society/supervision/face")
+    Call<com.jalvidor.base.common.entity.ApiResponse> validateSupervisionFace(@Body Map<String, String> params);
 }

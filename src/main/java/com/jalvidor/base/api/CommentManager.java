@@ -253,6 +253,25 @@ public class CommentManager extends BaseManager {
         request(api().uploadFaceRecognition(params), ApiCallback.class, ApiCallback::respFaceRecognitionUpload);
     }
 
+    /** Registers a captured face as the user's face standard: FaceValidationListener.respFaceUpload, code 0 passed. */
+    public void uploadFaceStandard(com.jalvidor.base.common.entity.FaceStandardRequest standard) {
+        faceUpload(api().uploadFaceStandard(standard));
+    }
+
+    /** A face check or collection during a course: FaceValidationListener.respFaceUpload, code 0 passed. */
+    public void submitFaceCollect(com.jalvidor.base.ui.entity.FaceCollectRequest request) {
+        faceUpload(api().submitFaceCollect(request));
+    }
+
+    private <T> void faceUpload(Call<T> call) {
+        call(call, new DataResult<>(), (ok, r) -> {
+            com.jalvidor.base.common.entity.ApiResponse reply = new com.jalvidor.base.common.entity.ApiResponse();
+            reply.code = ok ? 0 : r.code;
+            reply.msg = r.msg;
+            notify(FaceValidationListener.class, (l, success, x) -> l.respFaceUpload(success, reply), ok, r);
+        });
+    }
+
     /**
      * Takes the supervision up again at a face check step (1 id card, 2 face, 3 face collection)
      * under a new token: FaceValidationListener.respToken.

@@ -5,6 +5,7 @@ import com.jalvidor.base.manager.UserManager;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Slot 1: the device's and user's settings: interest labels and configuration.
@@ -34,5 +35,17 @@ public class DeviceManager extends UserManager {
     public void requestFjrstToken() {
         request(api().getSupervisionToken(new HashMap<>()), ApiCallback.class,
                 (l, success, r) -> l.respPostFjrstToken(success, r.data));
+    }
+
+    /**
+     * The user's id card number for the supervision, under its token: IdCardListener.respUpdateIdCard,
+     * success when the number is kept, with the reply's code.
+     */
+    public void updateIdCard(String token, String idCardNumber) {
+        Map<String, String> body = new HashMap<>();
+        body.put("access_token", token);
+        body.put("idcard_number", idCardNumber);
+        request(api().updateSupervisionIdCard(body), IdCardListener.class, (l, success, r) ->
+                l.respUpdateIdCard(success && r.data != null && r.data.code == 0, r.data != null ? r.data.code : r.code));
     }
 }

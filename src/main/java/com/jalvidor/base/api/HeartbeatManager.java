@@ -40,6 +40,16 @@ public class HeartbeatManager extends BaseManager {
                 (l, success, r) -> l.respHeartbeat(success, r.data));
     }
 
+    /** The face check of a supervision step (2 face, 3 face collection): FaceValidationListener.respFaceValidation. */
+    public void validateFace(String token, int step, String idCardNumber) {
+        Map<String, String> body = new HashMap<>();
+        body.put("access_token", token);
+        body.put("step", String.valueOf(step));
+        body.put("idcard_number", idCardNumber);
+        request(api().validateSupervisionFace(body), FaceValidationListener.class,
+                (l, success, r) -> l.respFaceValidation(success, r.data));
+    }
+
     /** Ends the heartbeat (the study is left, so nobody is told). */
     public void stopHeartbeat(String token, String courseId, String planId) {
         call(api().supervisionHeartbeat("stop", body(token, courseId, planId)), new DataResult<>(), (success, r) -> {

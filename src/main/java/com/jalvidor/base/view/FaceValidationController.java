@@ -2,6 +2,7 @@ package com.jalvidor.base.view;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.widget.EditText;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.api.DeviceManager;
@@ -10,8 +11,11 @@ import com.jalvidor.base.api.HeartbeatManager;
 /**
  * The supervision face check shown over the player: step 1 the id card, 2 the face, 3 a face
  * collection. It keeps the token and the id card number, and shows the step asked for as a dialog
- * that only the player's dismiss (or its button) closes; the steps' own screens (id card entry,
- * face capture) are not part of this app's code.
+ * that only the player's dismiss closes. Stand-in for the steps' own screens (the id card entry
+ * and the face capture, an identity service and a device): the dialog's button carries the step
+ * out with what it has, the number typed into its box for step 1 (DeviceManager.updateIdCard) and
+ * the user's face for steps 2 and 3 (HeartbeatManager.validateFace); the replies reach the
+ * player's listeners.
  */
 public class FaceValidationController {
     private final Context context;
@@ -43,8 +47,16 @@ public class FaceValidationController {
         dismiss();
         int message = step == 1 ? R.string.face_step_id_card_i13
                 : step == 2 ? R.string.face_step_face_i13 : R.string.face_step_collect_i13;
+        EditText idCard = step == 1 ? new EditText(context) : null;
         dialog = new AlertDialog.Builder(context).setTitle(R.string.face_step_title_i13).setMessage(message)
-                .setPositiveButton(R.string.face_step_ok_i13, null).setCancelable(false).show();
+                .setView(idCard).setPositiveButton(R.string.face_step_ok_i13, null).setCancelable(false).show();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
+            if (step == 1) {
+                deviceManager.updateIdCard(accessToken, idCard.getText().toString());
+            } else {
+                heartbeatManager.validateFace(accessToken, step, idCardNumber);
+            }
+        });
     }
 
     public void dismiss() {

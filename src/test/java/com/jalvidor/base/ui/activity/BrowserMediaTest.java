@@ -10,6 +10,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalvidor.base.common.entity.UserSession;
 import com.jalvidor.base.common.entity.event.CourseStudyEvent;
@@ -67,6 +69,7 @@ public class BrowserMediaTest extends AppTest {
         UserSession.getInstance(app).user_id = "1001";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.base() + VIDEO), new ShadowMediaPlayer.MediaInfo(10000, 0));
         UserSession.getInstance(app).human_society_switch = false;
+        UserSession.getInstance(app).is_open_face_recognition = false;
         if (DownloadManager.getInstance().getTask("72", "5002") != null) {   // a pack of an earlier test
             DownloadManager.getInstance().getTask("72", "5002").getEntity().downloadState = DownloadState.STOPPED;
         }
@@ -94,7 +97,13 @@ public class BrowserMediaTest extends AppTest {
         info.setCourse_name("产品演示");
         info.plan.setId(72);
         info.is_order = true;
-        BrowserHomeHistoryActivity.launch(from, info, res, res.getNodeById(nodeId), false, faceVerification, false);
+        if (faceVerification) {                                             // a course with face collection, as its detail comes
+            info.completed_in_plan = null;
+            info.face_collect.face_collect_enabled = true;
+            info.face_collect.face_collect_frequency = 10;
+            info.face_collect.plan_task_id = "801";
+        }
+        BrowserHomeHistoryActivity.launch(from, info, res, res.getNodeById(nodeId), false, faceVerification, faceVerification);
         close();
         player = Robolectric.buildActivity(BrowserHomeHistoryActivity.class, shadowOf(from).getNextStartedActivity());
         player.setup();
@@ -212,7 +221,7 @@ public class BrowserMediaTest extends AppTest {
     }
 
     @Test
-    public void heartbeatAskingForAFaceCheckPausesTheNodeAndShowsTheStep() throws Exception {
+    public void heartbeatAskingForAFaceCheckPausesTheNodeUntilTheStepPasses() throws Exception {
         UserSession.getInstance(app).human_society_switch = true;
         Preferences.getInstance().putBoolean("is_first_look_video_v1", false);
         BrowserHomeHistoryActivity a = open(3301, false);
@@ -228,19 +237,44 @@ public class BrowserMediaTest extends AppTest {
         assertEquals(ElnVideoView.PlayState.PAUSED, video.getPlayState());
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
         assertEquals(2, server.find("supervision", "user_id", "1001").get("beats").getAsInt());
+        step.getButton(AlertDialog.BUTTON_POSITIVE).performClick();         // the face step passes: beat 3 goes on
+        settle(3);
+        assertEquals("人脸验证成功", toast());
+        assertEquals(ElnVideoView.PlayState.PLAYING, video.getPlayState());
+        assertEquals(3, server.find("supervision", "user_id", "1001").get("beats").getAsInt());
     }
 
     @Test
-    public void faceResultsReachTheServerWhenTheNodeIsDone() throws Exception {
-        String key = "1001_courseId_5002_planId_72_solution_id_6_";
-        Preferences.getInstance().putInt(key + "successTimes", 2);
-        Preferences.getInstance().putString(key + "successImg", "face-7");
-        Preferences.getInstance().putBoolean("is_first_look_gallery_v1", false);
-        open(3304, true);
-        play(5);
+    public void faceCollectionAndRandomCheckAreRecordedAndTheirResultsUploaded() throws Exception {
+        UserSession.getInstance(app).is_open_face_recognition = true;
+        server.list("player_break_exercises").remove(0);
+        server.find("player_courses", "course_id", "5002").getAsJsonArray("chapters").get(0).getAsJsonObject()
+                .getAsJsonArray("chapter_nodes").get(0).getAsJsonObject().addProperty("pass_time", 300);  // one check point
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.base() + VIDEO), new ShadowMediaPlayer.MediaInfo(300000, 0));
+        BrowserHomeHistoryActivity a = open(3301, true);
+        a.onBackPressed();                                                  // past the guide the video plays
+        play(1);                                                            // the face collection opens at once
+        assertEquals("801", passCheck(a).getStringExtra("plan_task_id"));
+        play(180);                                                          // the random check (120 to 180 s)
+        assertNull(passCheck(a).getStringExtra("plan_task_id"));
+        assertNull(shadowOf(a).getNextStartedActivity());                  // the collection is done: not again
+        a.findViewById(R.id.btn_play).performClick();
+        play(122);                                                          // past 80 %: the node is done
         JsonObject result = server.find("face_results", "user_id", "1001");
-        assertEquals("2", result.get("successTimes").getAsString());
-        assertEquals("face-7", result.get("successImgId").getAsString());
-        assertEquals("72", result.get("planId").getAsString());
+        assertEquals("1", result.get("successTimes").getAsString());
+        JsonArray faces = server.list("face_collects");
+        assertEquals(faces.get(faces.size() - 1).getAsJsonObject().get("image_id"), result.get("successImgId"));
+    }
+
+    /** Passes the face check that the player opened, with the player behind it meanwhile. */
+    private Intent passCheck(BrowserHomeHistoryActivity a) {
+        Intent check = shadowOf(a).getNextStartedActivity();
+        player.pause();
+        ActivityController<CourseValidationActivity> screen = Robolectric.buildActivity(CourseValidationActivity.class, check).setup();
+        screen.get().findViewById(R.id.btn_face_capture_i22).performClick();
+        waitFor(() -> screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        player.resume();
+        return check;
     }
 }

@@ -152,10 +152,19 @@ public class CourseDetailHistroyActivityTest extends AppTest {
         server.store.add("face_app_keys", JsonParser.parseString("[{\"tenant\":\"acme\",\"app_key\":\"k\"}]"));
         node.performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent check = shadowOf(a).peekNextStartedActivity();
         assertEquals("CourseVerificationActivity", next(a));
+        View capture = Robolectric.buildActivity(CourseVerificationActivity.class, check).setup().get()
+                .findViewById(R.id.btn_face_capture_i22);
+        server.find("users", "user_id", "1001").addProperty("ticket", "other");    // a ticket of no user: fails
+        capture.performClick();
+        waitFor(() -> "验证失败".equals(toast()));
+        server.find("users", "user_id", "1001").addProperty("ticket", "t1001");
+        capture.performClick();                                                   // passes: the node opens
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals("BrowserHomeHistoryActivity:3021", next(a));
 
-        server.store.add("face_images", JsonParser.parseString("[{\"user_id\":\"1001\",\"image_url\":\"f.png\"}]"));
-        node.performClick();
+        node.performClick();                                                      // the face is now the user's
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals("BrowserHomeHistoryActivity:3021", next(a));
     }
