@@ -3,9 +3,10 @@
  * names a course reads. Each course is stored once in courses (courses.json): id, name, picture,
  * the detail's fields, its older versions and its chapters with their nodes (node type, name,
  * recommended time, pages...). The plans name their courses in plan_courses (plan, solution, pass
- * way, elective...). What each user has read of a node is a row of node_reads (with has_read 0 it
- * is a node begun but not finished, with the seconds spent). A node's file (video, document,
- * picture) is named by its chapter node id and its type; other nodes are pages.
+ * way, elective...); plan 0 is a course taken outside any plan. What each user has read of a node
+ * is a row of node_reads (with has_read 0 it is a node begun but not finished, with the seconds
+ * spent). A node's file (video, document, picture) is named by its chapter node id and its type;
+ * other nodes are pages.
  */
 package com.jalvidor.stub;
 
@@ -57,9 +58,19 @@ class Catalogue {
 
     /**
      * The plan's entry for the course, or for the course of which it is a version; null if the
-     * plan has none. A null solution matches any.
+     * plan has none. A null solution matches any. Plan 0 is no plan: a course opened from a list,
+     * a search or a recommendation, with no plan's rules.
      */
     static JsonObject planCourse(StubServer s, String plan, String solution, String course) {
+        if ("0".equals(plan) && course(s, course) != null) {
+            JsonObject none = new JsonObject();
+            none.addProperty("plan_id", 0);
+            none.addProperty("plan_name", "");
+            none.addProperty("solution_id", 0);
+            none.addProperty("course_id", Long.parseLong(course));
+            none.add("pass_way", new JsonObject());
+            return none;
+        }
         for (JsonElement e : s.list("plan_courses")) {
             JsonObject pc = e.getAsJsonObject();
             if (!str(pc, "plan_id").equals(plan) || solution != null && !str(pc, "solution_id").equals(solution)) {

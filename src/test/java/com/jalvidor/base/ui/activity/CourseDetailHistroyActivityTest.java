@@ -152,10 +152,19 @@ public class CourseDetailHistroyActivityTest extends AppTest {
         server.store.add("face_app_keys", JsonParser.parseString("[{\"tenant\":\"acme\",\"app_key\":\"k\"}]"));
         node.performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent check = shadowOf(a).peekNextStartedActivity();
         assertEquals("CourseVerificationActivity", next(a));
+        View capture = Robolectric.buildActivity(CourseVerificationActivity.class, check).setup().get()
+                .findViewById(R.id.btn_face_capture_i22);
+        server.find("users", "user_id", "1001").addProperty("ticket", "other");    // a ticket of no user: fails
+        capture.performClick();
+        waitFor(() -> "验证失败".equals(toast()));
+        server.find("users", "user_id", "1001").addProperty("ticket", "t1001");
+        capture.performClick();                                                   // passes: the node opens
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals("BrowserHomeHistoryActivity:3021", next(a));
 
-        server.store.add("face_images", JsonParser.parseString("[{\"user_id\":\"1001\",\"image_url\":\"f.png\"}]"));
-        node.performClick();
+        node.performClick();                                                      // the face is now the user's
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals("BrowserHomeHistoryActivity:3021", next(a));
     }
@@ -180,7 +189,7 @@ public class CourseDetailHistroyActivityTest extends AppTest {
         pass.addProperty("to_begin", 2);
         pass.addProperty("to_expire", 3);
         CourseDetailHistroyActivity a = open(301);
-        a.getSupportFragmentManager().beginTransaction().add(R.id.ll_course_history_main, new CourseMemoryFragment()).commitNow();
+        assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.fl_course_pass) instanceof CourseMemoryFragment);
         AlarmManager alarms = (AlarmManager) a.getSystemService(Context.ALARM_SERVICE);
         long at = shadowOf(alarms).getNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
         assertTrue(at > 1000 && at <= 2000);
@@ -195,8 +204,7 @@ public class CourseDetailHistroyActivityTest extends AppTest {
         JsonObject pass = server.find("plan_courses", "course_id", "301").getAsJsonObject("pass_way");
         pass.addProperty("pass_type", 2);
         CourseDetailHistroyActivity a = open(301);
-        CourseTrainFragment f = new CourseTrainFragment();
-        a.getSupportFragmentManager().beginTransaction().add(R.id.ll_course_history_main, f).commitNow();
+        CourseTrainFragment f = (CourseTrainFragment) a.getSupportFragmentManager().findFragmentById(R.id.fl_course_pass);
         TextView mode = f.getView().findViewById(R.id.tv_train_mode);
         assertEquals("完成0/1次练习", mode.getText().toString());
 

@@ -107,11 +107,12 @@ public class CoursePathsTest extends AppTest {
 
     @Test
     public void planRowOpensTheDetailWhoseNodesPlay() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        LinearLayout plans = home.findViewById(R.id.ll_task_layout);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        LinearLayout plans = home.get().findViewById(R.id.ll_task_layout);
         waitFor(() -> plans.getChildCount() == 4);
         plans.getChildAt(0).performClick();                                   // 安全生产基础, plan 11
-        CourseDetailHistroyActivity detail = next(home, CourseDetailHistroyActivity.class).setup().get();
+        CourseDetailHistroyActivity detail = next(home.get(), CourseDetailHistroyActivity.class).setup().get();
+        home.pause().stop().destroy();
         EmptyEmbeddedContainer empty = detail.findViewById(R.id.empty_container);
         waitFor(() -> empty.getType() == EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
         ViewGroup rows = ((ViewGroup) detail.findViewById(R.id.ll_course_history_main)).getChildAt(0).findViewById(R.id.lpcharpter_main);
