@@ -2,9 +2,9 @@
  * Stand-in server routes (see StubServer): the course player, on the courses of the catalogue
  * (Catalogue). A node of a course in a plan (and solution) for the user, marking it read (in
  * node_reads), each node's page served here as HTML, and the nodes' files: a document's PDF (of
- * the node's "pages") and a picture's PNG are generated here, a video's file comes only in a
- * course pack; a video's break exercises (the second each practice node opens at) are
- * player_break_exercises.
+ * the node's "pages") and a picture's PNG are generated here (a video's file can't be made here);
+ * a video's break exercises (the second each practice node opens at) are player_break_exercises;
+ * and each course's pack, built from the catalogue.
  */
 package com.jalvidor.stub;
 
@@ -18,6 +18,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -80,19 +82,36 @@ class PlayerRoutes {
             if (Catalogue.node(s, req.vars.get("node")) == null) {
                 throw new StubServer.Refusal(404, 404, "课时不存在");
             }
-            JsonArray pages = new JsonArray();
-            for (JsonElement e : s.list("player_break_exercises")) {
-                JsonObject x = e.getAsJsonObject();
-                if (AccountRoutes.str(x, "chapter_node_id").equals(req.vars.get("node"))) {
-                    JsonObject page = new JsonObject();
-                    page.add("break_time", x.get("break_time"));
-                    page.add("practice_id", x.get("practice_id"));
-                    pages.add(page);
+            JsonObject out = new JsonObject();
+            out.add("practice_pages", breakPages(s, req.vars.get("node")));
+            return out;
+        });
+
+        // A course's pack, as its pack_url names it: the catalogue as catalog.json, the node files
+        // under .data (encoded as the app keeps them) and each video's break exercises as
+        // practice/{chapter node id}.json. A video's file can't be made here and is left out.
+        s.route("GET", "/training/packs/{name}", req -> {
+            String name = req.vars.get("name");
+            JsonObject course = Catalogue.course(s, name.replace(".zip", ""));
+            if (course == null || !("/training/packs/" + name).equals(AccountRoutes.str(course, "pack_url"))) {
+                throw new StubServer.Refusal(404, 404, "课程包不存在");
+            }
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                put(zip, "catalog.json", Catalogue.chapters(s, course, "").toString().getBytes(StandardCharsets.UTF_8));
+                for (JsonObject node : Catalogue.nodes(course)) {
+                    String file = Catalogue.file(node);
+                    if (file != null && !file.endsWith(".mp4")) {
+                        put(zip, ".data/" + file, encode(file(node)));
+                    }
+                    JsonArray pages = breakPages(s, AccountRoutes.str(node, "chapter_node_id"));
+                    if (pages.size() > 0) {
+                        put(zip, "practice/" + AccountRoutes.str(node, "chapter_node_id") + ".json",
+                                pages.toString().getBytes(StandardCharsets.UTF_8));
+                    }
                 }
             }
-            JsonObject out = new JsonObject();
-            out.add("practice_pages", pages);
-            return out;
+            return bytes.toByteArray();
         });
 
         // A node's page.
@@ -105,6 +124,37 @@ class PlayerRoutes {
             }
             throw new StubServer.Refusal(404, 404, "课时不存在");
         });
+    }
+
+    /** The break exercises of a video node: the second each practice node opens at. */
+    private static JsonArray breakPages(StubServer s, String chapterNodeId) {
+        JsonArray pages = new JsonArray();
+        for (JsonElement e : s.list("player_break_exercises")) {
+            JsonObject x = e.getAsJsonObject();
+            if (AccountRoutes.str(x, "chapter_node_id").equals(chapterNodeId)) {
+                JsonObject page = new JsonObject();
+                page.add("break_time", x.get("break_time"));
+                page.add("practice_id", x.get("practice_id"));
+                pages.add(page);
+            }
+        }
+        return pages;
+    }
+
+    private static void put(ZipOutputStream zip, String name, byte[] data) throws IOException {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(data);
+        zip.closeEntry();
+    }
+
+    /** A file as the app keeps it offline: a 4-byte mark, then the file with its first KB xor-ed. */
+    private static byte[] encode(byte[] file) {
+        byte[] out = new byte[file.length + 4];
+        System.arraycopy("ELNC".getBytes(StandardCharsets.ISO_8859_1), 0, out, 0, 4);
+        for (int i = 0; i < file.length; i++) {
+            out[4 + i] = (byte) (i < 1024 ? file[i] ^ 0x5A : file[i]);
+        }
+        return out;
     }
 
     /** The bytes of a document's or a picture's file (Catalogue.file names it). */

@@ -1,18 +1,33 @@
 package com.jalvidor.base.service.download;
 
+import com.jalvidor.base.api.ApiCallback;
+import com.jalvidor.base.base.ElnApplication;
+import com.jalvidor.base.common.ApiUrls;
 import com.jalvidor.base.service.download.entity.DownloadInfo;
 import com.jalvidor.base.service.download.entity.DownloadRecordEn;
 import com.jalvidor.base.service.download.entity.OfflineCourseEn;
 import com.jalvidor.base.service.download.entity.DownloadEntity;
 import com.jalvidor.base.service.download.storage.PracticeData;
+import com.jalvidor.base.ui.course.entity.CourseInfoEn;
 import com.jalvidor.lib.util.FileUtil;
+import com.jalvidor.lib.util.GsonUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The course downloads of this run of the app: one task for each course pack added, found by
@@ -29,6 +44,7 @@ public class DownloadManager {
     private final EntityManager entityManager = new EntityManager();
     private final RecordStore recordStore = new RecordStore();
     private final PracticeDao practiceDao = new PracticeDao();
+    private final OkHttpClient client = new OkHttpClient();
 
     public static DownloadManager getInstance() {
         return instance;
@@ -88,11 +104,88 @@ public class DownloadManager {
         tasks.add(new DownloadTask(entity));
     }
 
-    /** The download service takes the queued tasks. */
+    /** The download service takes the queued tasks: each pack is fetched and unpacked off the main thread. */
     public synchronized void startService() {
         for (DownloadTask task : tasks) {
             if (task.getEntity().downloadState == DownloadState.WAIT) {
                 task.getEntity().downloadState = DownloadState.STARTED;
+                DownloadEntity entity = task.getEntity();
+                new Thread(() -> download(entity), "course-download").start();
+            }
+        }
+    }
+
+    /**
+     * Fetches the entity's pack (its pack_url on the app's host) into its folder, keeping the
+     * percent fetched; the state ends FINISHED, or STOPPED when the pack can't be had. The
+     * observers hear it by the pack's url: respDownloadFinished, or respDownloadFailed with 2 when
+     * the network failed and 1 otherwise.
+     */
+    private void download(DownloadEntity entity) {
+        String url = ApiUrls.getElearningHost() + entity.packUrl;
+        int errorType = 1;
+        try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
+            if (response.isSuccessful()) {
+                unpack(response.body().byteStream(), response.body().contentLength(), entity);
+                saveCourse(entity);
+                errorType = 0;
+            }
+        } catch (IOException e) {
+            errorType = 2;
+        } catch (IllegalArgumentException e) {
+            errorType = 1;
+        }
+        final int failure = errorType;
+        entity.downloadState = failure == 0 ? DownloadState.FINISHED : DownloadState.STOPPED;
+        ElnApplication.getInstance().getAppRuntime().notify(ApiCallback.class, o -> {
+            if (failure == 0) {
+                o.respDownloadFinished(url);
+            } else {
+                o.respDownloadFailed(url, failure);
+            }
+        });
+    }
+
+    /** Keeps the course and its plan as downloaded, the record that RecordStore.queryRecord reads. */
+    private static void saveCourse(DownloadEntity entity) throws IOException {
+        CourseInfoEn course = new CourseInfoEn();
+        course.setCourse_id(Long.parseLong(entity.courseId));
+        course.setCourse_name(entity.courseName);
+        course.course_version = entity.version;
+        course.plan.setId(Long.parseLong(entity.planId));
+        course.plan.setName(entity.planName);
+        Files.write(new File(entity.path, "course.json").toPath(),
+                GsonUtil.fromObject2Json(course).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Writes each file of the pack (a zip) under the entity's folder. */
+    private static void unpack(InputStream body, long total, DownloadEntity entity) throws IOException {
+        long[] read = {0};
+        InputStream counted = new FilterInputStream(body) {
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                int n = super.read(b, off, len);
+                if (n > 0 && total > 0) {
+                    read[0] += n;
+                    entity.progress = (int) (100 * read[0] / total);
+                }
+                return n;
+            }
+        };
+        byte[] buf = new byte[8192];
+        try (ZipInputStream zip = new ZipInputStream(counted)) {
+            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+                File file = new File(entity.path, e.getName());
+                if (e.isDirectory()) {
+                    file.mkdirs();
+                    continue;
+                }
+                file.getParentFile().mkdirs();
+                try (OutputStream out = new FileOutputStream(file)) {
+                    for (int n; (n = zip.read(buf)) != -1; ) {
+                        out.write(buf, 0, n);
+                    }
+                }
             }
         }
     }

@@ -1125,6 +1125,22 @@ public class CourseDetailHistroyActivity extends TitlebarActivity
         }
 
         @Override
+        public void respDownloadFinished(String url) {
+            if (infoFragment != null && url.endsWith(String.valueOf(courseInfo.pack_url))) {
+                infoFragment.clearDownloadFlag();
+            }
+        }
+
+        @Override
+        public void respDownloadFailed(String url, int errorType) {
+            // The icon goes back to normal, so the next tap downloads the pack again.
+            if (infoFragment != null && url.endsWith(String.valueOf(courseInfo.pack_url))) {
+                infoFragment.clearDownloadFlagOnFailure();
+                infoFragment.resetDownloadIcon();
+            }
+        }
+
+        @Override
         public void respGetCourseChapters(boolean success, DataResult<CourseTrainAndChapterEn> res) {
             long planId = res.extras.getLong("planId", 0l);
             long solutionId = res.extras.getLong("solutionId", 0l);

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -26,7 +25,6 @@ import com.jalvidor.base.common.entity.event.CourseStudyEvent;
 import com.jalvidor.base.common.util.Preferences;
 import com.jalvidor.base.service.download.DownloadManager;
 import com.jalvidor.base.service.download.DownloadState;
-import com.jalvidor.base.service.download.entity.DownloadEntity;
 import com.jalvidor.base.ui.course.entity.CourseInfoEn;
 import com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn;
 import com.jalvidor.base.ui.course.ui.ElnVideoView;
@@ -46,15 +44,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 
-/** The player's video, document and picture nodes, offline packs, supervision heartbeats and face results. */
+/** The player's video, document and picture nodes, supervision heartbeats and face results (offline packs: CourseFragmentsTest). */
 public class BrowserMediaTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -188,36 +184,6 @@ public class BrowserMediaTest extends AppTest {
         page(a).getView().findViewById(R.id.btn_prev_node).performClick();
         settle(3);
         assertEquals("结构图", text(a, R.id.title));
-    }
-
-    @Test
-    public void offlineNodeOpensFromItsDownloadAndToastsWhenTheFileIsMissing() throws Exception {
-        DownloadEntity pack = new DownloadEntity("1001", "72", "产品培训", "5002", "产品演示", "", 0, 1, "");
-        DownloadManager.getInstance().addEntity(pack);
-        pack.downloadState = DownloadState.FINISHED;
-        File pdf = new File(pack.path, ".data/3303.pdf");
-        pdf.getParentFile().mkdirs();
-        try (InputStream in = new URL(server.base() + "training/player/file/3303.pdf").openStream()) {
-            Files.copy(in, pdf.toPath());
-        }
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        BrowserHomeHistoryActivity a = open(3303, false);
-        waitFor(() -> "1/3".equals(text(a, R.id.tv_pdf_page)));
-        close();                                                            // kept encoded while not shown
-        waitFor(() -> !new String(read(pdf), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
-        BrowserHomeHistoryActivity b = open(3303, false);
-        waitFor(() -> "1/3".equals(text(b, R.id.tv_pdf_page)));
-
-        open(3301, false);                                                  // the video is not in the pack
-        assertEquals("文件不存在，请先下载课程", toast());
-    }
-
-    private static byte[] read(File f) {
-        try {
-            return Files.readAllBytes(f.toPath());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     @Test

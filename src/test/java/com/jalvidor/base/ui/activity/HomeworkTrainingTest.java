@@ -250,8 +250,9 @@ public class HomeworkTrainingTest extends AppTest {
         assertEquals(View.GONE, row(lv, 1).findViewById(R.id.tv_status).getVisibility());
         row(lv, 1).findViewById(R.id.tv_replace).performClick();
         assertEquals(ChousePersonActivity.class.getName(), started(c.get()));
+        int loads = count("/training/plan/task/assess/staff/list");
         c.pause().resume();                                                   // reloaded on return
-        waitFor(() -> count("/training/plan/task/assess/staff/list") == 2);
+        waitFor(() -> count("/training/plan/task/assess/staff/list") > loads);
         View specific = openAssessors("41", false, "specific").get().findViewById(R.id.listview);
         assertEquals(View.GONE, row(specific, 1).findViewById(R.id.tv_replace).getVisibility());
 

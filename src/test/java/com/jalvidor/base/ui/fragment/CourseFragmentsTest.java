@@ -18,23 +18,35 @@ import com.google.gson.JsonParser;
 import com.jalvidor.base.common.entity.UserSession;
 import com.jalvidor.base.service.download.DownloadManager;
 import com.jalvidor.base.service.download.DownloadState;
+import com.jalvidor.base.service.download.entity.DownloadEntity;
+import com.jalvidor.base.ui.activity.BrowserHomeHistoryActivity;
 import com.jalvidor.base.ui.activity.CourseDetailHistroyActivity;
 import com.jalvidor.base.ui.activity.CourseEvaluateActivity;
+import com.jalvidor.base.ui.course.entity.CourseInfoEn;
 import com.jalvidor.lib.ui.widget.calendar.CustomDate;
+import com.jalvidor.lib.util.GsonUtil;
 import com.jalvidor.test.AppTest;
 import com.jalvidor.x.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** The course fragments as the course detail screen hosts them, above its chapters. */
 public class CourseFragmentsTest extends AppTest {
 
     private Activity caller;
+    private ActivityController<CourseDetailHistroyActivity> shown;
     private CourseDetailHistroyActivity detail;
 
     @Before
@@ -54,10 +66,24 @@ public class CourseFragmentsTest extends AppTest {
 
     /** Opens the detail of a plan 11 course and returns the part shown in the given container. */
     private View open(long courseId, int container) {
-        CourseDetailHistroyActivity.launch(caller, 11, courseId);
-        detail = Robolectric.buildActivity(CourseDetailHistroyActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        return open(11, 0, courseId, container);
+    }
+
+    private View open(long planId, long solutionId, long courseId, int container) {
+        CourseDetailHistroyActivity.launch(caller, planId, solutionId, courseId);
+        close();   // one detail at a time: they share the course, and each would load it again
+        shown = Robolectric.buildActivity(CourseDetailHistroyActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        detail = shown.get();
         waitFor(() -> detail.getSupportFragmentManager().findFragmentById(R.id.fl_course_info) != null);
         return detail.findViewById(container);
+    }
+
+    @After
+    public void close() {
+        if (shown != null) {
+            shown.pause().stop().destroy();
+            shown = null;
+        }
     }
 
     private static String toastOf(View v) {
@@ -68,7 +94,11 @@ public class CourseFragmentsTest extends AppTest {
     }
 
     private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return text(root.findViewById(id));
+    }
+
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
     }
 
     private static int background(View v) {
@@ -97,23 +127,77 @@ public class CourseFragmentsTest extends AppTest {
         assertEquals(sent, server.received.size());
     }
 
+    private static long packRequests(String pack) {
+        return server.received.stream().filter(r -> r.path.equals("/training/packs/" + pack)).count();
+    }
+
     @Test
-    public void downloadChecksPackAndNetworkAndEvaluateFollowsState() {
+    public void downloadChecksPackAndNetworkAndAFailedPackCanBeTriedAgain() {
         View root = open(301, R.id.fl_course_info);
         assertEquals("课程资源正在打包，请稍后下载", toastOf(root.findViewById(R.id.down_icon)));
         assertEquals("查看评价", text(root, R.id.btn_evaluate));   // study not finished
         root.findViewById(R.id.btn_evaluate).performClick();
         assertEquals(CourseEvaluateActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
+        server.find("courses", "id", "302").addProperty("pack_url", "/training/packs/0.zip");   // not on the server
         network(ConnectivityManager.TYPE_MOBILE);
         View down = open(302, R.id.fl_course_info).findViewById(R.id.down_icon);
-        down.performClick();
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("继续下载", ask.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(DownloadState.STARTED, DownloadManager.getInstance().getTask("11", "302").getEntity().downloadState);
-        assertEquals("课程正在下载中", toastOf(down));
+        for (int attempt = 1; attempt <= 2; attempt++) {
+            down.performClick();
+            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("继续下载", ask.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+            ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            waitFor(() -> background(down) == R.drawable.icon_download_normal);
+            assertEquals(DownloadState.STOPPED, DownloadManager.getInstance().getTask("11", "302").getEntity().downloadState);
+            assertEquals(attempt, packRequests("0.zip"));
+        }
+    }
+
+    @Test
+    public void downloadedPackPlaysOffline() throws Exception {
+        View down = open(72, 6, 5002, R.id.fl_course_info).findViewById(R.id.down_icon);
+        assertEquals("已加入下载列表", toastOf(down));
+        DownloadEntity task = DownloadManager.getInstance().getTask("72", "5002").getEntity();
+        waitFor(() -> task.downloadState == DownloadState.FINISHED);
+        settle(3);                                                                  // the detail hears it
+        assertEquals(1, packRequests("5002.zip"));
+        assertEquals("课程已下载", toastOf(down));
+        assertEquals("ELNC", head(new File(task.path, ".data/3303.pdf")));
+        assertEquals("[{\"break_time\":3,\"practice_id\":\"3302\"}]", new String(Files.readAllBytes(new File(task.path, "practice/3301.json").toPath()), StandardCharsets.UTF_8));
+        assertEquals(72, GsonUtil.fromJson(DownloadManager.getInstance().getRecordStore().queryRecord(task).offlineJson, CourseInfoEn.class).plan.getId());
+
+        network(-1);
+        open(72, 6, 5002, R.id.ll_course_history_main);
+        ViewGroup rows = ((ViewGroup) detail.findViewById(R.id.ll_course_history_main)).getChildAt(0).findViewById(R.id.lpcharpter_main);
+        rows.getChildAt(2).performClick();                                          // 产品手册, a document
+        ActivityController<BrowserHomeHistoryActivity> document = player();
+        waitFor(() -> "1/3".equals(text(document.get().findViewById(R.id.tv_pdf_page))));
+        document.pause().stop().destroy();                                          // kept encoded while not shown
+        waitFor(() -> head(new File(task.path, ".data/3303.pdf")).equals("ELNC"));
+        rows.getChildAt(3).performClick();                                          // 结构图, a picture
+        ActivityController<BrowserHomeHistoryActivity> picture = player();
+        assertEquals("结构图", text(picture.get().findViewById(R.id.title)));
+        picture.pause().stop().destroy();
+        ShadowToast.reset();
+        rows.getChildAt(1).performClick();                                          // 演示视频: no video in the pack
+        player();
+        assertEquals("文件不存在，请先下载课程", toast());
+    }
+
+    private ActivityController<BrowserHomeHistoryActivity> player() {
+        ActivityController<BrowserHomeHistoryActivity> a = Robolectric.buildActivity(BrowserHomeHistoryActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        settle(3);
+        return a;
+    }
+
+    private static String head(File f) {
+        try {
+            return new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1).substring(0, 4);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test

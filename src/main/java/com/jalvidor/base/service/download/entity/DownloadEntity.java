@@ -11,6 +11,8 @@ public class DownloadEntity extends DownloadInfo {
     public String packUrl;
     public long packSize;
     public String thumbnailUrl;
+    /** Percent of the pack fetched. */
+    public int progress;
 
     public DownloadEntity(String userId, String planId, String planName, String courseId, String courseName,
                           String packUrl, long packSize, int version, String thumbnailUrl) {
