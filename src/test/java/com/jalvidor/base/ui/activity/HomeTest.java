@@ -88,7 +88,8 @@ public class HomeTest extends AppTest {
         LinearLayout plans = a.findViewById(R.id.ll_task_layout);
         LinearLayout courses = a.findViewById(R.id.ll_course_list);
         waitFor(() -> plans.getChildCount() == 4 && courses.getChildCount() == 2
-                && a.findViewById(R.id.tv_notice_point).getVisibility() == View.VISIBLE);
+                && a.findViewById(R.id.tv_notice_point).getVisibility() == View.VISIBLE
+                && !text(a, R.id.tv_home_ad_title).isEmpty() && !text(a, R.id.tv_name_head).isEmpty());
         assertEquals("张三", text(a, R.id.tv_name_head));
         assertEquals("学霸", text(a, R.id.tv_level));
         assertEquals("年度必修课程", text(a, R.id.tv_home_ad_title));
@@ -197,6 +198,7 @@ public class HomeTest extends AppTest {
         TextView button = a.findViewById(R.id.btn_open);
         waitFor(() -> a.findViewById(R.id.rl_quiz).getVisibility() == View.VISIBLE
                 && a.findViewById(R.id.txt_live).getVisibility() == View.GONE);
+        settle(3);                                                             // every load has landed
         List<String> shown = Collections.synchronizedList(new ArrayList<>());
         button.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
