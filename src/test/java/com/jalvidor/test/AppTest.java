@@ -2,6 +2,8 @@ package com.jalvidor.test;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.jalvidor.base.common.ApiUrls;
@@ -10,9 +12,14 @@ import com.jalvidor.stub.StubServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -23,6 +30,7 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTest {
 
     protected static StubServer server;
+    private final Map<Class<?>, ActivityController<?>> screens = new HashMap<>();
 
     @Before
     public void startServer() throws Exception {
@@ -33,10 +41,32 @@ public abstract class AppTest {
         point(server.base());
     }
 
-    /** Lets replies still on their way land in this test, not in the next one's setup. */
+    /** Closes the screens show started, and lets replies still on their way land in this test, not in the next one's setup. */
     @After
     public void drain() {
+        for (Class<?> type : new ArrayList<>(screens.keySet())) {
+            close(type);
+        }
         settle(3);
+    }
+
+    /**
+     * Starts the screen the intent names, in place of the one of its class that show started
+     * before (one at a time, like a single-top screen); the test's end closes it.
+     */
+    protected <T extends Activity> ActivityController<T> show(Class<T> type, Intent intent) {
+        close(type);
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.put(type, screen);
+        return screen;
+    }
+
+    /** Closes the screen of the class that show started, if it is open. */
+    protected void close(Class<?> type) {
+        ActivityController<?> screen = screens.remove(type);
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
     }
 
     /** Idles until the server has had no new request for `rounds` times 50 ms. */

@@ -33,7 +33,6 @@ import com.jalvidor.test.AppTest;
 import com.jalvidor.x.R;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,7 +49,6 @@ public class BrowserHomeTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
     /** The screen that opens the player (the course detail, the training class). */
     private final Activity from = Robolectric.setupActivity(Activity.class);
-    private ActivityController<BrowserHomeHistoryActivity> player;
 
     @Before
     public void signIn() {
@@ -80,19 +78,9 @@ public class BrowserHomeTest extends AppTest {
 
     /** Opens the player the launch started; like the single-top screen, the one open before closes. */
     private BrowserHomeHistoryActivity start() {
-        close();
-        player = Robolectric.buildActivity(BrowserHomeHistoryActivity.class, shadowOf(from).getNextStartedActivity());
-        player.setup();
+        BrowserHomeHistoryActivity player = show(BrowserHomeHistoryActivity.class, shadowOf(from).getNextStartedActivity()).get();
         settle(3);
-        return player.get();
-    }
-
-    @After
-    public void close() {
-        if (player != null) {
-            player.pause().stop().destroy();
-            player = null;
-        }
+        return player;
     }
 
     private static BrowserWebFragment page(BrowserHomeHistoryActivity a) {

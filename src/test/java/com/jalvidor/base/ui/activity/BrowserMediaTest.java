@@ -34,7 +34,6 @@ import com.jalvidor.test.AppTest;
 import com.jalvidor.x.R;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -71,14 +70,6 @@ public class BrowserMediaTest extends AppTest {
         }
     }
 
-    @After
-    public void close() {
-        if (player != null) {
-            player.pause().stop().destroy();
-            player = null;
-        }
-    }
-
     /** Opens a node of the course "产品演示" (plan 72, ordered) as the course detail does, with its chapters from the server. */
     private BrowserHomeHistoryActivity open(int nodeId, boolean faceVerification) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.base() + "training/plan/72/solution/6/course/5002/chapter").openConnection();
@@ -100,9 +91,7 @@ public class BrowserMediaTest extends AppTest {
             info.face_collect.plan_task_id = "801";
         }
         BrowserHomeHistoryActivity.launch(from, info, res, res.getNodeById(nodeId), false, faceVerification, faceVerification);
-        close();
-        player = Robolectric.buildActivity(BrowserHomeHistoryActivity.class, shadowOf(from).getNextStartedActivity());
-        player.setup();
+        player = show(BrowserHomeHistoryActivity.class, shadowOf(from).getNextStartedActivity());
         settle(3);
         return player.get();
     }

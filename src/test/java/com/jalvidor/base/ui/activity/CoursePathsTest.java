@@ -28,7 +28,6 @@ import com.jalvidor.base.ui.fragment.browser.BrowserWebFragment;
 import com.jalvidor.test.AppTest;
 import com.jalvidor.x.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,8 +39,6 @@ import java.time.Duration;
 
 /** A course reached from a home plan row or from a training class: its video, document and web nodes play and are read on the server. */
 public class CoursePathsTest extends AppTest {
-
-    private ActivityController<BrowserHomeHistoryActivity> player;
 
     @Before
     public void signIn() {
@@ -56,28 +53,18 @@ public class CoursePathsTest extends AppTest {
         }
     }
 
-    /** Builds the screen `from` started; `from` is covered by it and draws no more, as Android hides a stopped screen. */
-    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+    /** The screen `from` started; `from` is covered by it and draws no more, as Android hides a stopped screen. */
+    private static Intent next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         from.getWindow().getDecorView().setVisibility(View.INVISIBLE);
-        return Robolectric.buildActivity(type, intent);
+        return intent;
     }
 
     /** Opens the player the screen started; like the single-top screen, the one open before closes. */
     private BrowserHomeHistoryActivity player(Activity from) {
-        ActivityController<BrowserHomeHistoryActivity> next = next(from, BrowserHomeHistoryActivity.class);
-        close();
-        player = next.setup();
+        BrowserHomeHistoryActivity player = show(BrowserHomeHistoryActivity.class, next(from)).get();
         settle(3);
-        return player.get();
-    }
-
-    @After
-    public void close() {
-        if (player != null) {
-            player.pause().stop().destroy();
-            player = null;
-        }
+        return player;
     }
 
     private static boolean read(int node) {
@@ -111,7 +98,7 @@ public class CoursePathsTest extends AppTest {
         LinearLayout plans = home.get().findViewById(R.id.ll_task_layout);
         waitFor(() -> plans.getChildCount() == 4);
         plans.getChildAt(0).performClick();                                   // 安全生产基础, plan 11
-        CourseDetailHistroyActivity detail = next(home.get(), CourseDetailHistroyActivity.class).setup().get();
+        CourseDetailHistroyActivity detail = show(CourseDetailHistroyActivity.class, next(home.get())).get();
         home.pause().stop().destroy();
         EmptyEmbeddedContainer empty = detail.findViewById(R.id.empty_container);
         waitFor(() -> empty.getType() == EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);

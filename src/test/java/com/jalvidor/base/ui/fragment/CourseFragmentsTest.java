@@ -28,11 +28,9 @@ import com.jalvidor.lib.util.GsonUtil;
 import com.jalvidor.test.AppTest;
 import com.jalvidor.x.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +44,6 @@ import java.nio.file.Files;
 public class CourseFragmentsTest extends AppTest {
 
     private Activity caller;
-    private ActivityController<CourseDetailHistroyActivity> shown;
     private CourseDetailHistroyActivity detail;
 
     @Before
@@ -71,19 +68,10 @@ public class CourseFragmentsTest extends AppTest {
 
     private View open(long planId, long solutionId, long courseId, int container) {
         CourseDetailHistroyActivity.launch(caller, planId, solutionId, courseId);
-        close();   // one detail at a time: they share the course, and each would load it again
-        shown = Robolectric.buildActivity(CourseDetailHistroyActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
-        detail = shown.get();
+        // One detail at a time: they share the course, and each would load it again.
+        detail = show(CourseDetailHistroyActivity.class, shadowOf(caller).getNextStartedActivity()).get();
         waitFor(() -> detail.getSupportFragmentManager().findFragmentById(R.id.fl_course_info) != null);
         return detail.findViewById(container);
-    }
-
-    @After
-    public void close() {
-        if (shown != null) {
-            shown.pause().stop().destroy();
-            shown = null;
-        }
     }
 
     private static String toastOf(View v) {
@@ -171,25 +159,23 @@ public class CourseFragmentsTest extends AppTest {
         open(72, 6, 5002, R.id.ll_course_history_main);
         ViewGroup rows = ((ViewGroup) detail.findViewById(R.id.ll_course_history_main)).getChildAt(0).findViewById(R.id.lpcharpter_main);
         rows.getChildAt(2).performClick();                                          // 产品手册, a document
-        ActivityController<BrowserHomeHistoryActivity> document = player();
-        waitFor(() -> "1/3".equals(text(document.get().findViewById(R.id.tv_pdf_page))));
-        document.pause().stop().destroy();                                          // kept encoded while not shown
+        BrowserHomeHistoryActivity document = player();
+        waitFor(() -> "1/3".equals(text(document.findViewById(R.id.tv_pdf_page))));
+        close(BrowserHomeHistoryActivity.class);                                    // kept encoded while not shown
         waitFor(() -> head(new File(task.path, ".data/3303.pdf")).equals("ELNC"));
         rows.getChildAt(3).performClick();                                          // 结构图, a picture
-        ActivityController<BrowserHomeHistoryActivity> picture = player();
-        assertEquals("结构图", text(picture.get().findViewById(R.id.title)));
-        picture.pause().stop().destroy();
+        assertEquals("结构图", text(player().findViewById(R.id.title)));
+        close(BrowserHomeHistoryActivity.class);
         ShadowToast.reset();
         rows.getChildAt(1).performClick();                                          // 演示视频: no video in the pack
         player();
         assertEquals("文件不存在，请先下载课程", toast());
     }
 
-    private ActivityController<BrowserHomeHistoryActivity> player() {
-        ActivityController<BrowserHomeHistoryActivity> a = Robolectric.buildActivity(BrowserHomeHistoryActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup();
+    private BrowserHomeHistoryActivity player() {
+        BrowserHomeHistoryActivity player = show(BrowserHomeHistoryActivity.class, shadowOf(detail).getNextStartedActivity()).get();
         settle(3);
-        return a;
+        return player;
     }
 
     private static String head(File f) {
