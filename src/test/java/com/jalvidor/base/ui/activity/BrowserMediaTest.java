@@ -215,6 +215,7 @@ public class BrowserMediaTest extends AppTest {
         assertNull(shadowOf(a).getNextStartedActivity());                  // the collection is done: not again
         a.findViewById(R.id.btn_play).performClick();
         play(122);                                                          // past 80 %: the node is done
+        waitFor(() -> server.find("face_results", "user_id", "1001") != null);
         JsonObject result = server.find("face_results", "user_id", "1001");
         assertEquals("1", result.get("successTimes").getAsString());
         JsonArray faces = server.list("face_collects");
