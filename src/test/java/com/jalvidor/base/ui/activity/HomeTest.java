@@ -89,7 +89,9 @@ public class HomeTest extends AppTest {
         LinearLayout courses = a.findViewById(R.id.ll_course_list);
         waitFor(() -> plans.getChildCount() == 4 && courses.getChildCount() == 2
                 && a.findViewById(R.id.tv_notice_point).getVisibility() == View.VISIBLE
-                && !text(a, R.id.tv_home_ad_title).isEmpty() && !text(a, R.id.tv_name_head).isEmpty());
+                && !text(a, R.id.tv_home_ad_title).isEmpty() && !text(a, R.id.tv_name_head).isEmpty()
+                && !text(a, R.id.tv_reward).isEmpty());
+        settle(3);                                                             // every load has landed
         assertEquals("张三", text(a, R.id.tv_name_head));
         assertEquals("学霸", text(a, R.id.tv_level));
         assertEquals("年度必修课程", text(a, R.id.tv_home_ad_title));
