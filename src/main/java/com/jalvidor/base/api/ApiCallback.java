@@ -107,7 +107,7 @@ public class ApiCallback {
     public void respEsSearchListParticiple(boolean success, DataResult<ParticipleData> result) {
     }
 
-    // The home tabs (issue 5).
+    // The home tabs.
 
     public void respGetHomeAds(boolean success, DataResult<ArrayList<AdInfo>> result) {
     }

@@ -45,11 +45,11 @@ public class FaceValidationController {
 
     public void showStep(int step) {
         dismiss();
-        int message = step == 1 ? R.string.face_step_id_card_i13
-                : step == 2 ? R.string.face_step_face_i13 : R.string.face_step_collect_i13;
+        int message = step == 1 ? R.string.face_step_id_card
+                : step == 2 ? R.string.face_step_face : R.string.face_step_collect;
         EditText idCard = step == 1 ? new EditText(context) : null;
-        dialog = new AlertDialog.Builder(context).setTitle(R.string.face_step_title_i13).setMessage(message)
-                .setView(idCard).setPositiveButton(R.string.face_step_ok_i13, null).setCancelable(false).show();
+        dialog = new AlertDialog.Builder(context).setTitle(R.string.face_step_title).setMessage(message)
+                .setView(idCard).setPositiveButton(R.string.face_step_ok, null).setCancelable(false).show();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
             if (step == 1) {
                 deviceManager.updateIdCard(accessToken, idCard.getText().toString());

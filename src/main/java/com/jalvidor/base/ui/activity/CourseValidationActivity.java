@@ -69,7 +69,7 @@ public class CourseValidationActivity extends TitlebarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_face_capture_i22);
+        setContentView(R.layout.activity_face_capture);
         setTitle(R.string.title_course_validation);
         Intent intent = getIntent();
         check.user_id = UserSession.getInstance(this).user_id;
@@ -79,7 +79,7 @@ public class CourseValidationActivity extends TitlebarActivity {
         check.node_id = intent.getStringExtra("node_id");
         check.plan_task_id = intent.getStringExtra("plan_task_id");
         managerCenter.register(faceListener);
-        findViewById(R.id.btn_face_capture_i22).setOnClickListener(v -> {
+        findViewById(R.id.btn_face_capture).setOnClickListener(v -> {
             check.image_id = "face_" + check.user_id + "_" + System.currentTimeMillis() + ".jpg";
             ((CommentManager) managerCenter.getManager(3)).submitFaceCollect(check);
         });

@@ -46,10 +46,10 @@ public class CourseVerificationActivity extends TitlebarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_face_capture_i22);
+        setContentView(R.layout.activity_face_capture);
         setTitle(R.string.course_verification);
         managerCenter.register(faceListener);
-        findViewById(R.id.btn_face_capture_i22).setOnClickListener(v -> {
+        findViewById(R.id.btn_face_capture).setOnClickListener(v -> {
             String userId = UserSession.getInstance(this).user_id;
             ((CommentManager) managerCenter.getManager(3)).uploadFaceStandard(
                     new FaceStandardRequest(userId, "face_" + userId + "_" + System.currentTimeMillis() + ".jpg"));

@@ -18,7 +18,7 @@ public class HomePageActivity extends TitlebarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_plain_i8);
+        setContentView(R.layout.activity_plain);
         setTitle(R.string.home_page_title);
     }
 }

@@ -19,7 +19,7 @@ public class QaDetailActivity extends TitlebarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_plain_i8);
+        setContentView(R.layout.activity_plain);
         setTitle(R.string.qa_detail_title);
     }
 }

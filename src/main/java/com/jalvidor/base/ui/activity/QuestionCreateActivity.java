@@ -18,7 +18,7 @@ public class QuestionCreateActivity extends TitlebarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_plain_i8);
+        setContentView(R.layout.activity_plain);
         setTitle(R.string.question_create_title);
     }
 }

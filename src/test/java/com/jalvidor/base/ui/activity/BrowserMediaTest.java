@@ -227,7 +227,7 @@ public class BrowserMediaTest extends AppTest {
         Intent check = shadowOf(a).getNextStartedActivity();
         player.pause();
         ActivityController<CourseValidationActivity> screen = Robolectric.buildActivity(CourseValidationActivity.class, check).setup();
-        screen.get().findViewById(R.id.btn_face_capture_i22).performClick();
+        screen.get().findViewById(R.id.btn_face_capture).performClick();
         waitFor(() -> screen.get().isFinishing());
         screen.pause().stop().destroy();
         player.resume();

@@ -155,7 +155,7 @@ public class CourseDetailHistroyActivityTest extends AppTest {
         Intent check = shadowOf(a).peekNextStartedActivity();
         assertEquals("CourseVerificationActivity", next(a));
         View capture = Robolectric.buildActivity(CourseVerificationActivity.class, check).setup().get()
-                .findViewById(R.id.btn_face_capture_i22);
+                .findViewById(R.id.btn_face_capture);
         server.find("users", "user_id", "1001").addProperty("ticket", "other");    // a ticket of no user: fails
         capture.performClick();
         waitFor(() -> "验证失败".equals(toast()));

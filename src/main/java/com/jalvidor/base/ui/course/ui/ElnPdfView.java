@@ -128,7 +128,7 @@ public class ElnPdfView extends FrameLayout {
     public void openFile(File file) {
         int count = countPages(file);
         if (count == 0) {
-            callback.showMessage(getContext().getString(R.string.pdf_open_fail_i13));
+            callback.showMessage(getContext().getString(R.string.pdf_open_fail));
             return;
         }
         pageCount = count;
@@ -202,7 +202,7 @@ public class ElnPdfView extends FrameLayout {
             TextView page = new TextView(getContext());
             page.setGravity(Gravity.CENTER);
             page.setBackgroundColor(0xFFFFFFFF);
-            page.setText(getContext().getString(R.string.pdf_page_i13, position + 1, pageCount));
+            page.setText(getContext().getString(R.string.pdf_page, position + 1, pageCount));
             page.setOnClickListener(v -> callback.onToggleFullScreen());
             container.addView(page);
             return page;

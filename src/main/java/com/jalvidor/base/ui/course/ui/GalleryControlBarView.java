@@ -21,7 +21,7 @@ public class GalleryControlBarView extends LinearLayout {
     public GalleryControlBarView(Context context) {
         super(context);
         setGravity(Gravity.CENTER_VERTICAL);
-        setBackgroundColor(getResources().getColor(R.color.browser_bar_bg_i12));
+        setBackgroundColor(getResources().getColor(R.color.browser_bar_bg));
         LayoutInflater.from(context).inflate(R.layout.view_gallery_control_bar, this, true);
         progressBar = findViewById(R.id.sb_gallery_progress);
         timeView = findViewById(R.id.tv_gallery_time);

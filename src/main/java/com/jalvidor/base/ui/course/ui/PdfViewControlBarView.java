@@ -25,7 +25,7 @@ public class PdfViewControlBarView extends LinearLayout {
     public PdfViewControlBarView(Context context) {
         super(context);
         setGravity(Gravity.CENTER_VERTICAL);
-        setBackgroundColor(getResources().getColor(R.color.browser_bar_bg_i12));
+        setBackgroundColor(getResources().getColor(R.color.browser_bar_bg));
         LayoutInflater.from(context).inflate(R.layout.view_pdf_control_bar, this, true);
         pageBar = findViewById(R.id.sb_pdf_page);
         pageView = findViewById(R.id.tv_pdf_page);

@@ -45,7 +45,7 @@ public class VideoViewControlBarView extends LinearLayout {
     public VideoViewControlBarView(Context context) {
         this(context, null);
         setGravity(android.view.Gravity.CENTER_VERTICAL);
-        setBackgroundColor(getResources().getColor(R.color.browser_bar_bg_i12));
+        setBackgroundColor(getResources().getColor(R.color.browser_bar_bg));
         initControls();
     }
 
