@@ -2,10 +2,11 @@
  * Stand-in server routes (see StubServer): the supervision of a course study (the human-society
  * switch) and the face check results. Each token request gives the user a new access token, type
  * 2 while the user's heartbeat has not begun and 1 once it has; the heartbeat calls (begin, beat,
- * stop) must carry the user's last token, else they answer code 410; every face_every-th beat of
- * the user (supervision_users; none when absent) answers code 1, a face check, else 0. The
- * supervision's id card and face steps answer code 0 under the user's last token (the number is
- * kept with the user), else 410. The state of each user is kept in supervision, the uploaded face
+ * stop) must carry the user's last token, else they answer code 410; begin answers code 1, a face
+ * collection, while the user has passed no face step under that token, and every face_every-th
+ * beat of the user (supervision_users; none when absent) answers code 1, else 0. The
+ * supervision's id card and face steps answer code 0 under the user's last token (the number, and
+ * the token a face passed under, are kept with the user), else 410. The state of each user is kept in supervision, the uploaded face
  * check results in face_results.
  * Stand-in for the face match and the id card service too: a captured face is the id of the user
  * it shows; a face check passes when the request's ticket names a known user and the face is that
@@ -48,7 +49,8 @@ class FaceRoutes {
                     me.addProperty("beats", 0);
                     me.add("course_id", body.get("course_id"));
                     me.add("plan_id", body.get("plan_id"));
-                    return reply(0, "");
+                    return me.has("face_token") && AccountRoutes.str(me, "face_token").equals(AccountRoutes.str(me, "access_token"))
+                            ? reply(0, "") : reply(1, "请进行人脸采集");
                 case "beat":
                     int beats = me.get("beats").getAsInt() + 1;
                     me.addProperty("beats", beats);
@@ -75,8 +77,14 @@ class FaceRoutes {
             return reply(0, "");
         });
 
-        s.route("POST", "/training/human-society/supervision/face", req ->
-                tokenOk(supervision(s, req), req.json()) ? reply(0, "") : reply(410, "学习监管已失效，请重新验证"));
+        s.route("POST", "/training/human-society/supervision/face", req -> {
+            JsonObject me = supervision(s, req);
+            if (!tokenOk(me, req.json())) {
+                return reply(410, "学习监管已失效，请重新验证");
+            }
+            me.add("face_token", me.get("access_token"));
+            return reply(0, "");
+        });
 
         s.route("POST", "/training/face_recognition/standard", req -> {
             JsonObject body = face(req);

@@ -1,8 +1,8 @@
 /*
  * Stand-in server routes (see StubServer): the course player, on the courses of the catalogue
  * (Catalogue). A node of a course in a plan (and solution) for the user, marking it read (in
- * node_reads), each node's page served here as HTML, and the nodes' files: a document's PDF (of
- * the node's "pages") and a picture's PNG are generated here (a video's file can't be made here);
+ * node_reads), each node's page served here as HTML, and the nodes' files, generated here: a
+ * document's PDF (of the node's "pages"), a picture's PNG and a video's small stand-in file;
  * a video's break exercises (the second each practice node opens at) are player_break_exercises;
  * and each course's pack, built from the catalogue.
  */
@@ -71,7 +71,7 @@ class PlayerRoutes {
         s.route("GET", "/training/player/file/{name}", req -> {
             String[] name = req.vars.get("name").split("\\.");
             JsonObject node = Catalogue.node(s, name[0]);
-            if (node == null || !req.vars.get("name").equals(Catalogue.file(node)) || name[1].equals("mp4")) {
+            if (node == null || !req.vars.get("name").equals(Catalogue.file(node))) {
                 throw new StubServer.Refusal(404, 404, "文件不存在");
             }
             return file(node);
@@ -88,8 +88,9 @@ class PlayerRoutes {
         });
 
         // A course's pack, as its pack_url names it: the catalogue as catalog.json, the node files
-        // under .data (encoded as the app keeps them) and each video's break exercises as
-        // practice/{chapter node id}.json. A video's file can't be made here and is left out.
+        // under .data as the player reads them (documents encoded as the app keeps them, videos
+        // protected as the video decoder takes them, pictures plain) and each video's break
+        // exercises as practice/{chapter node id}.json.
         s.route("GET", "/training/packs/{name}", req -> {
             String name = req.vars.get("name");
             JsonObject course = Catalogue.course(s, name.replace(".zip", ""));
@@ -101,8 +102,9 @@ class PlayerRoutes {
                 put(zip, "catalog.json", Catalogue.chapters(s, course, "").toString().getBytes(StandardCharsets.UTF_8));
                 for (JsonObject node : Catalogue.nodes(course)) {
                     String file = Catalogue.file(node);
-                    if (file != null && !file.endsWith(".mp4")) {
-                        put(zip, ".data/" + file, encode(file(node)));
+                    if (file != null) {
+                        put(zip, ".data/" + file, file.endsWith(".mp4") ? protect(file(node))
+                                : file.endsWith(".png") ? file(node) : encode(file(node)));
                     }
                     JsonArray pages = breakPages(s, AccountRoutes.str(node, "chapter_node_id"));
                     if (pages.size() > 0) {
@@ -157,8 +159,26 @@ class PlayerRoutes {
         return out;
     }
 
-    /** The bytes of a document's or a picture's file (Catalogue.file names it). */
+    /** A video as the offline player keeps it: a 4-byte mark, then the file with its first KB xor-ed. */
+    private static byte[] protect(byte[] file) {
+        byte[] out = new byte[file.length + 4];
+        System.arraycopy("NDV1".getBytes(StandardCharsets.ISO_8859_1), 0, out, 0, 4);
+        for (int i = 0; i < file.length; i++) {
+            out[4 + i] = (byte) (i < 1024 ? file[i] ^ 0x3C : file[i]);
+        }
+        return out;
+    }
+
+    /**
+     * The bytes of a node's file (Catalogue.file names it). A video's is an MP4's first box (ftyp)
+     * and the node's id, no frames: under Robolectric the media player plays a registered data
+     * source.
+     */
     static byte[] file(JsonObject node) throws IOException {
+        if (Catalogue.file(node).endsWith(".mp4")) {
+            return ("\0\0\0\u0014ftypisom\0\0\u0002\0isom" + AccountRoutes.str(node, "chapter_node_id"))
+                    .getBytes(StandardCharsets.ISO_8859_1);
+        }
         if (Catalogue.file(node).endsWith(".pdf")) {
             return pdf(node.has("pages") ? node.get("pages").getAsInt() : 1);
         }

@@ -10,6 +10,7 @@ import com.jalvidor.base.common.entity.UserReferenceListEn;
 import com.jalvidor.base.base.DataResult;
 import com.jalvidor.base.common.entity.FaceUser;
 import com.jalvidor.base.manager.BaseManager;
+import com.jalvidor.base.service.download.DownloadManager;
 import com.jalvidor.base.ui.entity.MyExamEn;
 import com.jalvidor.base.ui.entity.RankData;
 
@@ -182,14 +183,37 @@ public class CommentManager extends BaseManager {
         });
     }
 
-    /** The course's detail in the plan (respGetCourseDetail). */
+    /**
+     * A downloaded course's reply offline: from its pack, on the main thread as the server's
+     * would come; a failure without a finished download.
+     */
+    private <T> void answerOffline(DataResult<T> result, T data, Receiver<ApiCallback, T> receiver) {
+        result.data = data;
+        result.extras.putInt("statusCode", data != null ? 200 : -1);
+        main.post(() -> notify(ApiCallback.class, receiver, data != null, result));
+    }
+
+    /** The course's detail in the plan (respGetCourseDetail); offline, the downloaded course's. */
     public void requestCourseDetail(long planId, long solutionId, long courseId, boolean fromCache, String tag) {
+        if (AppRuntime.isOffline()) {
+            answerOffline(courseResult(planId, solutionId, courseId), DownloadManager.getInstance().getRecordStore()
+                    .queryCourse(planId, solutionId, courseId, AppRuntime.getUserId()), ApiCallback::respGetCourseDetail);
+            return;
+        }
         courseCall(api().getPlanCourseInfo(planId, solutionId, courseId),
                 courseResult(planId, solutionId, courseId), ApiCallback::respGetCourseDetail);
     }
 
-    /** The course's chapters with the user's read states, and its pass way (respGetCourseChapters). */
+    /**
+     * The course's chapters with the user's read states, and its pass way (respGetCourseChapters);
+     * offline, the downloaded course's.
+     */
     public void requestCourseChapters(long planId, long solutionId, long courseId) {
+        if (AppRuntime.isOffline()) {
+            answerOffline(courseResult(planId, solutionId, courseId), DownloadManager.getInstance().getRecordStore()
+                    .queryChapters(planId, solutionId, courseId, AppRuntime.getUserId()), ApiCallback::respGetCourseChapters);
+            return;
+        }
         courseCall(api().getCourseChapter(planId, solutionId, courseId),
                 courseResult(planId, solutionId, courseId), ApiCallback::respGetCourseChapters);
     }

@@ -26,7 +26,7 @@ public class BaseManager {
     }
 
     protected final AppRuntime appRuntime;
-    private final Handler main = new Handler(Looper.getMainLooper());
+    protected final Handler main = new Handler(Looper.getMainLooper());
 
     public BaseManager(AppRuntime appRuntime) {
         this.appRuntime = appRuntime;

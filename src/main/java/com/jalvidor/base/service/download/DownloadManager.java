@@ -8,7 +8,10 @@ import com.jalvidor.base.service.download.entity.DownloadRecordEn;
 import com.jalvidor.base.service.download.entity.OfflineCourseEn;
 import com.jalvidor.base.service.download.entity.DownloadEntity;
 import com.jalvidor.base.service.download.storage.PracticeData;
+import com.jalvidor.base.ui.course.entity.CourseChallengeEn;
+import com.jalvidor.base.ui.course.entity.CourseChapterDataEn;
 import com.jalvidor.base.ui.course.entity.CourseInfoEn;
+import com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn;
 import com.jalvidor.lib.util.FileUtil;
 import com.jalvidor.lib.util.GsonUtil;
 
@@ -21,6 +24,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -30,11 +34,12 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * The course downloads of this run of the app: one task for each course pack added, found by
- * plan and course (and user). startService hands the queued tasks to the download service. A
- * course pack unpacks into the task's folder: the course as course.json, its catalogue as
- * catalog.json, the node files under .data and each video's break exercises as
- * practice/<chapter node id>.json.
+ * The course downloads: one task for each course pack added, found by plan and course (and user).
+ * startService hands the queued tasks to the download service. A course pack unpacks into the
+ * task's folder (courses/<user>/<plan>_<course>): the course as course.json and its pass way as
+ * pass_way.json (as the detail showed them), its catalogue as catalog.json, the node files under
+ * .data and each video's break exercises as practice/<chapter node id>.json. The finished
+ * downloads of earlier runs are found by their course.json when the downloads are first used.
  */
 public class DownloadManager {
 
@@ -45,6 +50,7 @@ public class DownloadManager {
     private final RecordStore recordStore = new RecordStore();
     private final PracticeDao practiceDao = new PracticeDao();
     private final OkHttpClient client = new OkHttpClient();
+    private boolean loaded;
 
     public static DownloadManager getInstance() {
         return instance;
@@ -62,6 +68,7 @@ public class DownloadManager {
     public class EntityManager {
         public DownloadEntity getEntity(String planId, String courseId, String userId) {
             synchronized (DownloadManager.this) {
+                load();
                 for (DownloadTask task : tasks) {
                     DownloadEntity e = task.getEntity();
                     if (e.planId.equals(planId) && e.courseId.equals(courseId) && String.valueOf(e.userId).equals(userId)) {
@@ -83,12 +90,52 @@ public class DownloadManager {
 
     /** The task of the course, or null. */
     public synchronized DownloadTask getTask(String planId, String courseId) {
+        load();
         for (DownloadTask task : tasks) {
             if (task.getEntity().planId.equals(planId) && task.getEntity().courseId.equals(courseId)) {
                 return task;
             }
         }
         return null;
+    }
+
+    /** The user's downloads, in the order they were added. */
+    public synchronized List<DownloadTask> getTasks(String userId) {
+        load();
+        List<DownloadTask> mine = new ArrayList<>();
+        for (DownloadTask task : tasks) {
+            if (String.valueOf(task.getEntity().userId).equals(userId)) {
+                mine.add(task);
+            }
+        }
+        return mine;
+    }
+
+    /** Takes up the finished downloads kept in the course folders, once. */
+    private void load() {
+        if (loaded) {
+            return;
+        }
+        loaded = true;
+        File[] users = new File(FileUtil.getExternalFilesDir(), "courses").listFiles();
+        for (File user : users == null ? new File[0] : users) {
+            File[] courses = user.listFiles();
+            for (File folder : courses == null ? new File[0] : courses) {
+                String[] ids = folder.getName().split("_");
+                CourseInfoEn course = GsonUtil.fromJson(readFile(new File(folder, "course.json")), CourseInfoEn.class);
+                if (course == null || ids.length != 2) {
+                    continue;
+                }
+                DownloadEntity entity = new DownloadEntity(user.getName(), ids[0], course.plan.getName(), ids[1],
+                        course.getCourse_name(), course.pack_url, course.pack_size, course.course_version,
+                        course.getThumbnail_url());
+                entity.path = folder.getPath();
+                entity.course = course;
+                entity.progress = 100;
+                entity.downloadState = DownloadState.FINISHED;
+                tasks.add(new DownloadTask(entity));
+            }
+        }
     }
 
     /** Adds a task for the entity, in place of the course's earlier one (an older version). */
@@ -146,16 +193,15 @@ public class DownloadManager {
         });
     }
 
-    /** Keeps the course and its plan as downloaded, the record that RecordStore.queryRecord reads. */
+    /**
+     * Keeps the course with its plan and its pass way as the detail showed them, the record that
+     * RecordStore.queryRecord and the offline replies read.
+     */
     private static void saveCourse(DownloadEntity entity) throws IOException {
-        CourseInfoEn course = new CourseInfoEn();
-        course.setCourse_id(Long.parseLong(entity.courseId));
-        course.setCourse_name(entity.courseName);
-        course.course_version = entity.version;
-        course.plan.setId(Long.parseLong(entity.planId));
-        course.plan.setName(entity.planName);
         Files.write(new File(entity.path, "course.json").toPath(),
-                GsonUtil.fromObject2Json(course).getBytes(StandardCharsets.UTF_8));
+                GsonUtil.fromObject2Json(entity.course).getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(entity.path, "pass_way.json").toPath(),
+                GsonUtil.fromObject2Json(entity.passWay).getBytes(StandardCharsets.UTF_8));
     }
 
     /** Writes each file of the pack (a zip) under the entity's folder. */
@@ -208,8 +254,12 @@ public class DownloadManager {
         if (info == null || info.downloadState != DownloadState.FINISHED) {
             return null;
         }
+        return readFile(new File(info.path, name));
+    }
+
+    private static String readFile(File file) {
         try {
-            return new String(Files.readAllBytes(new File(info.path, name).toPath()), StandardCharsets.UTF_8);
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         } catch (IOException e) {
             return null;
         }
@@ -227,6 +277,40 @@ public class DownloadManager {
             OfflineCourseEn course = new OfflineCourseEn();
             course.offlineJson = json;
             return course;
+        }
+
+        /**
+         * The user's downloaded course as the detail reads it offline: the record, with one version
+         * holding the downloaded chapters; null without a finished download.
+         */
+        public CourseInfoEn queryCourse(long planId, long solutionId, long courseId, String userId) {
+            DownloadInfo info = taskDao.queryTask(String.valueOf(planId), String.valueOf(solutionId), String.valueOf(courseId), userId);
+            OfflineCourseEn record = queryRecord(info);
+            String catalog = queryCatalogJson(info);
+            if (record == null || catalog == null) {
+                return null;
+            }
+            CourseInfoEn course = GsonUtil.fromJson(record.offlineJson, CourseInfoEn.class);
+            CourseInfoEn.CourseHistoryVersion version = new CourseInfoEn.CourseHistoryVersion();
+            version.setCourseId((int) courseId);
+            version.setVer(course.course_version);
+            version.setChapters(GsonUtil.fromJson2List(catalog, CourseChapterDataEn.class));
+            course.setHistory_version(new ArrayList<>(Collections.singletonList(version)));
+            return course;
+        }
+
+        /** The user's downloaded chapters (with the nodes read offline) and pass way, or null. */
+        public CourseTrainAndChapterEn queryChapters(long planId, long solutionId, long courseId, String userId) {
+            DownloadInfo info = taskDao.queryTask(String.valueOf(planId), String.valueOf(solutionId), String.valueOf(courseId), userId);
+            String catalog = queryCatalogJson(info);
+            String passWay = read(info, "pass_way.json");
+            if (catalog == null || passWay == null) {
+                return null;
+            }
+            CourseTrainAndChapterEn chapters = new CourseTrainAndChapterEn();
+            chapters.setChapters(new ArrayList<>(GsonUtil.fromJson2List(catalog, CourseChapterDataEn.class)));
+            chapters.pass_way = GsonUtil.fromJson(passWay, CourseChallengeEn.class);
+            return chapters;
         }
 
         /** The downloaded catalogue (the chapters with their nodes) as JSON, or null. */

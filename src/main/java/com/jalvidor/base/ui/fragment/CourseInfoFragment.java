@@ -387,6 +387,8 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoDelegate> impleme
      */
     final void resumeDownload() {
         downloadTask.start(true);
+        downloadTask.getEntity().course = mDelegate.getCourseInfo();
+        downloadTask.getEntity().passWay = mDelegate.getTrainAndChapter().pass_way;
         downloadIconRes = R.drawable.icon_download_press;
         downIcon.setBackgroundResource(downloadIconRes);
         DownloadManager.getInstance().startService();

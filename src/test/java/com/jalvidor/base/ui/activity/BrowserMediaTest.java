@@ -21,7 +21,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalvidor.base.common.entity.UserSession;
-import com.jalvidor.base.common.entity.event.CourseStudyEvent;
 import com.jalvidor.base.common.util.Preferences;
 import com.jalvidor.base.service.download.DownloadManager;
 import com.jalvidor.base.service.download.DownloadState;
@@ -33,7 +32,6 @@ import com.jalvidor.base.ui.fragment.browser.BrowserFragment;
 import com.jalvidor.test.AppTest;
 import com.jalvidor.x.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -176,27 +174,27 @@ public class BrowserMediaTest extends AppTest {
     }
 
     @Test
-    public void heartbeatAskingForAFaceCheckPausesTheNodeUntilTheStepPasses() throws Exception {
+    public void supervisedStudyBeginsWithAFaceCollectionThenBeatsAndPausesAtEachFaceCheck() throws Exception {
         UserSession.getInstance(app).human_society_switch = true;
         Preferences.getInstance().putBoolean("is_first_look_video_v1", false);
         BrowserHomeHistoryActivity a = open(3301, false);
         ElnVideoView video = a.findViewById(R.id.videoView);
-        assertEquals(ElnVideoView.PlayState.PLAYING, video.getPlayState());   // token, heartbeat begun: goes on
-        EventBus.getDefault().post(new CourseStudyEvent(513));                 // beat 1
-        settle(3);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        shadowOf(alarms).getNextScheduledAlarm().operation.send();             // the alarm: beat 2 asks for a face
-        settle(3);
-        AlertDialog step = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("学习中需要进行人脸采集，采集通过后继续学习", shadowOf(step).getMessage().toString());
-        assertEquals(ElnVideoView.PlayState.PAUSED, video.getPlayState());
-        assertNull(shadowOf(alarms).getNextScheduledAlarm());
-        assertEquals(2, server.find("supervision", "user_id", "1001").get("beats").getAsInt());
-        step.getButton(AlertDialog.BUTTON_POSITIVE).performClick();         // the face step passes: beat 3 goes on
-        settle(3);
-        assertEquals("人脸验证成功", toast());
-        assertEquals(ElnVideoView.PlayState.PLAYING, video.getPlayState());
-        assertEquals(3, server.find("supervision", "user_id", "1001").get("beats").getAsInt());
+        for (int beats = 0; beats <= 2; beats += 2) {                        // begin, then beat 2, ask for a face
+            AlertDialog step = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("学习中需要进行人脸采集，采集通过后继续学习", shadowOf(step).getMessage().toString());
+            assertEquals(ElnVideoView.PlayState.PAUSED, video.getPlayState());
+            assertNull(shadowOf(alarms).getNextScheduledAlarm());
+            assertEquals(beats, server.find("supervision", "user_id", "1001").get("beats").getAsInt());
+            step.getButton(AlertDialog.BUTTON_POSITIVE).performClick();     // the face step passes: a beat goes on
+            settle(3);
+            assertEquals("人脸验证成功", toast());
+            assertEquals(ElnVideoView.PlayState.PLAYING, video.getPlayState());
+            assertEquals(beats + 1, server.find("supervision", "user_id", "1001").get("beats").getAsInt());
+            shadowOf(alarms).getNextScheduledAlarm().operation.send();         // the alarm: the next beat
+            settle(3);
+        }
+        assertEquals(4, server.find("supervision", "user_id", "1001").get("beats").getAsInt());
     }
 
     @Test

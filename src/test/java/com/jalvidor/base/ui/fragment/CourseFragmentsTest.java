@@ -1,16 +1,20 @@
 package com.jalvidor.base.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -22,6 +26,11 @@ import com.jalvidor.base.service.download.entity.DownloadEntity;
 import com.jalvidor.base.ui.activity.BrowserHomeHistoryActivity;
 import com.jalvidor.base.ui.activity.CourseDetailHistroyActivity;
 import com.jalvidor.base.ui.activity.CourseEvaluateActivity;
+import com.jalvidor.base.ui.activity.HomeActivity;
+import com.jalvidor.base.ui.activity.MyDownloadActivity;
+import com.jalvidor.base.ui.course.ui.ElnVideoView;
+import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
+import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer.EmptyStyle;
 import com.jalvidor.base.ui.course.entity.CourseInfoEn;
 import com.jalvidor.lib.ui.widget.calendar.CustomDate;
 import com.jalvidor.lib.util.GsonUtil;
@@ -32,13 +41,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /** The course fragments as the course detail screen hosts them, above its chapters. */
 public class CourseFragmentsTest extends AppTest {
@@ -143,7 +158,9 @@ public class CourseFragmentsTest extends AppTest {
     }
 
     @Test
-    public void downloadedPackPlaysOffline() throws Exception {
+    public void downloadedCourseOpensAndPlaysWithNoServerInALaterRun() throws Exception {
+        MyDownloadActivity none = show(MyDownloadActivity.class, new Intent(caller, MyDownloadActivity.class)).get();
+        assertEquals(EmptyStyle.EmptyStyle_NODATA, ((EmptyEmbeddedContainer) none.findViewById(R.id.empty_container)).getType());
         View down = open(72, 6, 5002, R.id.fl_course_info).findViewById(R.id.down_icon);
         assertEquals("已加入下载列表", toastOf(down));
         DownloadEntity task = DownloadManager.getInstance().getTask("72", "5002").getEntity();
@@ -151,12 +168,33 @@ public class CourseFragmentsTest extends AppTest {
         settle(3);                                                                  // the detail hears it
         assertEquals(1, packRequests("5002.zip"));
         assertEquals("课程已下载", toastOf(down));
+        File video = new File(task.path, ".data/3301.mp4");
         assertEquals("ELNC", head(new File(task.path, ".data/3303.pdf")));
+        assertEquals("NDV1", head(video));
         assertEquals("[{\"break_time\":3,\"practice_id\":\"3302\"}]", new String(Files.readAllBytes(new File(task.path, "practice/3301.json").toPath()), StandardCharsets.UTF_8));
-        assertEquals(72, GsonUtil.fromJson(DownloadManager.getInstance().getRecordStore().queryRecord(task).offlineJson, CourseInfoEn.class).plan.getId());
+        close(CourseDetailHistroyActivity.class);
 
+        for (String field : new String[]{"tasks", "loaded"}) {                      // a later run of the app, with no server
+            Field f = DownloadManager.class.getDeclaredField(field);
+            f.setAccessible(true);
+            if (f.getType() == boolean.class) {
+                f.setBoolean(DownloadManager.getInstance(), false);
+            } else {
+                ((List<?>) f.get(DownloadManager.getInstance())).clear();
+            }
+        }
+        point("http://127.0.0.1:1/");
         network(-1);
-        open(72, 6, 5002, R.id.ll_course_history_main);
+        HomeActivity home = show(HomeActivity.class, new Intent(caller, HomeActivity.class)).get();
+        home.findViewById(R.id.home_no_net).performClick();
+        MyDownloadActivity list = show(MyDownloadActivity.class, shadowOf(home).getNextStartedActivity()).get();
+        ListView downloads = list.findViewById(R.id.listview);
+        shadowOf(downloads).populateItems();
+        assertEquals("产品演示", text(downloads.getChildAt(0), R.id.tv_course_name));
+        assertEquals("产品培训", text(downloads.getChildAt(0), R.id.tv_plan_name));
+        shadowOf(downloads).performItemClick(0);
+        detail = show(CourseDetailHistroyActivity.class, shadowOf(list).getNextStartedActivity()).get();
+        waitFor(() -> detail.getSupportFragmentManager().findFragmentById(R.id.fl_course_info) != null);
         ViewGroup rows = ((ViewGroup) detail.findViewById(R.id.ll_course_history_main)).getChildAt(0).findViewById(R.id.lpcharpter_main);
         rows.getChildAt(2).performClick();                                          // 产品手册, a document
         BrowserHomeHistoryActivity document = player();
@@ -165,11 +203,18 @@ public class CourseFragmentsTest extends AppTest {
         waitFor(() -> head(new File(task.path, ".data/3303.pdf")).equals("ELNC"));
         rows.getChildAt(3).performClick();                                          // 结构图, a picture
         assertEquals("结构图", text(player().findViewById(R.id.title)));
+        assertNotNull(ImageIO.read(new File(task.path, ".data/3304.png")));
         close(BrowserHomeHistoryActivity.class);
-        ShadowToast.reset();
-        rows.getChildAt(1).performClick();                                          // 演示视频: no video in the pack
-        player();
-        assertEquals("文件不存在，请先下载课程", toast());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        rows.getChildAt(1).performClick();                                          // 演示视频, from the pack
+        BrowserHomeHistoryActivity videoPlayer = player();
+        videoPlayer.onBackPressed();                                                // past the first use's guide
+        settle(1);
+        ElnVideoView playing = videoPlayer.findViewById(R.id.videoView);
+        assertEquals(ElnVideoView.PlayState.PLAYING, playing.getPlayState());
+        assertNotEquals("NDV1", head(video));
+        close(BrowserHomeHistoryActivity.class);                                    // protected again when left
+        assertEquals("NDV1", head(video));
     }
 
     private BrowserHomeHistoryActivity player() {
