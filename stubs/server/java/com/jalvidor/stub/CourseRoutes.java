@@ -2,8 +2,8 @@
  * Stand-in server routes (see StubServer): a course in a plan as the course detail screen and the
  * player read it, from the catalogue (Catalogue). The course detail with its versions
  * (history_version), the chapters with each node's url and file and the user's read state, the
- * pass way, favour and like toggled per user, arranging an elective, the user's face standard and
- * the plan's certificate template.
+ * pass way, favour and like toggled per user, arranging an elective, the user's face standard,
+ * the plan's certificate template and a course's evaluations.
  */
 package com.jalvidor.stub;
 
@@ -11,6 +11,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 class CourseRoutes {
 
@@ -83,6 +86,22 @@ class CourseRoutes {
             JsonObject out = new JsonObject();
             out.addProperty("app_key", key == null ? "" : AccountRoutes.str(key, "app_key"));
             out.addProperty("image_url", face == null ? "" : AccountRoutes.str(face, "image_url"));
+            return out;
+        });
+        // A course's evaluations, newest first.
+        s.route("POST", "/training/evaluation/list", req -> {
+            StubServer.user(req);
+            String cid = AccountRoutes.str(req.json(), "course_id");
+            if (Catalogue.course(s, cid) == null) {
+                throw new StubServer.Refusal(404, 404, "课程不存在");
+            }
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonElement e : s.list("course_evaluations")) {
+                if (AccountRoutes.str(e.getAsJsonObject(), "course_id").equals(cid)) {
+                    out.add(e.getAsJsonObject());
+                }
+            }
+            out.sort((a, b) -> AccountRoutes.str(b, "evaluation_time").compareTo(AccountRoutes.str(a, "evaluation_time")));
             return out;
         });
         s.route("GET", "/training/study-certificate/temp", req -> {

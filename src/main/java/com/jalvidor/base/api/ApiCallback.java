@@ -26,6 +26,7 @@ import com.jalvidor.base.ui.entity.Module;
 import com.jalvidor.base.ui.entity.SignResult;
 import com.jalvidor.base.ui.entity.TaskEn;
 import com.jalvidor.base.ui.course.entity.CourseChallengeEn;
+import com.jalvidor.base.ui.course.entity.CourseEvaluateEn;
 import com.jalvidor.base.ui.course.entity.CourseInfoEn;
 import com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn;
 import com.jalvidor.base.ui.home.entity.AdInfo;
@@ -209,6 +210,10 @@ public class ApiCallback {
     }
 
     public void respCourseStatus(boolean success, DataResult<CourseChallengeEn> result) {
+    }
+
+    /** A course's evaluations; params "course_id" names the course. */
+    public void respGetCourseEvaluations(boolean success, DataResult<List<CourseEvaluateEn>> result) {
     }
 
     public void respGetCertTemplate(boolean success, DataResult<CertificateTempEn> result) {

@@ -10,6 +10,7 @@ import com.jalvidor.base.common.entity.UserReferenceListEn;
 import com.jalvidor.base.base.DataResult;
 import com.jalvidor.base.common.entity.FaceUser;
 import com.jalvidor.base.manager.BaseManager;
+import com.jalvidor.base.ui.course.entity.CourseEvaluateEn;
 import com.jalvidor.base.ui.entity.MyExamEn;
 import com.jalvidor.base.ui.entity.RankData;
 
@@ -215,6 +216,14 @@ public class CommentManager extends BaseManager {
     /** The study certificate template of a plan or a live (respGetCertTemplate). */
     public void requestCertTemplate(Long planId, Long liveId) {
         request(api().getTempStudyCertificate(planId, liveId), ApiCallback.class, ApiCallback::respGetCertTemplate);
+    }
+
+    /** A course's evaluations: respGetCourseEvaluations, params "course_id". */
+    public void getCourseEvaluations(String courseId) {
+        DataResult<List<CourseEvaluateEn>> result = new DataResult<>();
+        result.params.putString("course_id", courseId);
+        request(api().listEvaluations(Collections.singletonMap("course_id", courseId)), result, ApiCallback.class,
+                ApiCallback::respGetCourseEvaluations);
     }
 
     /** One node of a course for the user, with its url and the time already read: respGetPlanNode. */

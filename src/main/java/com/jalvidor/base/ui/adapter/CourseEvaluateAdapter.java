@@ -30,7 +30,7 @@ public class CourseEvaluateAdapter extends BaseListAdapter<CourseEvaluateEn> {
         holder.findTextView(R.id.user_name_label).setText(item.getUser_name());
         SimpleDraweeView submitterAvatar = holder.<SimpleDraweeView>findView(R.id.user_avatar_image);
         // The head URL is resolved through ImageUrlUtil before being parsed into a Uri.
-        submitterAvatar.setImageURI(Uri.parse(ImageUrlUtil.resolveUrl(item.getUser_head_url())));
+        submitterAvatar.setImageURI(Uri.parse(ImageUrlUtil.getImageUrl(item.getUser_head_url())));
         holder.findTextView(R.id.user_job_title).setText(item.getUser_dept_name());
         holder.findTextView(R.id.comment_content).setText(item.getContent());
         ((RatingBar)holder.findView(R.id.star)).setRating(item.getUser_score());

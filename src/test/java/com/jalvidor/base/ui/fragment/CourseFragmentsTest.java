@@ -11,6 +11,8 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -23,6 +25,7 @@ import com.jalvidor.base.ui.activity.BrowserHomeHistoryActivity;
 import com.jalvidor.base.ui.activity.CourseDetailHistroyActivity;
 import com.jalvidor.base.ui.activity.CourseEvaluateActivity;
 import com.jalvidor.base.ui.course.entity.CourseInfoEn;
+import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 import com.jalvidor.lib.ui.widget.calendar.CustomDate;
 import com.jalvidor.lib.util.GsonUtil;
 import com.jalvidor.test.AppTest;
@@ -140,6 +143,34 @@ public class CourseFragmentsTest extends AppTest {
             assertEquals(DownloadState.STOPPED, DownloadManager.getInstance().getTask("11", "302").getEntity().downloadState);
             assertEquals(attempt, packRequests("0.zip"));
         }
+    }
+
+    /** The evaluations screen that the course's "查看评价" opens, once it has its answer. */
+    private CourseEvaluateActivity evaluations(long courseId) {
+        open(courseId, R.id.fl_course_info).findViewById(R.id.btn_evaluate).performClick();
+        CourseEvaluateActivity a = show(CourseEvaluateActivity.class, shadowOf(detail).getNextStartedActivity()).get();
+        EmptyEmbeddedContainer state = a.findViewById(R.id.empty_container);
+        waitFor(() -> state.getType() != EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
+        return a;
+    }
+
+    @Test
+    public void evaluationsOfTheCourseNewestFirst() {
+        ListView list = evaluations(301).findViewById(R.id.lv_evaluations);
+        assertEquals(2, list.getCount());
+        View row = list.getChildAt(0);
+        assertEquals("赵强 生产部 演练部分可以再多一些。 2026-03-05 16:40", text(row, R.id.user_name_label) + " "
+                + text(row, R.id.user_job_title) + " " + text(row, R.id.comment_content) + " " + text(row, R.id.comment_time));
+        assertEquals(3.5f, ((RatingBar) row.findViewById(R.id.star)).getRating(), 0);
+        assertEquals("王芳", text(list.getChildAt(1), R.id.user_name_label));
+        assertEquals("{\"course_id\":\"301\"}", server.received.stream()
+                .filter(r -> r.path.equals("/training/evaluation/list")).findFirst().get().body);
+    }
+
+    @Test
+    public void courseWithoutEvaluationsShowsNoData() {
+        EmptyEmbeddedContainer state = evaluations(302).findViewById(R.id.empty_container);
+        assertEquals(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA, state.getType());
     }
 
     @Test
