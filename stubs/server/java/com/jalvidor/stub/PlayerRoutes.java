@@ -103,8 +103,8 @@ class PlayerRoutes {
                 for (JsonObject node : Catalogue.nodes(course)) {
                     String file = Catalogue.file(node);
                     if (file != null) {
-                        put(zip, ".data/" + file, file.endsWith(".mp4") ? protect(file(node))
-                                : file.endsWith(".png") ? file(node) : encode(file(node)));
+                        put(zip, ".data/" + file, file.endsWith(".mp4") ? encode(file(node), "NDV1", 0x3C)
+                                : file.endsWith(".png") ? file(node) : encode(file(node), "ELNC", 0x5A));
                     }
                     JsonArray pages = breakPages(s, AccountRoutes.str(node, "chapter_node_id"));
                     if (pages.size() > 0) {
@@ -149,22 +149,15 @@ class PlayerRoutes {
         zip.closeEntry();
     }
 
-    /** A file as the app keeps it offline: a 4-byte mark, then the file with its first KB xor-ed. */
-    private static byte[] encode(byte[] file) {
+    /**
+     * A file as the app keeps it offline: a 4-byte mark, then the file with its first KB xor-ed
+     * with the key ("ELNC" and 0x5A for a document, "NDV1" and 0x3C for a video).
+     */
+    private static byte[] encode(byte[] file, String mark, int key) {
         byte[] out = new byte[file.length + 4];
-        System.arraycopy("ELNC".getBytes(StandardCharsets.ISO_8859_1), 0, out, 0, 4);
+        System.arraycopy(mark.getBytes(StandardCharsets.ISO_8859_1), 0, out, 0, 4);
         for (int i = 0; i < file.length; i++) {
-            out[4 + i] = (byte) (i < 1024 ? file[i] ^ 0x5A : file[i]);
-        }
-        return out;
-    }
-
-    /** A video as the offline player keeps it: a 4-byte mark, then the file with its first KB xor-ed. */
-    private static byte[] protect(byte[] file) {
-        byte[] out = new byte[file.length + 4];
-        System.arraycopy("NDV1".getBytes(StandardCharsets.ISO_8859_1), 0, out, 0, 4);
-        for (int i = 0; i < file.length; i++) {
-            out[4 + i] = (byte) (i < 1024 ? file[i] ^ 0x3C : file[i]);
+            out[4 + i] = (byte) (i < 1024 ? file[i] ^ key : file[i]);
         }
         return out;
     }

@@ -9,11 +9,16 @@ public class TimeUtil {
 
     /** The date of the time ("yyyy-MM-dd"); text that is no such time as it is, null as "". */
     public static String formatDate(String time) {
+        return format(time, "yyyy-MM-dd");
+    }
+
+    /** The time in the pattern; text that is no such time as it is, null as "". */
+    static String format(String time, String pattern) {
         if (time == null) {
             return "";
         }
         try {
-            return new SimpleDateFormat("yyyy-MM-dd", Locale.US)
+            return new SimpleDateFormat(pattern, Locale.US)
                     .format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(time));
         } catch (ParseException e) {
             return time;
