@@ -212,7 +212,7 @@ public class BrowserMediaTest extends AppTest {
         assertNull(passCheck(a).getStringExtra("plan_task_id"));
         assertNull(shadowOf(a).getNextStartedActivity());                  // the collection is done: not again
         a.findViewById(R.id.btn_play).performClick();
-        play(122);                                                          // past 80 %: the node is done
+        play(130);                                                          // past 80 % wherever the check fell: the node is done
         waitFor(() -> server.find("face_results", "user_id", "1001") != null);
         JsonObject result = server.find("face_results", "user_id", "1001");
         assertEquals("1", result.get("successTimes").getAsString());
