@@ -43,7 +43,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.nio.charset.Charset;
 import java.nio.charset.UnsupportedCharsetException;
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -61,7 +61,7 @@ public class AiSdkManager {
 
 	private WeakReference<Context> mWrContext;
 
-	private List<IAiSdkCallback> mCallbacks = new ArrayList<>();
+	private List<IAiSdkCallback> mCallbacks = new CopyOnWriteArrayList<>();
 
 	private String mCurSn;
 
@@ -321,7 +321,12 @@ public class AiSdkManager {
 			realStartRecord(maxTime);
 		} else {
 			if(mWrContext.get() instanceof Activity) {
-				if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale((Activity) mWrContext.get(), Manifest.permission.RECORD_AUDIO)) {
+				// The rationale is false both before the first request and after a refusal for
+				// good, so whether the permission was ever asked for is kept.
+				android.content.SharedPreferences asked = mWrContext.get().getSharedPreferences(TAG, Context.MODE_PRIVATE);
+				if (!asked.getBoolean(Manifest.permission.RECORD_AUDIO, false)
+						|| androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale((Activity) mWrContext.get(), Manifest.permission.RECORD_AUDIO)) {
+					asked.edit().putBoolean(Manifest.permission.RECORD_AUDIO, true).apply();
 					// Recording starts only if the user grants the request; a denial reports
 					// nothing to callbacks.
 					PermissionFragment
@@ -336,7 +341,7 @@ public class AiSdkManager {
 							});
 				} else {
 					// Listeners get onStopRecord with an empty path, zero duration and error code
-					// 1 when the permission is missing and is not requested.
+					// 1 when the permission was asked for before and is not to be asked again.
 					ToastUtil.showToast(mWrContext.get(), "请到设置中打开麦克风权限");
 					notify(new OnCallbackHandler() {
 						@Override

@@ -13,6 +13,8 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 
 import com.jalvidor.lib.aisdk.example.AiSdkExample;
+import com.jalvidor.lib.aisdk.record.AudioRecorder;
+import com.jalvidor.lib.aisdk.record.OnRecordListener;
 import com.jalvidor.lib.aisdk.util.FileUtils;
 import com.jalvidor.test.AppTest;
 
@@ -25,8 +27,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.nio.ByteBuffer;
@@ -100,6 +104,15 @@ public class AiSdkManagerTest extends AppTest {
         }
     }
 
+    /** A listener that takes itself off with remove on its first event. */
+    private <T> T leaving(Class<T> type, java.util.function.Consumer<T> remove) {
+        return type.cast(Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
+            if (m.getName().equals("equals")) return p == a[0];
+            remove.accept(type.cast(p));
+            return null;
+        }));
+    }
+
     @Test
     public void exampleRecordsReplaysRecognizesAndEvaluates() throws Exception {
         grant(true);
@@ -135,6 +148,9 @@ public class AiSdkManagerTest extends AppTest {
     @Test
     public void recordStopsWhenAsked() {
         grant(true);
+        // Listeners that leave on their first event do not disturb the others.
+        AudioRecorder.getInstance().addListener(leaving(OnRecordListener.class, AudioRecorder.getInstance()::removeListener));
+        sdk.addCallback(leaving(IAiSdkCallback.class, sdk::removeCallback));
         sdk.startRecord(60000);
         waitFor(() -> events.contains("onStartRecord"));
         sleep(100);
@@ -147,15 +163,53 @@ public class AiSdkManagerTest extends AppTest {
     }
 
     @Test
+    public void aTakeAfterAPauseHasItsOwnFile() {
+        grant(true);
+        sdk.startRecord(60000);
+        waitFor(() -> events.contains("onStartRecord"));
+        sleep(100);
+        AudioRecorder.getInstance().pauseRecord();
+        waitFor(() -> events.contains("onStopRecord"));
+        File first = new File((String) args.get("onStopRecord")[0]);
+        events.clear();
+        sdk.startRecord(60000);
+        waitFor(() -> events.contains("onStartRecord"));
+        sleep(100);
+        sdk.stopRecord();
+        waitFor(() -> events.contains("onStopRecord"));
+        File second = new File((String) args.get("onStopRecord")[0]);
+        assertTrue(second.getName(), second.getName().matches("[-0-9]+\\.wav"));
+        assertTrue(first.length() > 44 && second.length() > 44 && !first.equals(second));
+    }
+
+    @Test
+    public void replayOfAMissingFileReportsIt() {
+        // A call that a device's player refuses in its state, as a stop before a file is set, fails.
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/none.wav"), new FileNotFoundException("/none.wav"));
+        sdk.startReplay(0, "/none.wav");
+        assertArrayEquals(new Object[]{2}, args.get("onReplayCompleted"));
+    }
+
+    @Test
     public void recordRefusedToastsOrAsksAgain() {
         grant(false);
+        // The first start asks, though no rationale is to be shown yet; the refusal is kept.
+        sdk.startRecord(1000);
+        waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest first = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(first.requestCode, first.requestedPermissions, new int[]{-1});
         sdk.startRecord(1000);
         waitFor(() -> events.contains("onStopRecord"));
         assertEquals("请到设置中打开麦克风权限", toast());
         assertArrayEquals(new Object[]{"", 0L, 1}, args.get("onStopRecord"));
 
-        // Where the rationale is to be shown, the permission is asked for and a grant records.
+        // Where the rationale is to be shown, the permission is asked for and a grant records. The
+        // answer above was handed to this screen by hand, so a new screen asks.
         events.clear();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        sdk.init(activity, "app", "key", "secret");
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
         sdk.startRecord(1000);
         waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);

@@ -13,8 +13,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide single recorder holding at most one AudioRecord and one MediaPlayer. Every event
@@ -35,7 +35,7 @@ public class AudioRecorder {
 
     private static AudioRecorder audioRecorder;
 
-    private List<OnRecordListener> mListeners = new ArrayList<>();
+    private List<OnRecordListener> mListeners = new CopyOnWriteArrayList<>();
 
     private AudioRecorder() {
     }
@@ -82,11 +82,15 @@ public class AudioRecorder {
     public void startRecord() {
         if (mAudioRecord == null) {
             createDefaultAudio();
+        } else {
+            // A recorder kept from a pause records the new take under a new name.
+            fileName = FileUtils.generateFileName();
         }
 
         // Error 1 means construction failed, for example because record permission is denied. The
-        // failed object is kept, so later starts skip createDefaultAudio and fail the same way.
+        // failed object is released, so a later start builds a new one.
         if (mAudioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
+            release();
             notifyListener(new RecordCallback() {
                 @Override
                 public void notifyCallback(OnRecordListener listener) {
@@ -124,10 +128,11 @@ public class AudioRecorder {
         // The writer thread must start after startRecording(). Its loop runs only while the state
         // is RECORDSTATE_RECORDING, so if started earlier it would exit at once and produce an
         // empty take.
+        final String take = fileName;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                writeDataTOFile();
+                writeDataTOFile(take);
             }
         }).start();
     }
@@ -238,7 +243,7 @@ public class AudioRecorder {
         } catch (IOException e) {
             e.printStackTrace();
             Log.d(TAG, "播放出错：");
-            mPlayer.stop();
+            mPlayer.reset();
             mPlayer.release();
             mPlayer = null;
             notifyListener(new RecordCallback() {
@@ -284,7 +289,7 @@ public class AudioRecorder {
     /**
      * @desc 将录音缓存数据转储到本地.pcm文件
      */
-    private void writeDataTOFile() {
+    private void writeDataTOFile(String fileName) {
         // new一个byte数组用来存一些字节数据，大小为缓冲区大小
         byte[] audioData = new byte[recordBufferSizeInBytes];
         int readSize;
@@ -320,10 +325,12 @@ public class AudioRecorder {
             return;
         }
 
-        // Ends once the recorder is stopped by pause or stop, or once release() nulls the field.
-        while (mAudioRecord != null && mAudioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+        // Ends once the recorder is stopped by pause or stop. The thread keeps its own reference,
+        // since stop's release() nulls the field; a read on the released recorder returns an error.
+        AudioRecord record = mAudioRecord;
+        while (record != null && record.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
             //循环读取数据，读取recordBufferSizeInBytes字节的数据，并把实际读取到的音频数据的字节大小返回到读取数据的大小readSize
-            readSize = mAudioRecord.read(audioData, 0, recordBufferSizeInBytes);
+            readSize = record.read(audioData, 0, recordBufferSizeInBytes);
             // 如果读取音频数据没有出现错误，就将数据写入到文件
             if (AudioRecord.ERROR_INVALID_OPERATION != readSize) {
                 try {
@@ -343,7 +350,7 @@ public class AudioRecorder {
         final String wavPath = FileUtils.getWavFileAbsolutePath(fileName);
         // Conversion runs on this writer thread after the loop, so it sees the whole take before
         // onRecordResult is sent.
-        mergePCMFilesToWAVFile();
+        mergePCMFilesToWAVFile(fileName);
 
         notifyListener(new RecordCallback() {
             @Override
@@ -363,11 +370,11 @@ public class AudioRecorder {
     /**
      * @desc 将pcm音频文件转为wav格式
      */
-    private void mergePCMFilesToWAVFile() {
-        PcmToWav.makePCMFileToWAVFile(fileName, new PcmToWav.OnWavListener() {
+    private void mergePCMFilesToWAVFile(String take) {
+        PcmToWav.makePCMFileToWAVFile(take, new PcmToWav.OnWavListener() {
             @Override
             public void onSuccess(long sumsize, String wavFilePath) {
-                Log.d(TAG, "文件格式转换成功: " + FileUtils.getWavFileAbsolutePath(fileName));
+                Log.d(TAG, "文件格式转换成功: " + FileUtils.getWavFileAbsolutePath(take));
                 fileName = "";
             }
 
