@@ -89,7 +89,8 @@ public class LiveAdapter extends BaseListAdapter<LiveCourse> implements View.OnC
         TextView tvName = holder.findTextView(R.id.tv_name);
         TextView tvLabel = holder.findTextView(R.id.tv_label);
         String type = item.getType();
-        // Each known type sets a matching text, colour and background together.
+        // Each known type sets a matching text, colour and background together. Any other type
+        // gets no text and no background, and keeps the label's colour.
         int labelColor = 0, labelBG = 0;
         String labelStr = "";
         if ("live".equals(type)) {
@@ -112,17 +113,22 @@ public class LiveAdapter extends BaseListAdapter<LiveCourse> implements View.OnC
 
         tvName.setText(item.getName());
         tvLabel.setText(labelStr);
-        tvLabel.setTextColor(context2.getResources().getColor(labelColor));
+        if (labelColor != 0) {
+            tvLabel.setTextColor(context2.getResources().getColor(labelColor));
+        }
         tvLabel.setBackgroundResource(labelBG);
 
         TextView tvLecture = holder.findTextView(R.id.tv_lecturer);
         tvLecture.setText(item.getLecture());
 
         // 巡检类型时修改讲师和开始时间的标题
-        if (item.getType().equals("inspection")) {
+        if ("inspection".equals(type)) {
             holder.findTextView(R.id.tv_title_lecturer).setText(R.string.lecture_with_live_inspection);
 
             holder.findTextView(R.id.tv_label_live_time).setText(R.string.start_time_inspection);
+        } else {
+            holder.findTextView(R.id.tv_title_lecturer).setText(R.string.live_lecturer);
+            holder.findTextView(R.id.tv_label_live_time).setText(R.string.live_begin_time);
         }
 
         // Runs last so a subclass can override anything set above.

@@ -98,6 +98,21 @@ public class LiveTest extends AppTest {
     }
 
     @Test
+    public void rowCaptionsFollowEachLivesType() {
+        server.find("lives", "id", "3").addProperty("type", "");          // a type without a label
+        signIn("t1");
+        LiveActivity a = Robolectric.buildActivity(LiveActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.live_list_view);
+        waitFor(() -> list.getAdapter().getCount() >= 1 + 4);
+        ListAdapter ad = list.getAdapter();
+        View row = ad.getView(4, null, list);                               // the inspection
+        assertEquals("巡检人：", text(row, R.id.tv_title_lecturer));
+        assertEquals("", text(ad.getView(3, row, list), R.id.tv_label));    // its row reused
+        assertEquals("讲师：", text(row, R.id.tv_title_lecturer));
+        assertEquals("开始时间：", text(row, R.id.tv_label_live_time));
+    }
+
+    @Test
     public void liveListEmptyRetryAndTitleButtons() {
         signIn(null);                                                      // refused: retry page
         ActivityController<LiveActivity> c = Robolectric.buildActivity(LiveActivity.class).setup();
