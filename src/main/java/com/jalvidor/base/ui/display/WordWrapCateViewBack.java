@@ -119,9 +119,9 @@ public class WordWrapCateViewBack extends ViewGroup {
                     }
                     rows++;
 
-                    // After a wrap the running width restarts at the tag's width alone, without
-                    // padding or sideMargin.
-                    lastCalRowBreadth = childWidth;
+                    // After a wrap the running width restarts at padding, sideMargin and the tag's
+                    // width, as onLayout does.
+                    lastCalRowBreadth = getPaddingLeft() + sideMargin + childWidth;
                 }
                 // Uses the latest visible tag's height. Two rows of 40 with spacing 30 gives 110.
                 // With no visible tags the height is padding only.

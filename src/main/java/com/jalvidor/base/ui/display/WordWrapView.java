@@ -103,8 +103,8 @@ public class WordWrapView extends ViewGroup {
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The running width starts at 0 and leaves out padding and sideMargin.
-        int lastCalRowBreadth = 0;//当前行内子View长度总和的变量
+        // The running width starts at padding and sideMargin, as onLayout does.
+        int lastCalRowBreadth = getPaddingLeft() + sideMargin;//当前行内子View长度总和的变量
         int height = 0;
         int rows = 1;//记录实际渲染的行数
         int modeWidth = MeasureSpec.getSize(widthMeasureSpec);
@@ -124,7 +124,7 @@ public class WordWrapView extends ViewGroup {
                     }
                     rows++;
 
-                    lastCalRowBreadth = childWidth;
+                    lastCalRowBreadth = getPaddingLeft() + sideMargin + childWidth;
                 }
                 // Uses the latest visible tag's height. Two rows of 40 with spacing 30 gives 110.
                 // With no visible tags the height is padding only.

@@ -2,6 +2,7 @@ package com.jalvidor.base.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -94,6 +95,11 @@ public class ExamTest extends AppTest {
         assertEquals("安全生产管理...", tabs.getTabAt(2).getText());
         ViewGroup chips = a.findViewById(R.id.layHotKeyword);
         assertEquals(13, chips.getChildCount());
+        for (int w = 150; w <= 800; w += 5) {                // the measured height holds every row
+            chips.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), 0);
+            chips.layout(0, 0, w, chips.getMeasuredHeight());
+            assertTrue(chips.getChildAt(12).getBottom() <= chips.getHeight() - chips.getPaddingBottom());
+        }
         a.findViewById(R.id.tv_more).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(13, tabs.getTabCount());
