@@ -41,15 +41,17 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
         return ViewHolder.create(parent, getLayoutId(viewType));
     }
 
-    public void bindItem(ViewHolder viewHolder, final int position) {
+    public void bindItem(final ViewHolder viewHolder, final int position) {
         convert(viewHolder, items.get(position), position);
 
-        // The listener is set again on every bind and reports the position from that bind.
+        // The listener is set again on every bind and reports the row's position at the tap, which
+        // range notifies move without a rebind; a row being removed reports nothing.
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (itemClickListener != null) {
-                    itemClickListener.onItemClick(v, position);
+                int current = viewHolder.getAdapterPosition();
+                if (itemClickListener != null && current != RecyclerView.NO_POSITION) {
+                    itemClickListener.onItemClick(v, current);
                 }
             }
         });

@@ -63,9 +63,8 @@ public class RecommendCourseAdapter extends RecyclerView.Adapter<RecommendCourse
         RecommendCourseData.RecommendCourse course = items.get(j);
         holder.nameText.setText(course.getName());
         int backId = R.drawable.recomand_gou_bg_one;
-        // (j + 1) % 5 gives 1, 2, 3, 4, 0 for j = 0..4. A result of 0 (j = 4, 9, ...) matches no
-        // case and keeps the initial "one" background.
-        switch ((j + 1) % 5) {
+        // j % 5 + 1 gives 1, 2, 3, 4, 5 for j = 0..4, so the five backgrounds cycle.
+        switch (j % 5 + 1) {
             case 1:
                 backId = R.drawable.recomand_gou_bg_one;
                 break;
