@@ -171,6 +171,7 @@ public class CommentMessageAdapter extends BaseListAdapter<MessageItem> {
             if (TextUtils.isEmpty(commentEn.getRelyCommentFormatContent())) {
                 ContentFormatter.formatComment(header.getContext(), commentEn);
             }
+            relContent.setVisibility(View.VISIBLE);
             relContent.setText(commentEn.getRelyCommentFormatContent());
             relContent.setTag(R.id.moment_relcontent, momentEn);
         } else {

@@ -155,6 +155,7 @@ public class CommunityAdapter extends BaseListAdapter<FeedItem> {
             rlBestAnswer.setVisibility(View.GONE);
             rlBestAnswerZan.setVisibility(View.GONE);
             ivFocus.setVisibility(View.GONE);
+            tvIsExpert.setVisibility(View.GONE);
 
         } else {
             LGProblemEn question = item.getQuestion();
@@ -326,9 +327,9 @@ public class CommunityAdapter extends BaseListAdapter<FeedItem> {
                         String userName = "";
                         String userHeader = "";
                         // Author fields come from the blog or from the question depending on the
-                        // type. The question's author_id is converted to a String for the
-                        // launcher.
-                        if ("blog".equals(feedItem.getType())) {
+                        // type, as convert draws the row. The question's author_id is converted to
+                        // a String for the launcher.
+                        if (!"question".equals(feedItem.getType())) {
                             MomentEn blog = feedItem.getBlog();
                             userId = blog.getAuthorId();
                             userName = blog.getAuthorName();
@@ -368,8 +369,9 @@ public class CommunityAdapter extends BaseListAdapter<FeedItem> {
                     break;
                 case R.id.layout_qa_answer:// 打开回答
                 case R.id.rl_best_answer:
-                    // The answer button and the bounty panel open the detail only when answers
-                    // exist. Otherwise a toast is shown.
+                case R.id.rl_best_answer_zan:
+                    // The answer button and the best-answer panels open the detail only when
+                    // answers exist. Otherwise a toast is shown.
                     question = (LGProblemEn) v.getTag();
 
                     if (question != null) {
@@ -480,10 +482,10 @@ public class CommunityAdapter extends BaseListAdapter<FeedItem> {
         likedBlogIds.add(blog.getBlogId());
 
         if (blog.isIsLiked()) {
-            ((BlogManager) ElnApplication.getInstance().getAppRuntime().getManager(2)).like(blog);
+            ((BlogManager) ElnApplication.getInstance().getAppRuntime().getManager(2)).unlike(blog);
 
         } else {
-            ((BlogManager) ElnApplication.getInstance().getAppRuntime().getManager(2)).unlike(blog);
+            ((BlogManager) ElnApplication.getInstance().getAppRuntime().getManager(2)).like(blog);
         }
     }
 

@@ -88,12 +88,16 @@ public class ContactEstimatorAdapter extends BaseAdapter {
                         ContactSelectionManager.getInstance().deselect(d);
                     }
                 }
-                // Sets the flag on the clicked position and clears it on every other contact,
-                // which keeps the choice single. The position is the one captured at bind time.
+                // Sets the flag on the clicked position as its checkbox now stands and clears it on
+                // every other contact, deselecting the one flagged before, which keeps the choice
+                // single. The position is the one captured at bind time.
                 for (int i = 0; i < contacts.size(); i++) {
                     if (position == i) {
-                        contacts.get(i).estimator = true;
+                        contacts.get(i).estimator = ((CheckBox) v).isChecked();
                     } else {
+                        if (contacts.get(i).estimator) {
+                            ContactSelectionManager.getInstance().deselect(contacts.get(i));
+                        }
                         contacts.get(i).estimator = false;
                     }
                 }

@@ -197,7 +197,7 @@ public class QaProblemAdapter extends BaseListAdapter<LGProblemEn> implements Vi
             if (best_answer != null) {
                 tvBestAnswer.setTag(R.id.txt_best_answer_content_zan, item);
                 tvBestAnswer.setTextContent(item);
-                tvLike = (TextView) holder.findView(R.id.tv_agree_num_zan);
+                tvLike = (TextView) holder.findView(R.id.tv_agree_num);
                 // The like count picks the plural form and is also the number formatted into the
                 // text, e.g. 3 gives the "3 likes" form.
                 tvLike.setText(tvLike.getResources().getQuantityString(R.plurals.like_num, best_answer.getUser_like(), best_answer.getUser_like()));

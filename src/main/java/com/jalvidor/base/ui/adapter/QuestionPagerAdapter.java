@@ -97,9 +97,12 @@ public class QuestionPagerAdapter extends PagerAdapter {
         final TextView tv_submit = (TextView) itemView.findViewById(R.id.tv_submit);
 
         // A pooled view may still hold the previous page's pressed, checked and rating state, so
-        // it is reset before binding.
+        // it is reset before binding, after its old listeners are dropped so the reset writes no
+        // answer to the page they were bound to.
         tv_yes.setPressed(false);
         tv_no.setPressed(false);
+        rg_score.setOnCheckedChangeListener(null);
+        rt_stars.setOnRatingBarChangeListener(null);
         rg_score.clearCheck();
         rt_stars.setRating(0);
 

@@ -141,7 +141,7 @@ public class TopicCommentAdapter extends BaseListAdapter2<CommentEn> implements
             }
             layout_son_pinglun.setVisibility(View.VISIBLE);
         } else {
-            if (item.getFirstComment() != null && item.getSonComments().size() == 0) {
+            if (item.getFirstComment() != null && (item.getSonComments() == null || item.getSonComments().size() == 0)) {
                 item.getFirstComment().clickPos = pos; //记录该评论布局所处的位置
                 LinearLayout layout_son_pinglun = (LinearLayout) holder.findView(R.id.layout_son_pinglun);
                 layout_son_pinglun.removeAllViews();
