@@ -62,8 +62,9 @@ public abstract class BaseListAdapter<E> extends BaseAdapter {
      *
      * @param root 返回json总数据
      * @param key 读取的key
+     * @return false when the key, its object or its items can't be read; the list is then empty
      */
-    protected void loadItems(JsonObject root, String key) {
+    protected boolean loadItems(JsonObject root, String key) {
         Gson gson = new Gson();
         try {
             JsonObject data = (JsonObject) root.get(key);
@@ -78,8 +79,11 @@ public abstract class BaseListAdapter<E> extends BaseAdapter {
                     this.items.addAll(items);
                 }
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            this.items.clear();
+            return false;
         }
     }
 

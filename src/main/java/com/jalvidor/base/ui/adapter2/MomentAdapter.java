@@ -36,8 +36,8 @@ import java.util.List;
 public class MomentAdapter extends BaseListAdapter<MomentEn> implements View.OnClickListener {
 
     /**
-     * Blog ids already sent a like or unlike request. Any later tap on the same blog is ignored
-     * for the life of the adapter, because nothing removes ids.
+     * Blog ids with a like or unlike request pending. Taps on such a blog are ignored until
+     * onLikeFinished releases its id.
      */
     private HashSet<Long> likedBlogIds = new HashSet<>();
 
@@ -154,6 +154,18 @@ public class MomentAdapter extends BaseListAdapter<MomentEn> implements View.OnC
             ((BlogManager) ElnApplication.getInstance().getAppRuntime().getManager(2)).like(moment);
         }
 
+    }
+
+    /**
+     * On success only this blog's id is released. On failure, or with a null blog, every pending
+     * id is cleared so no blog stays blocked from taps.
+     */
+    public void onLikeFinished(boolean success, MomentEn moment) {
+        if (success && moment != null) {
+            likedBlogIds.remove(moment.getBlogId());
+        } else {
+            likedBlogIds.clear();
+        }
     }
 
     private void commentMoment(MomentEn moment, View v) {

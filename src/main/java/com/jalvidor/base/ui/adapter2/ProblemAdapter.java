@@ -76,6 +76,7 @@ public class ProblemAdapter extends BaseListAdapter<LGProblemEn> {
         }
         SpannableString mString = SpannableString.valueOf(object.getFormatContent());
         textView.setText(ScoreFormatter.a(getContext(), mString, keywords));
+        textView.setTag(problemEn);
         textView.setOnClickListener(clickListener);
 
         // answer_cnt picks the plural form and its formatted value fills the placeholder; for

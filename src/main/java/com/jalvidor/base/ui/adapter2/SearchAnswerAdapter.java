@@ -97,6 +97,7 @@ public class SearchAnswerAdapter extends BaseListAdapter<ProblemAndAnswerEn> {
             } else {
                 answerContent.setText(ScoreFormatter.a(getContext(), SpannableString.valueOf(ssb), keywords));
             }
+            answerContent.setTag(mProblemAndAnswerEn);
             answerContent.setOnClickListener(clickListener);
         }
         LGProblemEn problemEn = mProblemAndAnswerEn.problemEn;
