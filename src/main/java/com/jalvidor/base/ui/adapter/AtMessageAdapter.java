@@ -273,8 +273,10 @@ public class AtMessageAdapter extends BaseListAdapter<MessageItem> {
             holder.findView(R.id.layout_microblog_like).setTag(momentEn);
             if (momentEn.is_like) {
                 likeImg.setImageResource(R.drawable.icon_like_done);
+                likeText.setTextColor(likeText.getResources().getColor(R.color.color_f));
             } else {
                 likeImg.setImageResource(R.drawable.icon_like_normal);
+                likeText.setTextColor(likeText.getResources().getColor(R.color.color_b));
             }
 
             commentText.setText(NumberUtils.format(momentEn.getCommentCount()));

@@ -121,6 +121,7 @@ public class NavigationAdapter extends ArrayAdapter {
                             break;
                         default:
                             // 无装饰
+                            roundingParams = new RoundingParams();
                             break;
                     }
                     holder.icon.getHierarchy().setRoundingParams(roundingParams);

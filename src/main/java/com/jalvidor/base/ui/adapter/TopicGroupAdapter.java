@@ -165,6 +165,8 @@ public class TopicGroupAdapter extends BaseListAdapter2<TopicEn> implements View
                 // The video cover is the first entry of the image list.
                 if (item.getAttachmentUriList() != null && item.getAttachmentUriList().size() > 0) {
                     videoTempView.setImageURI(Uri.parse(ImageUrlUtil.getImageUrl(item.getAttachmentUriList().get(0))));
+                } else {
+                    videoTempView.setImageURI((Uri) null);
                 }
                 ImageView videoPlayView = (ImageView) holder.findView(R.id.img_video_play);
 
