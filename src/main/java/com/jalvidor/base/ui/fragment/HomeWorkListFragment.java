@@ -63,7 +63,9 @@ public class HomeWorkListFragment extends BaseFragment {
         // The first request goes out while pageIndex is still 1, so the loading style set in
         // initViews stays until onDataLoaded runs.
         loadPage(pageIndex, true);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 

@@ -200,7 +200,8 @@ public class HomeWorkReviewCheckFragment extends BaseFragment {
                 vh.findTextView(R.id.iv_pic).setText(R.string.homework_done_check);
                 vh.findTextView(R.id.iv_pic).setTextColor(0xFF70B603);
                 // The score field is written only when a score is present. A null score leaves the
-                // field untouched.
+                // field empty.
+                vh.findTextView(R.id.tv_work_score).setText("");
                 if ("score".equals(item.getScore_type())) {
                     if(item.getScore() != null) {
                         vh.findTextView(R.id.tv_work_score).setText(item.getScore() + getString(R.string.score_unit));

@@ -61,7 +61,9 @@ public class HomeWorkReviewListFragment extends BaseFragment {
         initViews(view);
         loadPage(pageIndex, true);
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 

@@ -52,6 +52,7 @@ public class TrainingCourseNodeFragment extends TrainingCourseBaseFragment<Train
         // empty list.
         List<TrainingCourseEn.TrainingCourseItem> trainingCourses = mDelegate.getTrainingCourse().training_courses;
         canSign = canSignIn(mDelegate.getTrainingCourse());
+        courseItems.clear();
         if (trainingCourses != null) {
             courseItems.addAll(trainingCourses);
         }

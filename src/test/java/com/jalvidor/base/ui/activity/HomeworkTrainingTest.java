@@ -18,9 +18,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.jalvidor.base.common.entity.UserSession;
 import com.jalvidor.base.common.entity.event.EventMessage;
 import com.jalvidor.base.common.util.CommonDialog;
@@ -37,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** My homework and reviews, a homework's submissions, a training class with its check-in, a task's assessors. */
 public class HomeworkTrainingTest extends AppTest {
@@ -67,6 +71,12 @@ public class HomeworkTrainingTest extends AppTest {
     private static View list(androidx.fragment.app.FragmentActivity a, int index, int id) {
         Fragment f = a.getSupportFragmentManager().getFragments().get(index);
         return f.getView() == null ? null : f.getView().findViewById(id);
+    }
+
+    /** Builds the fragment's view again while the fragment is kept, as a pager does with a far tab. */
+    private static void rebuildView(FragmentManager fm, Fragment f) {
+        fm.beginTransaction().detach(f).commitNow();
+        fm.beginTransaction().attach(f).commitNow();
     }
 
     private static String started(Activity a) {
@@ -128,6 +138,19 @@ public class HomeworkTrainingTest extends AppTest {
     }
 
     @Test
+    public void listsWhoseViewsAreBuiltAgainStillReloadOnCode24() {
+        MyHomeWorkActivity a = openHomework();
+        FragmentManager fm = a.getSupportFragmentManager();
+        for (Fragment f : new ArrayList<>(fm.getFragments())) {
+            rebuildView(fm, f);
+        }
+        settle(3);
+        int reviews = count("/training/my-homework/review/list");
+        EventBus.getDefault().post(new EventMessage<>(24, null));
+        waitFor(() -> count("/training/my-homework/review/list") == reviews + 1);
+    }
+
+    @Test
     public void reviewTabHidesWhileItsTotalIsZero() {
         server.store.add("homework_reviews", new JsonArray());
         MyHomeWorkActivity a = openHomework();
@@ -140,6 +163,7 @@ public class HomeworkTrainingTest extends AppTest {
 
     @Test
     public void reviewDetailShowsWaitingAndDoneSubmissions() {
+        server.find("homework_submissions", "id", "5104").add("score", JsonNull.INSTANCE);
         Activity from = Robolectric.buildActivity(Activity.class).get();
         HomeWorkReviewDetailActivity.launcher(from, "501", "新员工入职作业");
         HomeWorkReviewDetailActivity a = Robolectric.buildActivity(HomeWorkReviewDetailActivity.class,
@@ -157,6 +181,8 @@ public class HomeworkTrainingTest extends AppTest {
         assertEquals("合格", text(row(done, 0), R.id.tv_work_status));
         assertEquals(View.VISIBLE, row(done, 0).findViewById(R.id.tv_work_isjing).getVisibility());
         assertEquals("不合格", text(row(done, 1), R.id.tv_work_status));
+        View recycled = row(done, 0);                                         // no score: none of the row before
+        assertEquals("", text(rows(done).getView(1, recycled, (ListView) done), R.id.tv_work_score));
         row(done, 1).performClick();
         assertEquals("5104", shadowOf(a).getNextStartedActivity().getStringExtra("id"));
     }
@@ -190,6 +216,10 @@ public class HomeworkTrainingTest extends AppTest {
         assertEquals(View.GONE, node(a, 0).findViewById(R.id.tv_node_sign).getVisibility());
         ((ViewGroup) node(a, 1).findViewById(R.id.ll_node_chapters)).getChildAt(0).performClick();
         assertEquals(BrowserHomeHistoryActivity.class.getName(), started(a));
+
+        Fragment nodes = a.getSupportFragmentManager().findFragmentById(R.id.fl_node);
+        rebuildView(a.getSupportFragmentManager(), nodes);
+        assertEquals(2, ((ViewGroup) nodes.getView()).getChildCount());
 
         TrainingCourseDetailActivity b = openClass("21");                    // not over: no evaluation
         assertEquals(View.GONE, b.findViewById(R.id.btn_evaluate).getVisibility());
