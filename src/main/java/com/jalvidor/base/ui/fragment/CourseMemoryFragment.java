@@ -49,9 +49,9 @@ public class CourseMemoryFragment extends BaseFragment<CourseMemoryDelegate> {
         containerLayout = (FrameLayout) v.findViewById(R.id.lpji_tu);
         titleLayout = (LinearLayout) v.findViewById(R.id.ll_memory_title);
 
-        // The web fragment is added once per view creation. refreshContent only updates its last
-        // point and refreshes it.
-        getChildFragmentManager().beginTransaction().add(R.id.lpji_tu, webFragment).commit();
+        // The web fragment is placed once per view creation, in place of one an earlier view left.
+        // refreshContent only updates its last point and refreshes it.
+        getChildFragmentManager().beginTransaction().replace(R.id.lpji_tu, webFragment).commit();
 
         dialogView = v.findViewById(R.id.lpji_dialog);
 

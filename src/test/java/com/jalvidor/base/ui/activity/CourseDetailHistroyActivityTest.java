@@ -200,6 +200,17 @@ public class CourseDetailHistroyActivityTest extends AppTest {
     }
 
     @Test
+    public void memoryViewBuiltAgainHoldsOneWebPage() {
+        server.find("plan_courses", "course_id", "301").getAsJsonObject("pass_way").addProperty("pass_type", 4);
+        CourseDetailHistroyActivity a = open(301);
+        androidx.fragment.app.Fragment memory = a.getSupportFragmentManager().findFragmentById(R.id.fl_course_pass);
+        a.getSupportFragmentManager().beginTransaction().detach(memory).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(memory).commitNow();
+        idle();
+        assertEquals(1, memory.getChildFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void trainTellsTheModeOrLinksThePlanWhereItWasDone() {
         JsonObject pass = server.find("plan_courses", "course_id", "301").getAsJsonObject("pass_way");
         pass.addProperty("pass_type", 2);
