@@ -109,6 +109,13 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
                 adapter.resetDateLabels(first);
                 // A page shorter than the page size means there is nothing more to load
                 listView.stopLoad(listResult.size() >= 20 ? false : true);
+            } else {
+                // An empty page ends the load too; on a refresh it also empties the list
+                if (pageIndex == 1) {
+                    liveList.clear();
+                    adapter.resetDateLabels(true);
+                }
+                listView.stopLoad(true);
             }
             if (liveList.isEmpty()) {
                 emptyContainer.setType(EmptyStyle.EmptyStyle_NODATA);

@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.PermissionRequest;
@@ -95,6 +96,26 @@ public class LiveTest extends AppTest {
         waitFor(() -> list.getAdapter().getCount() == 1 + 26);             // 6 more, no footer
         assertEquals("2", server.received.get(server.received.size() - 1).query.get("index"));
         assertEquals(0, list.getFooterViewsCount());
+    }
+
+    private static void pull(ListView list) {
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400, 0));
+    }
+
+    @Test
+    public void aRefreshWithNoLivesLeftEmptiesTheListAndMayPullAgain() {
+        signIn("t1");
+        LiveActivity a = Robolectric.buildActivity(LiveActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.live_list_view);
+        waitFor(() -> list.getAdapter().getCount() > 1);
+        server.list("lives").forEach(e -> e.getAsJsonObject().addProperty("status", "end"));
+        pull(list);
+        EmptyEmbeddedContainer empty = a.findViewById(R.id.empty_container);
+        waitFor(() -> empty.getType() == EmptyStyle.EmptyStyle_NODATA);
+        assertEquals(1, list.getAdapter().getCount());                     // the header alone
+        pull(list);
+        waitFor(() -> requests("lives/index") == 3);
     }
 
     @Test
