@@ -138,6 +138,7 @@ public class RecommendLabelSearchHottestResultFragment extends BaseFragment impl
                 this.onItemsLoaded(data);
             } else {
                 //加载失败
+                listView.stopLoadMore();
                 if (items.isEmpty()) {
                     emptyContainer.setType(EmptyStyle.EmptyStyle_RETRY);
                 }

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jalvidor.base.base.ElnApplication;
 import com.jalvidor.base.common.entity.UserProfile;
@@ -113,6 +114,11 @@ public class RecommendCourseTest extends AppTest {
         return list(f).getAdapter().getCount() - list(f).getFooterViewsCount();
     }
 
+    private static void more(Fragment f) {
+        ListView list = list(f);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();   // the "more" footer
+    }
+
     @Test
     public void hottestAndNewestListTheCoursesOfTheUsersLabelsAndPageOn() {
         signIn(11, 13);
@@ -131,11 +137,17 @@ public class RecommendCourseTest extends AppTest {
         assertEquals("项目管理实战,团队管理入门,Java 编程基础", names(a.newestFragment));
         assertEquals("[11,13]", server.received.get(0).json().get("classification_ids").toString());
 
-        ListView list = list(a.hottestFragment);
-        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();   // the "more" footer
-        waitFor(() -> rows(a.hottestFragment) == 23);
-        assertEquals(2, server.received.get(2).json().get("page").getAsInt());
-        assertEquals(0, list.getFooterViewsCount());
+        JsonElement courses = server.store.get("courses");
+        server.store.addProperty("courses", "broken");                      // page 2 fails: both may ask again
+        more(a.hottestFragment);
+        more(a.newestFragment);
+        settle(3);
+        server.store.add("courses", courses);
+        more(a.hottestFragment);
+        more(a.newestFragment);
+        waitFor(() -> rows(a.hottestFragment) == 23 && rows(a.newestFragment) == 23);
+        assertEquals(2, server.received.get(server.received.size() - 1).json().get("page").getAsInt());
+        assertEquals(0, list(a.hottestFragment).getFooterViewsCount());
     }
 
     private static RecommandClassActivity openLabels(boolean edit) {
