@@ -176,22 +176,23 @@ public class GestureLoginFragment extends BaseFragment {
 
     /**
      * On success, login_mode as saved by the gesture listener picks the force-login dialog: type 4
-     * with the account code, or otherwise type 1 with the phone. On failure, retry code 10008
+     * with the account code, or otherwise type 1 with the phone, in the tenant the gesture signed
+     * in to; a tenant and account passed in are used as given. On failure, retry code 10008
      * schedules the lock 3 s later. In every failure the message is shown in red and the pattern
      * is cleared for another try.
      */
     public void onGestureResult(boolean b, String msg, int retry) {
         if (b == true) {
 
-            String tenantCode = TextUtils.isEmpty(defaultTenant)
+            String tenantCode = TextUtils.isEmpty(tenant)
                     ? Preferences.getInstance().getString("tenantCode")
-                    : defaultTenant;
+                    : tenant;
             String password = PasswordUtils.encode(gestureView.getPassword());
             int login_mode = Preferences.getInstance().getInt("login_mode", 0);
             UserSession userSession = UserSession.getInstance(getContext());
             if (login_mode == 0 || login_mode == 4) {
                 ((LoginActivity) mActivity).showForceLoginDialog(4,
-                        userSession.account_code, password, tenantCode, "");
+                        TextUtils.isEmpty(tenant) ? userSession.account_code : account, password, tenantCode, "");
             } else {
                 ((LoginActivity) mActivity).showForceLoginDialog(1,
                         userSession.getInsecure_phone(), password, tenantCode, "");
