@@ -86,6 +86,7 @@ public class MomentListFragment extends BaseFragment implements IXListViewListen
                 listView.finishLoading(false);
             }
         } else {
+            listView.finishLoading(false);
             if (moments.isEmpty()) {
                 emptyContainer.setType(EmptyStyle.EmptyStyle_RETRY);
             }

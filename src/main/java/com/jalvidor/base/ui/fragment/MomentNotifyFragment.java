@@ -84,6 +84,7 @@ public class MomentNotifyFragment extends BaseFragment implements IXListViewList
                 listView.finishLoading(false);
             }
         } else {
+            listView.finishLoading(false);
             if (notifications.isEmpty()) {
                 emptyContainer.setType(EmptyStyle.EmptyStyle_RETRY);
             }

@@ -67,7 +67,9 @@ public class SignupListFragment extends BaseFragment {
 		loadPage(page, true);
         // This registration is paired with the unregister in onDestroy. Results are not routed
         // through the bus; showResult is called directly.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 		return contentView;
 	}
     
@@ -151,7 +153,11 @@ public class SignupListFragment extends BaseFragment {
             adapter.notifyDataSetChanged();
         } else {
             // A failure only offers retry when there is nothing to show. A failed later page keeps
-            // the rows already loaded.
+            // the rows already loaded and is asked for again by the next load.
+            if (page > 1) {
+                page--;
+            }
+            listView.finishLoading(false);
             if (items.isEmpty()) {
                 emptyContainer.setType(EmptyStyle.EmptyStyle_RETRY);
             }

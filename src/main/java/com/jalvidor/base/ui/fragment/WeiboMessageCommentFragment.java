@@ -77,6 +77,7 @@ public class WeiboMessageCommentFragment extends BaseFragment implements XListVi
             listView.a(false);
         }else{
             // Failure keeps the rows already shown; retry appears only if there are none.
+            listView.a(false);
             if (messages.isEmpty()) {
                 emptyContainer.setType(EmptyStyle.EmptyStyle_RETRY);
             }
