@@ -138,10 +138,10 @@ public class SearchCourseResultFragment extends BaseFragment {
      */
     public void onCourseResult(boolean isSuccess, DataResult<CourseListData> result) {
         List<CourseEntity> rows = result.data.items;
-        if (1 == page) {
-            items.clear();
-        }
         if (isSuccess) {
+            if (1 == page) {
+                items.clear();
+            }
             if (rows != null) {
                 items.addAll(rows);
                 // An empty items list here means page 1 came back with no rows. The no-data view
@@ -206,6 +206,7 @@ public class SearchCourseResultFragment extends BaseFragment {
             }
             adapter.notifyDataSetChanged();
         } else {
+            adapter.notifyDataSetChanged();
             if (items.isEmpty()) {
                 emptyContainer.setType(EmptyStyle.EmptyStyle_RETRY);
             }
@@ -237,6 +238,7 @@ public class SearchCourseResultFragment extends BaseFragment {
             }
             adapter.notifyDataSetChanged();
         } else {
+            adapter.notifyDataSetChanged();
             if (items.isEmpty()) {
                 emptyContainer.setType(EmptyStyle.EmptyStyle_RETRY);
             }
