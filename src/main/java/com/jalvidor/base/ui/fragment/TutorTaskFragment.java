@@ -224,6 +224,7 @@ public class TutorTaskFragment extends BaseFragment implements XListView.IXListV
                                 unbindTask(String.valueOf(task.getUser_id()), String.valueOf(task.getCreate_by()));
                             }
                         }, getString(R.string.cancel), null).setCanceledOnTouchOutside(false);
+                return true;
             }
             return false;
         }
