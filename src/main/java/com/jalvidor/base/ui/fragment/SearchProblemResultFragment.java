@@ -107,7 +107,7 @@ public class SearchProblemResultFragment extends SearchResultBaseFragment {
 
 
     @Override
-    protected void loadData() {
+    protected void loadMore() {
         searchProblems(keyword, page);
     }
 
