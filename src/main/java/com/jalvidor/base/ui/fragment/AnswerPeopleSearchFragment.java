@@ -203,7 +203,7 @@ public class AnswerPeopleSearchFragment extends SearchResultBaseFragment {
      * The probe sets only id, so indexOf finds the row only if LGProblemEn.equals matches on id.
      */
     public void onAnswerAdded(boolean success, LGAnswerEn answer, AnswerResultData result) {
-        if (answer != null && answer.getQuestion_id() > 0) {
+        if (success && answer != null && answer.getQuestion_id() > 0) {
             LGProblemEn problem = new LGProblemEn();
             problem.id = answer.getQuestion_id();
             int selectedIndex = problems.indexOf(problem);
