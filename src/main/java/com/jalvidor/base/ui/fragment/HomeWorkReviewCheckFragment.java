@@ -65,7 +65,9 @@ public class HomeWorkReviewCheckFragment extends BaseFragment {
         // read from the arguments.
         loadPage(pageIndex, true, homeworkId);
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
@@ -158,6 +160,10 @@ public class HomeWorkReviewCheckFragment extends BaseFragment {
         } else if (items.isEmpty()) {
             // A failure after page 1 keeps the rows already shown and changes no style.
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
+        } else {
+            // A failed later page ends the load and is asked for again by the next one.
+            pageIndex--;
+            listView.onLoadComplete(false);
         }
     }
 

@@ -22,6 +22,8 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonNull;
 import com.jalvidor.base.common.entity.UserSession;
 import com.jalvidor.base.common.entity.event.EventMessage;
@@ -161,13 +163,16 @@ public class HomeworkTrainingTest extends AppTest {
         assertFalse(tabs.getTabAt(1).view.isShown());
     }
 
+    private static HomeWorkReviewDetailActivity openSubmissions() {
+        Activity from = Robolectric.buildActivity(Activity.class).get();
+        HomeWorkReviewDetailActivity.launcher(from, "501", "新员工入职作业");
+        return Robolectric.buildActivity(HomeWorkReviewDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void reviewDetailShowsWaitingAndDoneSubmissions() {
         server.find("homework_submissions", "id", "5104").add("score", JsonNull.INSTANCE);
-        Activity from = Robolectric.buildActivity(Activity.class).get();
-        HomeWorkReviewDetailActivity.launcher(from, "501", "新员工入职作业");
-        HomeWorkReviewDetailActivity a = Robolectric.buildActivity(HomeWorkReviewDetailActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+        HomeWorkReviewDetailActivity a = openSubmissions();
         assertEquals("新员工入职作业", ((TextView) a.findViewById(R.id.title)).getText().toString());
         waitFor(() -> list(a, 1, R.id.lv_result) != null && rows(list(a, 0, R.id.lv_result)).getCount() == 2
                 && rows(list(a, 1, R.id.lv_result)).getCount() == 2);
@@ -185,6 +190,26 @@ public class HomeworkTrainingTest extends AppTest {
         assertEquals("", text(rows(done).getView(1, recycled, (ListView) done), R.id.tv_work_score));
         row(done, 1).performClick();
         assertEquals("5104", shadowOf(a).getNextStartedActivity().getStringExtra("id"));
+        rebuildView(a.getSupportFragmentManager(), a.getSupportFragmentManager().getFragments().get(1));
+    }
+
+    @Test
+    public void aFailedLaterPageOfSubmissionsIsAskedForAgain() {
+        for (int i = 0; i < 20; i++) {
+            JsonObject s = server.find("homework_submissions", "id", "5103").deepCopy();
+            s.addProperty("id", 6000 + i);
+            server.list("homework_submissions").add(s);
+        }
+        HomeWorkReviewDetailActivity a = openSubmissions();
+        waitFor(() -> list(a, 1, R.id.lv_result) != null && rows(list(a, 1, R.id.lv_result)).getCount() == 20);
+        ListView done = (ListView) list(a, 1, R.id.lv_result);
+        JsonElement kept = server.store.get("homework_submissions");
+        server.store.addProperty("homework_submissions", "broken");          // page 2 fails
+        done.getAdapter().getView(done.getAdapter().getCount() - 1, null, done).performClick();
+        settle(3);
+        server.store.add("homework_submissions", kept);
+        done.getAdapter().getView(done.getAdapter().getCount() - 1, null, done).performClick();
+        waitFor(() -> rows(done).getCount() == 22);
     }
 
     private static TrainingCourseDetailActivity openClass(String planId) {
