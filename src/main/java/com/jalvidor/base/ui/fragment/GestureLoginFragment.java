@@ -217,9 +217,9 @@ public class GestureLoginFragment extends BaseFragment {
     Runnable lockRunnable = new Runnable() {
         @Override
         public void run() {
-            GestureSettings preferences = GestureSettings.getInstance(getActivity());
+            GestureSettings preferences = GestureSettings.getInstance(mActivity);
             preferences.setLogin_lock(true);
-            GestureSettings.getInstance(getActivity()).updateSwitchStatus(preferences);
+            GestureSettings.getInstance(mActivity).updateSwitchStatus(preferences);
             ((LoginActivity) mActivity).switchFragment(LoginActivity.FragmentType.LOGIN);
         }
     };

@@ -198,6 +198,7 @@ public class LoginModesTest extends AppTest {
             waitFor(() -> tip.getText().toString().endsWith(left));
         }
         assertTrue(shown(a) instanceof GestureLoginFragment);
+        a.onBackPressed();                                 // back before the lock lands
         idle(3);
         assertTrue(shown(a) instanceof LoginByAccountFragment);
         assertTrue(GestureSettings.getInstance(a).login_lock);
