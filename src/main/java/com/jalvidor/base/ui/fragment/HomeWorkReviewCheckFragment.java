@@ -65,7 +65,9 @@ public class HomeWorkReviewCheckFragment extends BaseFragment {
         // read from the arguments.
         loadPage(pageIndex, true, homeworkId);
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
@@ -158,6 +160,10 @@ public class HomeWorkReviewCheckFragment extends BaseFragment {
         } else if (items.isEmpty()) {
             // A failure after page 1 keeps the rows already shown and changes no style.
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
+        } else {
+            // A failed later page ends the load and is asked for again by the next one.
+            pageIndex--;
+            listView.onLoadComplete(false);
         }
     }
 
@@ -200,7 +206,8 @@ public class HomeWorkReviewCheckFragment extends BaseFragment {
                 vh.findTextView(R.id.iv_pic).setText(R.string.homework_done_check);
                 vh.findTextView(R.id.iv_pic).setTextColor(0xFF70B603);
                 // The score field is written only when a score is present. A null score leaves the
-                // field untouched.
+                // field empty.
+                vh.findTextView(R.id.tv_work_score).setText("");
                 if ("score".equals(item.getScore_type())) {
                     if(item.getScore() != null) {
                         vh.findTextView(R.id.tv_work_score).setText(item.getScore() + getString(R.string.score_unit));

@@ -18,9 +18,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonNull;
 import com.jalvidor.base.common.entity.UserSession;
 import com.jalvidor.base.common.entity.event.EventMessage;
 import com.jalvidor.base.common.util.CommonDialog;
@@ -37,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** My homework and reviews, a homework's submissions, a training class with its check-in, a task's assessors. */
 public class HomeworkTrainingTest extends AppTest {
@@ -67,6 +73,12 @@ public class HomeworkTrainingTest extends AppTest {
     private static View list(androidx.fragment.app.FragmentActivity a, int index, int id) {
         Fragment f = a.getSupportFragmentManager().getFragments().get(index);
         return f.getView() == null ? null : f.getView().findViewById(id);
+    }
+
+    /** Builds the fragment's view again while the fragment is kept, as a pager does with a far tab. */
+    private static void rebuildView(FragmentManager fm, Fragment f) {
+        fm.beginTransaction().detach(f).commitNow();
+        fm.beginTransaction().attach(f).commitNow();
     }
 
     private static String started(Activity a) {
@@ -128,6 +140,19 @@ public class HomeworkTrainingTest extends AppTest {
     }
 
     @Test
+    public void listsWhoseViewsAreBuiltAgainStillReloadOnCode24() {
+        MyHomeWorkActivity a = openHomework();
+        FragmentManager fm = a.getSupportFragmentManager();
+        for (Fragment f : new ArrayList<>(fm.getFragments())) {
+            rebuildView(fm, f);
+        }
+        settle(3);
+        int reviews = count("/training/my-homework/review/list");
+        EventBus.getDefault().post(new EventMessage<>(24, null));
+        waitFor(() -> count("/training/my-homework/review/list") == reviews + 1);
+    }
+
+    @Test
     public void reviewTabHidesWhileItsTotalIsZero() {
         server.store.add("homework_reviews", new JsonArray());
         MyHomeWorkActivity a = openHomework();
@@ -138,12 +163,16 @@ public class HomeworkTrainingTest extends AppTest {
         assertFalse(tabs.getTabAt(1).view.isShown());
     }
 
-    @Test
-    public void reviewDetailShowsWaitingAndDoneSubmissions() {
+    private static HomeWorkReviewDetailActivity openSubmissions() {
         Activity from = Robolectric.buildActivity(Activity.class).get();
         HomeWorkReviewDetailActivity.launcher(from, "501", "新员工入职作业");
-        HomeWorkReviewDetailActivity a = Robolectric.buildActivity(HomeWorkReviewDetailActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(HomeWorkReviewDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void reviewDetailShowsWaitingAndDoneSubmissions() {
+        server.find("homework_submissions", "id", "5104").add("score", JsonNull.INSTANCE);
+        HomeWorkReviewDetailActivity a = openSubmissions();
         assertEquals("新员工入职作业", ((TextView) a.findViewById(R.id.title)).getText().toString());
         waitFor(() -> list(a, 1, R.id.lv_result) != null && rows(list(a, 0, R.id.lv_result)).getCount() == 2
                 && rows(list(a, 1, R.id.lv_result)).getCount() == 2);
@@ -157,8 +186,30 @@ public class HomeworkTrainingTest extends AppTest {
         assertEquals("合格", text(row(done, 0), R.id.tv_work_status));
         assertEquals(View.VISIBLE, row(done, 0).findViewById(R.id.tv_work_isjing).getVisibility());
         assertEquals("不合格", text(row(done, 1), R.id.tv_work_status));
+        View recycled = row(done, 0);                                         // no score: none of the row before
+        assertEquals("", text(rows(done).getView(1, recycled, (ListView) done), R.id.tv_work_score));
         row(done, 1).performClick();
         assertEquals("5104", shadowOf(a).getNextStartedActivity().getStringExtra("id"));
+        rebuildView(a.getSupportFragmentManager(), a.getSupportFragmentManager().getFragments().get(1));
+    }
+
+    @Test
+    public void aFailedLaterPageOfSubmissionsIsAskedForAgain() {
+        for (int i = 0; i < 20; i++) {
+            JsonObject s = server.find("homework_submissions", "id", "5103").deepCopy();
+            s.addProperty("id", 6000 + i);
+            server.list("homework_submissions").add(s);
+        }
+        HomeWorkReviewDetailActivity a = openSubmissions();
+        waitFor(() -> list(a, 1, R.id.lv_result) != null && rows(list(a, 1, R.id.lv_result)).getCount() == 20);
+        ListView done = (ListView) list(a, 1, R.id.lv_result);
+        JsonElement kept = server.store.get("homework_submissions");
+        server.store.addProperty("homework_submissions", "broken");          // page 2 fails
+        done.getAdapter().getView(done.getAdapter().getCount() - 1, null, done).performClick();
+        settle(3);
+        server.store.add("homework_submissions", kept);
+        done.getAdapter().getView(done.getAdapter().getCount() - 1, null, done).performClick();
+        waitFor(() -> rows(done).getCount() == 22);
     }
 
     private static TrainingCourseDetailActivity openClass(String planId) {
@@ -190,6 +241,10 @@ public class HomeworkTrainingTest extends AppTest {
         assertEquals(View.GONE, node(a, 0).findViewById(R.id.tv_node_sign).getVisibility());
         ((ViewGroup) node(a, 1).findViewById(R.id.ll_node_chapters)).getChildAt(0).performClick();
         assertEquals(BrowserHomeHistoryActivity.class.getName(), started(a));
+
+        Fragment nodes = a.getSupportFragmentManager().findFragmentById(R.id.fl_node);
+        rebuildView(a.getSupportFragmentManager(), nodes);
+        assertEquals(2, ((ViewGroup) nodes.getView()).getChildCount());
 
         TrainingCourseDetailActivity b = openClass("21");                    // not over: no evaluation
         assertEquals(View.GONE, b.findViewById(R.id.btn_evaluate).getVisibility());
