@@ -262,8 +262,10 @@ public class CourseDetailHistroyActivity extends TitlebarActivity
             courseInfo.setCourse_id(info.getHistory_version().get(0).getCourseId());
         }
 
-        // getHistory_version() must be non-null here, even when it was too short to trim.
-        versionList.addAll(info.getHistory_version());
+        // A course without a history version list shows no version.
+        if (info.getHistory_version() != null) {
+            versionList.addAll(info.getHistory_version());
+        }
         for (CourseInfoEn.CourseHistoryVersion version : versionList) {
             View versionView = LayoutInflater.from(activityContext).inflate(R.layout.activity_course_history_detail_item, null);
             LinearLayout chapterLayout = versionView.findViewById(R.id.lpcharpter_main);
@@ -626,13 +628,13 @@ public class CourseDetailHistroyActivity extends TitlebarActivity
         // before anything opens.
         if (courseInfo != null && courseInfo.is_elective && courseInfo.is_need_arrange_button) {
             if (courseInfo.is_arranged) {
-                openBrowser(courseResource.getNextReadNode(node), false);
+                openBrowser(node, false);
             } else {
                 // 弹窗
                 showArrangeDialog(node);
             }
         } else {
-            openBrowser(courseResource.getNextReadNode(node), false);
+            openBrowser(node, false);
         }
     }
 

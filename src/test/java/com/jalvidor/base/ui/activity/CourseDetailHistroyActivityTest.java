@@ -20,19 +20,27 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.jalvidor.base.api.ApiCallback;
+import com.jalvidor.base.base.DataResult;
+import com.jalvidor.base.base.ElnApplication;
 import com.jalvidor.base.common.entity.UserSession;
+import com.jalvidor.base.common.entity.event.EventMessage;
+import com.jalvidor.base.ui.course.entity.CourseInfoEn;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 import com.jalvidor.base.ui.fragment.CourseMemoryFragment;
 import com.jalvidor.base.ui.fragment.CourseTrainFragment;
 import com.jalvidor.test.AppTest;
 import com.jalvidor.x.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 
 /** The course detail: versions, chapters and nodes from the server, and what a node opens. */
 public class CourseDetailHistroyActivityTest extends AppTest {
@@ -114,6 +122,28 @@ public class CourseDetailHistroyActivityTest extends AppTest {
         click(ask, AlertDialog.BUTTON_POSITIVE);
         assertEquals("BrowserHomeHistoryActivity:3021", next(a));
         waitFor(() -> server.list("course_arranged").size() == 1);
+    }
+
+    @Test
+    public void passedFaceCheckWithNoNodeClickedOpensTheNodeAfterTheLastRead() {
+        CourseDetailHistroyActivity a = open(301);                          // 3011 read
+        EventBus.getDefault().post(new EventMessage<>(9, null));
+        assertEquals("BrowserHomeHistoryActivity:3012", next(a));
+    }
+
+    @Test
+    public void detailWithoutVersionsShowsNoneAndIsTheSameCourse() {
+        CourseDetailHistroyActivity a = open(301);
+        CourseInfoEn before = a.getCourseInfo();
+        DataResult<CourseInfoEn> r = new DataResult<>();
+        r.data = new CourseInfoEn();                                        // no history_version
+        r.data.setCourse_id(301);
+        r.extras.putLong("planId", 11);
+        r.extras.putLong("courseId", 301);
+        ElnApplication.getInstance().getAppRuntime().notify(ApiCallback.class, l -> l.respGetCourseDetail(true, r));
+        idle();
+        assertEquals(0, ((LinearLayout) a.findViewById(R.id.ll_course_history_main)).getChildCount());
+        assertEquals(1, new HashSet<>(Arrays.asList(before, r.data)).size());
     }
 
     @Test

@@ -312,6 +312,11 @@ public class CourseInfoEn extends ValidEn implements Parcelable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return Long.valueOf(getCourse_id()).hashCode();
+    }
+
     public List<CourseHistoryVersion> getHistory_version() {
         return history_version;
     }
