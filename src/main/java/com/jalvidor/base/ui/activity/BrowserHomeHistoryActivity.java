@@ -2323,9 +2323,9 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
 
     //销毁页面时，将当前人脸验证周期内时间存储
     if (courseInfo != null && courseInfo.face_collect != null) {
-      // The seconds counted in this session are saved per plan task and read back as
-      // passTimeInCycle by initFaceCollect.
-      Preferences.getInstance().putInt(FACE_PASS_TIME_KEY + courseInfo.face_collect.plan_task_id, faceCollectTimerCount).apply();
+      // The cycle's seconds so far, those carried over and those counted in this session, are
+      // saved per plan task and read back as passTimeInCycle by initFaceCollect.
+      Preferences.getInstance().putInt(FACE_PASS_TIME_KEY + courseInfo.face_collect.plan_task_id, faceCollectTimerCount + passTimeInCycle).apply();
     }
     EventBus.getDefault().unregister(this);
   }

@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
@@ -143,6 +144,21 @@ public class BrowserMediaTest extends AppTest {
     }
 
     @Test
+    public void videoPickedAgainRightAfterItsBreakPracticePlaysOn() throws Exception {
+        BrowserHomeHistoryActivity a = open(3301, false);
+        a.onBackPressed();                                                  // past the guide
+        settle(1);
+        play(3);                                                            // the break practice
+        assertTrue(page(a) instanceof BrowserBreakPracticeWebFragment);
+        a.onBackPressed();                                                  // back to the video, picked again at once
+        a.onChapterNodeClicked(a.queryCourseResource().getNodeById(3301));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));                 // a second on, its exercise not yet come again
+        shadowOf(Looper.getMainLooper()).idle();
+        settle(3);
+        assertEquals("演示视频", text(a, R.id.title));
+    }
+
+    @Test
     public void documentOpensAtItsSavedPageAndIsFinishedOnTheLast() throws Exception {
         BrowserHomeHistoryActivity a = open(3303, false);
         waitFor(() -> "1/3".equals(text(a, R.id.tv_pdf_page)));
@@ -218,6 +234,22 @@ public class BrowserMediaTest extends AppTest {
         assertEquals("1", result.get("successTimes").getAsString());
         JsonArray faces = server.list("face_collects");
         assertEquals(faces.get(faces.size() - 1).getAsJsonObject().get("image_id"), result.get("successImgId"));
+    }
+
+    @Test
+    public void faceCollectionCycleCountsTheSecondsOfEverySession() throws Exception {
+        UserSession.getInstance(app).is_open_face_recognition = true;
+        server.list("player_break_exercises").remove(0);
+        String key = "key_face_collect_plan_task_learn_time_801";
+        BrowserHomeHistoryActivity a = open(3301, true);
+        play(1);
+        passCheck(a);                                                       // the collection at once, then a new cycle
+        play(5);
+        open(3301, true);                                                   // the first session ends
+        int first = Preferences.getInstance().getInt(key);
+        play(5);
+        close(BrowserHomeHistoryActivity.class);
+        assertEquals(first + 5, Preferences.getInstance().getInt(key));
     }
 
     /** Passes the face check that the player opened, with the player behind it meanwhile. */

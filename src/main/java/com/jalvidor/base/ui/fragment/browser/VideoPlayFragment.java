@@ -533,8 +533,11 @@ public class VideoPlayFragment extends BrowserFragment implements IVideoViewCall
 			ThreadPool.getUIHandler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					// Runs one second later whatever backToEvent does meanwhile.
-					exercise.setIsPlayExercise(false);
+					// Runs one second later whatever backToEvent does meanwhile; an event reloaded
+					// meanwhile has no exercise until its own is loaded.
+					if(exercise != null){
+						exercise.setIsPlayExercise(false);
+					}
 				}
 			}, 1000);
 
