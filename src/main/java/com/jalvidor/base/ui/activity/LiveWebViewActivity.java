@@ -168,6 +168,11 @@ public class LiveWebViewActivity extends TitlebarActivity
                     @Override
                     public void run()
                     {
+                        // A page closed meanwhile has no WebView left to measure.
+                        if (webView == null)
+                        {
+                            return;
+                        }
                         // This cast requires the watermark view to sit inside a RelativeLayout.
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) waterMarkView.getLayoutParams();
                         params.height = webView.getMeasuredHeight();

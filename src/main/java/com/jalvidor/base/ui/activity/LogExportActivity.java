@@ -86,13 +86,13 @@ public class LogExportActivity extends TitlebarActivity implements Handler.Callb
                     throw new AndroidRuntimeException("Crash for Test");
                 }
 
-                long startMill = parseHourInput(start);
+                long startMill = parseHourInput(start, startHourInput);
                 // 0 is the failure value from parseHourInput, which has already warned the user.
                 if (startMill == 0) {
                     return;
                 }
                 String end = endHourInput.getText().toString();
-                long endMill = parseHourInput(end);
+                long endMill = parseHourInput(end, endHourInput);
                 if (endMill == 0) {
                     return;
                 }
@@ -149,13 +149,13 @@ public class LogExportActivity extends TitlebarActivity implements Handler.Callb
         return files;
     }
 
-    private long parseHourInput(String hourString) {
+    private long parseHourInput(String hourString, EditText hourInput) {
         if (hourString == null) {
             return 0;
         }
         long m = parseHour(hourString);
         if (m == 0) {
-            startHourInput.append("\u24e7");
+            hourInput.append("\u24e7");
             Toast.makeText(this, "请按 2016-01-01_01 的格式输入正确的时间。", Toast.LENGTH_LONG).show();
             return 0;
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
@@ -70,10 +71,10 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
         if (intent != null) {
             searchWord = intent.getStringExtra("searchWord");
         }
-        // finish() only schedules the close, so the rest of onCreate still runs and the views
-        // below are set up whether or not a word arrived.
+        // Without a word the screen closes and sets up nothing, so no search is sent or saved.
         if (intent == null || TextUtils.isEmpty(searchWord)) {
             finish();
+            return;
         }
         radioGroup = (RadioGroup) findViewById(R.id.module_lg_search_radioGroup);
         viewPager = (ViewPager) findViewById(R.id.module_lg_search_viewPager);
@@ -113,8 +114,9 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
 
     /**
      * The fragments are created once with the adapter and kept for its lifetime. getItem returns
-     * those same instances, so search() and the listener always reach the fragments being shown.
-     * The casts in searchListener rely on this array order.
+     * those same instances, and after a re-creation the fragments the pager restores take their
+     * places, so search() and the listener always reach the fragments being shown. The casts in
+     * searchListener rely on this array order.
      */
     class QuestionPagerAdapter extends FragmentPagerAdapter {
 
@@ -130,6 +132,12 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
         @Override
         public Fragment getItem(int position) {
             return getFragment(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            fragments[position] = (SearchResultBaseFragment) super.instantiateItem(container, position);
+            return fragments[position];
         }
 
         /**

@@ -30,6 +30,8 @@ class RecommendCourseElectiveActivity$1 extends CourseDataListener {
                 this.activity.emptyContainer.setType(EmptyStyle.EmptyStyle_NODATA);
                 this.activity.emptyContainer.setNoDataDefault(R.drawable.no_course_recommend);
                 this.activity.emptyContainer.setNoDataDefault(this.activity.getResources().getString(R.string.no_course_recommend));
+            } else {
+                this.activity.emptyContainer.setType(EmptyStyle.EmptyStyle_NORMAL);
             }
         }
     }

@@ -350,7 +350,7 @@ public class RecommendSearchActivity extends TitlebarActivity implements View.On
                     if (resultList.size() == 0) {
                         pageIndex = 1;
                         emptyContainer.setType(EmptyStyle.EmptyStyle_NODATA);
-                    } else {
+                    } else if (!list.isEmpty()) {
                         // Advances only when rows were received. For example, a first page of 20
                         // rows makes pageIndex 2, so the next load-more requests page 2.
                         pageIndex += 1;

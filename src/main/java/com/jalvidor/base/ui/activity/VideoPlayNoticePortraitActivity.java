@@ -210,6 +210,7 @@ public class VideoPlayNoticePortraitActivity extends TitlebarActivity implements
      */
     @Override
     public void onStartTrack() {
+        hideControlsHandler.removeMessages(1);
         noticeVideoView.onSeekStart();
         setControlsVisible(false, false);
     }

@@ -103,8 +103,8 @@ public class VideoSettingActivity extends TitlebarActivity {
         );
 
         // This runs after the listeners are attached, so restoring fires them. When background
-        // play is disabled and the stored value is true, the box is reverted and the toast shows
-        // at once. Otherwise each stored value is committed back unchanged.
+        // play is disabled the box stays off whatever is stored, so no toast shows at once.
+        // Otherwise each stored value is committed back unchanged.
         restoreCheckStates();
     }
 
@@ -121,7 +121,7 @@ public class VideoSettingActivity extends TitlebarActivity {
     }
 
     private void restoreCheckStates() {
-        backgroundPlayCheckBox.setChecked(Preferences.getInstance().getBoolean("key_video_background_play"));
+        backgroundPlayCheckBox.setChecked(isBackgroundEnabled && Preferences.getInstance().getBoolean("key_video_background_play"));
         // The no-Wi-Fi check defaults to on when nothing is stored.
         wifiCheckBox.setChecked(Preferences.getInstance().getBoolean("key_video_no_wifi_check", true));
         rotateCheckBox.setChecked(Preferences.getInstance().getBoolean("key_video_sensor"));

@@ -35,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
+
 /** The live list, the live history and the live page. */
 public class LiveTest extends AppTest {
 
@@ -171,6 +173,14 @@ public class LiveTest extends AppTest {
 
         assertTrue(page("").isFinishing());
         assertEquals("链接地址不能为空", toast());
+    }
+
+    @Test
+    public void livePageClosedRightAfterItsLayout() {
+        signIn("t1");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), LiveWebViewActivity.class);
+        Robolectric.buildActivity(LiveWebViewActivity.class, i.putExtra("url", "http://127.0.0.1/room/1")).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));   // the watermark's sizing is still due
     }
 
     @Test

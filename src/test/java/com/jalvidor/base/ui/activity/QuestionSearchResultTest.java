@@ -31,6 +31,7 @@ import com.jalvidor.x.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -38,12 +39,14 @@ import java.time.Duration;
 public class QuestionSearchResultTest extends AppTest {
 
     private QuestionSearchResultActivity a;
+    private ActivityController<QuestionSearchResultActivity> screen;
 
     private void open(String word) {
         QuestionSearchActivity from = Robolectric.buildActivity(QuestionSearchActivity.class).setup().get();
         QuestionSearchResultActivity.launch(from, word);
         Intent i = shadowOf(from).getNextStartedActivity();
-        a = Robolectric.buildActivity(QuestionSearchResultActivity.class, i).setup().get();
+        screen = Robolectric.buildActivity(QuestionSearchResultActivity.class, i).setup();
+        a = screen.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
@@ -125,6 +128,16 @@ public class QuestionSearchResultTest extends AppTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请假", shadowOf(box).getNextStartedActivity().getStringExtra("searchWord"));
         assertTrue(box.isFinishing());
+    }
+
+    @Test
+    public void recreatedScreenFillsItsRestoredTabs() {
+        open("请假 流程 张");
+        screen.recreate();                                                  // e.g. a rotation
+        a = screen.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        SearchResultBaseFragment people = tab(AnswerQuestionSearchFragment.class);
+        waitFor(() -> people.listView.getAdapter() != null && rows(people).getCount() == 2);
     }
 
     @Test

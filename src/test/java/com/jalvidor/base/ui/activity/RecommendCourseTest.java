@@ -76,12 +76,19 @@ public class RecommendCourseTest extends AppTest {
     @Test
     public void electiveShowsTheEmptyPageWhenTheServerHasNoCourse() {
         signIn();
+        JsonArray all = server.list("courses");
         server.store.add("courses", new JsonArray());
         RecommendCourseElectiveActivity a = Robolectric.buildActivity(RecommendCourseElectiveActivity.class).setup().get();
         EmptyEmbeddedContainer empty = a.findViewById(R.id.empty_container);
         waitFor(() -> empty.getType() == EmptyStyle.EmptyStyle_NODATA);
         assertEquals(View.VISIBLE, a.findViewById(R.id.empty_recommend).getVisibility());
         assertEquals("", ((TextView) a.findViewById(R.id.newest_opencourse_btn)).getText().toString());
+
+        server.store.add("courses", all);                                   // courses again: a pull shows them
+        a.onRefresh();
+        LinearLayout courses = a.findViewById(R.id.ll_course_list);
+        waitFor(() -> courses.getChildCount() == 4);
+        assertEquals(EmptyStyle.EmptyStyle_NORMAL, empty.getType());
     }
 
     @Test

@@ -66,6 +66,8 @@ public class ToolScreensTest extends AppTest {
         LogExportActivity a = Robolectric.buildActivity(LogExportActivity.class).setup().get();
         export(a, "2016-1-1", "2016-01-01_02");
         assertEquals("请按 2016-01-01_01 的格式输入正确的时间。", toast());
+        export(a, "2016-01-01_01", "2016-1-1");                            // the wrong end hour is the one marked
+        assertEquals("2016-01-01_01", ((EditText) a.findViewById(R.id.editStartHour)).getText().toString());
         export(a, "2016-01-01_03", "2016-01-01_02");
         assertEquals("起始时间不能比终止时间大。", toast());
         export(a, "2016-01-01_01", "2016-01-01_02");
@@ -120,8 +122,8 @@ public class ToolScreensTest extends AppTest {
         VideoSettingActivity a = Robolectric.buildActivity(VideoSettingActivity.class, i).setup().get();
         CheckBox bg = a.findViewById(R.id.cb_setting_video_background);
         assertFalse(bg.isChecked());
-        assertEquals("本课程需要人脸验证，不支持后台播放", toast());
         bg.setChecked(true);
         assertFalse(bg.isChecked());
+        assertEquals("本课程需要人脸验证，不支持后台播放", toast());
     }
 }
