@@ -3,10 +3,15 @@ package com.jalvidor.test;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.jalvidor.base.common.ApiUrls;
+import com.jalvidor.base.base.ElnApplication;
 import com.jalvidor.stub.StubServer;
 
 import org.junit.After;
@@ -17,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -39,6 +46,25 @@ public abstract class AppTest {
         }
         server.reset();
         point(server.base());
+    }
+
+    /**
+     * Robolectric gives each test its own storage, while the app's storage paths (static, set by
+     * the first test that reads them) and FileProvider's roots (cached) outlive a test: roots the
+     * provider at the app's paths.
+     */
+    protected static void rootFileProvider() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        File base = new File(ApiUrls.StoragePaths.externalDir);
+        Context c = new ContextWrapper(ElnApplication.getContext()) {
+            @Override
+            public File[] getExternalFilesDirs(String type) {
+                return new File[]{base};
+            }
+        };
+        FileProvider.getUriForFile(c, c.getPackageName() + ".provider", new File(base, "apk"));
     }
 
     /** Closes the screens show started, and lets replies still on their way land in this test, not in the next one's setup. */

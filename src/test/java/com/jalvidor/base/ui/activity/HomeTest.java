@@ -6,16 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import androidx.core.content.FileProvider;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -24,7 +20,6 @@ import com.google.gson.JsonObject;
 import com.jalvidor.base.api.ApiCallback;
 import com.jalvidor.base.base.DataResult;
 import com.jalvidor.base.base.ElnApplication;
-import com.jalvidor.base.common.ApiUrls;
 import com.jalvidor.base.common.entity.UserProfile;
 import com.jalvidor.base.common.entity.UserSession;
 import com.jalvidor.base.common.util.Preferences;
@@ -42,12 +37,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 /** The home tabs against the stand-in server. */
 public class HomeTest extends AppTest {
@@ -168,27 +161,13 @@ public class HomeTest extends AppTest {
         assertEquals(RecommendCourseElectiveActivity.class.getName(), next(a));
     }
 
-    /**
-     * Robolectric gives each test its own storage, while the app's storage paths (static) and
-     * FileProvider's roots (cached) outlive a test: drop the apks a test before kept, and root the
-     * provider at the app's paths.
-     */
+    /** Drops the apks a test before kept (the app's storage paths outlive a test), and roots the provider. */
     private static void freshApkDir() throws Exception {
         File[] old = new File(UpdateService.APK_DIR).listFiles();
         for (int i = 0; old != null && i < old.length; i++) {
             old[i].delete();
         }
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        File base = new File(ApiUrls.StoragePaths.externalDir);
-        Context c = new ContextWrapper(ElnApplication.getContext()) {
-            @Override
-            public File[] getExternalFilesDirs(String type) {
-                return new File[]{base};
-            }
-        };
-        FileProvider.getUriForFile(c, c.getPackageName() + ".provider", new File(base, "apk"));
+        rootFileProvider();
     }
 
     @Test

@@ -62,6 +62,7 @@ public class ToolScreensTest extends AppTest {
 
     @Test
     public void logExportChecksHoursAndZipsTheLogs() throws Exception {
+        rootFileProvider();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LogExportActivity a = Robolectric.buildActivity(LogExportActivity.class).setup().get();
         export(a, "2016-1-1", "2016-01-01_02");
