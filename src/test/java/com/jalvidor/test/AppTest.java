@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.jalvidor.base.common.ApiUrls;
 import com.jalvidor.base.base.ElnApplication;
@@ -65,6 +67,12 @@ public abstract class AppTest {
             }
         };
         FileProvider.getUriForFile(c, c.getPackageName() + ".provider", new File(base, "apk"));
+    }
+
+    /** Builds the fragment's view again while the fragment is kept, as a pager does with a far tab. */
+    protected static void rebuildView(FragmentManager fm, Fragment f) {
+        fm.beginTransaction().detach(f).commitNow();
+        fm.beginTransaction().attach(f).commitNow();
     }
 
     /** Closes the screens show started, and lets replies still on their way land in this test, not in the next one's setup. */

@@ -234,8 +234,7 @@ public class CourseDetailHistroyActivityTest extends AppTest {
         server.find("plan_courses", "course_id", "301").getAsJsonObject("pass_way").addProperty("pass_type", 4);
         CourseDetailHistroyActivity a = open(301);
         androidx.fragment.app.Fragment memory = a.getSupportFragmentManager().findFragmentById(R.id.fl_course_pass);
-        a.getSupportFragmentManager().beginTransaction().detach(memory).commitNow();
-        a.getSupportFragmentManager().beginTransaction().attach(memory).commitNow();
+        rebuildView(a.getSupportFragmentManager(), memory);
         idle();
         assertEquals(1, memory.getChildFragmentManager().getFragments().size());
     }

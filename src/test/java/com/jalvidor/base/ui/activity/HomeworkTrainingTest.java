@@ -75,12 +75,6 @@ public class HomeworkTrainingTest extends AppTest {
         return f.getView() == null ? null : f.getView().findViewById(id);
     }
 
-    /** Builds the fragment's view again while the fragment is kept, as a pager does with a far tab. */
-    private static void rebuildView(FragmentManager fm, Fragment f) {
-        fm.beginTransaction().detach(f).commitNow();
-        fm.beginTransaction().attach(f).commitNow();
-    }
-
     private static String started(Activity a) {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
