@@ -368,9 +368,9 @@ public class AtMessageAdapter extends BaseListAdapter<MessageItem> {
 
         if (convertView != null) {
             try {
-                ((TextView) convertView.findViewById(R.id.txt_microblog_like)).setText(NumberUtils.format(items2.get(position).getMomentEntity().getLikeCount()));
+                ((TextView) convertView.findViewById(R.id.txt_microblog_like)).setText(NumberUtils.format(items.get(position).getMomentEntity().getLikeCount()));
                 ImageView mLikeImg = (ImageView) convertView.findViewById(R.id.iv_microblog_like);
-                if (items2.get(position).getMomentEntity().is_like) {
+                if (items.get(position).getMomentEntity().is_like) {
                     mLikeImg.setImageResource(R.drawable.icon_like_done);
                     ((TextView) convertView.findViewById(R.id.txt_microblog_like)).setTextColor(convertView.getResources().getColor(R.color.color_f));
                     // The animation plays only when the moment is now liked.
@@ -379,7 +379,7 @@ public class AtMessageAdapter extends BaseListAdapter<MessageItem> {
                     mLikeImg.setImageResource(R.drawable.icon_like_normal);
                     ((TextView) convertView.findViewById(R.id.txt_microblog_like)).setTextColor(convertView.getResources().getColor(R.color.color_b));
                 }
-                ((TextView) convertView.findViewById(R.id.txt_microblog_comment)).setText(String.valueOf(items2.get(position).getMomentEntity().getCommentCount()));
+                ((TextView) convertView.findViewById(R.id.txt_microblog_comment)).setText(String.valueOf(items.get(position).getMomentEntity().getCommentCount()));
             } catch (Exception e) {
                 FLog.e("MicroblogAdapter", "notifyDataSetChangedAt error:" + e.getMessage());
             }

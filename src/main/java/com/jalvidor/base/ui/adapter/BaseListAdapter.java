@@ -12,11 +12,11 @@ import java.util.List;
  */
 public abstract class BaseListAdapter<T> extends BaseAdapter {
 
-    protected List<T> items2;
+    protected List<T> items;
     private int layoutId;
 
     public BaseListAdapter(List<T> data) {
-        this.items2 = data;
+        this.items = data;
         // getConfig runs inside this constructor, before subclass fields are set, so it must
         // return a constant.
         this.layoutId = getConfig();
@@ -25,14 +25,14 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     @Override
     public int getCount() {
         // A null list shows zero rows.
-        return null != items2 ? items2.size() : 0;
+        return null != items ? items.size() : 0;
     }
 
     @Override
     public T getItem(int position) {
         // Positions past the end give null, which bindItem then receives.
-        if (null != items2 && position < items2.size()) {
-            return items2.get(position);
+        if (null != items && position < items.size()) {
+            return items.get(position);
         }
         return null;
     }

@@ -408,8 +408,8 @@ public class CommunityAdapter extends BaseListAdapter<FeedItem> {
             try {
                 TextView txtMicroblogLike = (TextView) view.findViewById(R.id.txt_microblog_like);
                 ImageView ivMicroblogLike = (ImageView) view.findViewById(R.id.iv_microblog_like);
-                txtMicroblogLike.setText(String.valueOf(items2.get(position).getBlog().getLikeCount()));
-                if (items2.get(position).getBlog().is_like) {
+                txtMicroblogLike.setText(String.valueOf(items.get(position).getBlog().getLikeCount()));
+                if (items.get(position).getBlog().is_like) {
                     ivMicroblogLike.setImageResource(R.drawable.icon_like_done);
                     txtMicroblogLike.setTextColor(txtMicroblogLike.getResources().getColor(R.color.color_f));
                     Animation likeDoneAnimation = AnimationUtils.loadAnimation(view.getContext(), R.anim.like_done);
@@ -419,7 +419,7 @@ public class CommunityAdapter extends BaseListAdapter<FeedItem> {
                     txtMicroblogLike.setTextColor(txtMicroblogLike.getResources().getColor(R.color.color_b));
                 }
                 TextView txtMicroblogComment = (TextView) view.findViewById(R.id.txt_microblog_comment);
-                txtMicroblogComment.setText(String.valueOf(items2.get(position).getBlog().getCommentCount()));
+                txtMicroblogComment.setText(String.valueOf(items.get(position).getBlog().getCommentCount()));
             } catch (Exception e) {
                 FLog.e("MicroblogAdapter.java", "notifyDataSetChangedAt error:" + e.getMessage());
             }
@@ -428,8 +428,8 @@ public class CommunityAdapter extends BaseListAdapter<FeedItem> {
 
     public void refreshQaAnswer(View view, int position) {
         // Positions past the end of the list are ignored.
-        if (items2.size() > position) {
-            FeedItem item = items2.get(position);
+        if (items.size() > position) {
+            FeedItem item = items.get(position);
             if (item != null) {
                 LGProblemEn question = item.getQuestion();
                 if (question != null && view != null) {

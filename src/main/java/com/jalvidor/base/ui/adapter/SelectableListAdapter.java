@@ -20,9 +20,9 @@ public class SelectableListAdapter extends LiveCourseAdapter {
 
     public SelectableListAdapter() {
         super(ElnApplication.getInstance(), null);
-        // The superclass gets a null list, so items2 is set to an empty list here and addItems and
+        // The superclass gets a null list, so items is set to an empty list here and addItems and
         // getItems can use it without a null check.
-        this.items2 = new LinkedList<>();
+        this.items = new LinkedList<>();
     }
 
     public void setCheckable(boolean checkable) {
@@ -43,7 +43,7 @@ public class SelectableListAdapter extends LiveCourseAdapter {
      * run.
      */
     public void getItems() {
-        this.items2.clear();
+        this.items.clear();
         total = 0;
     }
 
@@ -55,11 +55,11 @@ public class SelectableListAdapter extends LiveCourseAdapter {
     public void addItems(List<LiveCourse> courses, int total) {
         // A null page leaves both the list and the total unchanged.
         if (courses != null) {
-            this.items2.addAll(courses);
+            this.items.addAll(courses);
             this.total = total;
             // If nothing has been accumulated, the total is forced to 0 whatever the caller
             // passed.
-            if (items2.size() == 0) {
+            if (items.size() == 0) {
                 this.total = 0;
             }
         }
