@@ -19,7 +19,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     private OnItemClickListener itemClickListener = null;
 
     public interface OnItemClickListener {
-        void onItemClick(View v, int postition);
+        void onItemClick(View v, int position);
     }
 
     @Override
@@ -96,7 +96,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
             return (T) view;
         }
 
-        public void setText2(int viewId, String text) {
+        public void setText(int viewId, String text) {
             TextView textView = getView(viewId);
             // Null or empty text is shown as an empty string.
             textView.setText(TextUtils.isEmpty(text) ? "" : text);

@@ -23,16 +23,16 @@ import java.util.Map;
  * 直播列表适配器
  */
 public class LiveAdapter extends BaseListAdapter<LiveCourse> implements View.OnClickListener {
-    protected Context context2;
+    protected Context context;
     /**
      * Maps a row position to the date title first recorded there. It lasts across rebinds until
      * resetDateLabels(true) clears it.
      */
     private Map<Integer, String> dateLabels = new HashMap<Integer, String>();
 
-    public LiveAdapter(Context c, List<LiveCourse> liveCourses) {
+    public LiveAdapter(Context context, List<LiveCourse> liveCourses) {
         super(liveCourses);
-        context2 = c;
+        this.context = context;
     }
 
     protected void bindLiveItem(ItemViewHolder holder, LiveCourse item, int position) {
@@ -51,7 +51,7 @@ public class LiveAdapter extends BaseListAdapter<LiveCourse> implements View.OnC
             holder.findView(R.id.line1).setVisibility(View.VISIBLE);
             layoutDateTitle.setVisibility(View.GONE);
             // For example, day 5 and month 3 give "5/3" followed by the month string.
-            String dateTitle = item.getDay() + "/" + item.getMonth() + context2.getString(R.string.month);
+            String dateTitle = item.getDay() + "/" + item.getMonth() + context.getString(R.string.month);
             // The date is already recorded. Show the header only if this position is the one
             // recorded for it; every other row with the same date keeps line1.
             if (dateLabels.containsValue(dateTitle)) {
@@ -94,19 +94,19 @@ public class LiveAdapter extends BaseListAdapter<LiveCourse> implements View.OnC
         int labelColor = 0, labelBG = 0;
         String labelStr = "";
         if ("live".equals(type)) {
-            labelStr = context2.getString(R.string.live_type_class);
+            labelStr = context.getString(R.string.live_type_class);
             labelColor = R.color.live_label_class;
             labelBG = R.drawable.shape_live_label_class;
         } else if ("meeting".equals(type)) {
-            labelStr = context2.getString(R.string.live_type_meeting);
+            labelStr = context.getString(R.string.live_type_meeting);
             labelColor = R.color.live_label_meeting;
             labelBG = R.drawable.shape_live_label_meeting;
         } else if ("open".equals(type)) {
-            labelStr = context2.getString(R.string.live_type_open);
+            labelStr = context.getString(R.string.live_type_open);
             labelColor = R.color.live_label_public_class;
             labelBG = R.drawable.shape_live_label_public_class;
         } else if ("inspection".equals(type)) {
-            labelStr = context2.getString(R.string.live_type_check);
+            labelStr = context.getString(R.string.live_type_check);
             labelColor = R.color.live_label_inspection;
             labelBG = R.drawable.shape_live_label_inspection;
         }
@@ -114,7 +114,7 @@ public class LiveAdapter extends BaseListAdapter<LiveCourse> implements View.OnC
         tvName.setText(item.getName());
         tvLabel.setText(labelStr);
         if (labelColor != 0) {
-            tvLabel.setTextColor(context2.getResources().getColor(labelColor));
+            tvLabel.setTextColor(context.getResources().getColor(labelColor));
         }
         tvLabel.setBackgroundResource(labelBG);
 
@@ -179,11 +179,11 @@ public class LiveAdapter extends BaseListAdapter<LiveCourse> implements View.OnC
         // "live" and "open" share one title. Any other type opens the detail screen with an empty
         // title.
         if ("live".equals(type)) {
-            title = context2.getString(R.string.live_title_open);
+            title = context.getString(R.string.live_title_open);
         } else if ("meeting".equals(type)) {
-            title = context2.getString(R.string.live_title_meeting);
+            title = context.getString(R.string.live_title_meeting);
         } else if ("open".equals(type)) {
-            title = context2.getString(R.string.live_title_open);
+            title = context.getString(R.string.live_title_open);
         }
         LiveDetailActivity.launcher(v.getContext(), title, item.getId(), false);
     }

@@ -29,7 +29,7 @@ public class LiveListAdapter extends LiveAdapter {
     public void bindExtra(ItemViewHolder holder, LiveCourse course, int position) {
         // The label is empty once the course has been studied. Otherwise it shows the not-watched
         // text.
-        holder.findTextView(R.id.tv_rest_num).setText(course.isHas_study() ? "" : context2.getString(R.string.has_no_watch));
+        holder.findTextView(R.id.tv_rest_num).setText(course.isHas_study() ? "" : context.getString(R.string.has_no_watch));
         holder.findTextView(R.id.tv_live_time).setText(DateFormatUtil.format(course.begin_time, "MM-dd HH:mm"));
     }
 
@@ -42,11 +42,11 @@ public class LiveListAdapter extends LiveAdapter {
         // Here "live" maps to the course title. Any unrecognized type opens the detail screen with
         // an empty title.
         if ("live".equals(type)) {
-            title = context2.getString(R.string.live_title_course);
+            title = context.getString(R.string.live_title_course);
         } else if ("meeting".equals(type)) {
-            title = context2.getString(R.string.live_title_meeting);
+            title = context.getString(R.string.live_title_meeting);
         } else if ("open".equals(type)) {
-            title = context2.getString(R.string.live_title_open);
+            title = context.getString(R.string.live_title_open);
         }
         LiveDetailActivity.launcher(v.getContext(), title, liveCourse.getId(), true);
     }
