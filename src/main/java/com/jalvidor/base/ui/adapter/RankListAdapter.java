@@ -30,10 +30,10 @@ public class RankListAdapter extends BaseAdapter {
 	private int scoreType;
 	private int type;
 
-	public RankListAdapter(Context context, ArrayList<RankItem> items, int tag) {
+	public RankListAdapter(Context context, ArrayList<RankItem> items, int type) {
 		this.context = context;
 		this.items = items;
-		this.type = tag;
+		this.type = type;
 	}
 
 	/**

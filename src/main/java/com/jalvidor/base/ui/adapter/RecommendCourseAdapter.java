@@ -28,13 +28,13 @@ public class RecommendCourseAdapter extends RecyclerView.Adapter<RecommendCourse
     private RecommendCourseAdapter.OnItemClickListener itemClickListener;
 
     @Override
-    public RecommendCourseAdapter.CourseViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-        return newViewHolder(viewGroup, position);
+    public RecommendCourseAdapter.CourseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return newViewHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecommendCourseAdapter.CourseViewHolder courseViewHolder, @SuppressLint("RecyclerView") final int j) {
-        bindItem(courseViewHolder, j);
+    public void onBindViewHolder(RecommendCourseAdapter.CourseViewHolder courseViewHolder, @SuppressLint("RecyclerView") final int position) {
+        bindItem(courseViewHolder, position);
     }
 
     private List<RecommendCourseData.RecommendCourse> items;
@@ -59,12 +59,12 @@ public class RecommendCourseAdapter extends RecyclerView.Adapter<RecommendCourse
         return new RecommendCourseAdapter.CourseViewHolder(view);
     }
 
-    public void bindItem(RecommendCourseAdapter.CourseViewHolder holder, final int j) {
-        RecommendCourseData.RecommendCourse course = items.get(j);
+    public void bindItem(RecommendCourseAdapter.CourseViewHolder holder, final int position) {
+        RecommendCourseData.RecommendCourse course = items.get(position);
         holder.nameText.setText(course.getName());
         int backId = R.drawable.recomand_gou_bg_one;
-        // j % 5 + 1 gives 1, 2, 3, 4, 5 for j = 0..4, so the five backgrounds cycle.
-        switch (j % 5 + 1) {
+        // position % 5 + 1 gives 1, 2, 3, 4, 5 for positions 0..4, so the five backgrounds cycle.
+        switch (position % 5 + 1) {
             case 1:
                 backId = R.drawable.recomand_gou_bg_one;
                 break;
@@ -97,7 +97,7 @@ public class RecommendCourseAdapter extends RecyclerView.Adapter<RecommendCourse
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                itemClickListener.onItemClick(v, j);
+                itemClickListener.onItemClick(v, position);
             }
         });
 

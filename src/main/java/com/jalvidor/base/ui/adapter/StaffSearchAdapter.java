@@ -97,13 +97,13 @@ public class StaffSearchAdapter extends BaseAdapter {
         String letter = getSpellInitial(staff.spell);
         // A letter header appears on the first row and wherever the initial changes from the row
         // above. This only groups correctly when the list is sorted by spell.
-        Staff staff0 = getStaff((position - 1));
-        if (staff0 == null) {
+        Staff previousStaff = getStaff((position - 1));
+        if (previousStaff == null) {
             holder.groupTitle.setVisibility(View.VISIBLE);
             holder.groupTitle.setText(letter.toUpperCase());
         } else {
-            String firstLetter = getSpellInitial(staff0.spell);
-            if (!firstLetter.equals(letter)) {
+            String previousLetter = getSpellInitial(previousStaff.spell);
+            if (!previousLetter.equals(letter)) {
                 holder.groupTitle.setVisibility(View.VISIBLE);
                 holder.groupTitle.setText(letter.toUpperCase());
             }
