@@ -52,7 +52,7 @@ public class AtMessageAdapter extends BaseListAdapter<MessageItem> {
      * Opens the profile of whoever the view's plain tag belongs to. Only the avatar, title and
      * related-name views react; other ids are ignored.
      */
-    private View.OnClickListener contentClickListener = new View.OnClickListener() {
+    private View.OnClickListener profileClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -91,7 +91,7 @@ public class AtMessageAdapter extends BaseListAdapter<MessageItem> {
     /**
      * Bound to the like layout. A tap toggles the like of the tagged moment.
      */
-    private View.OnClickListener profileClickListener = new View.OnClickListener() {
+    private View.OnClickListener likeClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -104,7 +104,7 @@ public class AtMessageAdapter extends BaseListAdapter<MessageItem> {
      * otherwise it goes straight to the reply screen. The view's context must be an Activity for
      * the cast.
      */
-    private View.OnClickListener likeClickListener = new View.OnClickListener() {
+    private View.OnClickListener commentClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -123,7 +123,7 @@ public class AtMessageAdapter extends BaseListAdapter<MessageItem> {
      * Reads the keyed tag under R.id.moment_content, not the plain tag, so the same view can also
      * hold other tags.
      */
-    View.OnClickListener commentClickListener = new View.OnClickListener() {
+    View.OnClickListener weiboDetailClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -236,11 +236,11 @@ public class AtMessageAdapter extends BaseListAdapter<MessageItem> {
 
             title.setText(momentEn.getAuthorName());
             department.setText(momentEn.getAuthor_department());
-            header.setOnClickListener(contentClickListener);
+            header.setOnClickListener(profileClickListener);
             header.setTag(momentEn);
-            title.setOnClickListener(contentClickListener);
+            title.setOnClickListener(profileClickListener);
             title.setTag(momentEn);
-            relName.setOnClickListener(contentClickListener);
+            relName.setOnClickListener(profileClickListener);
             relName.setTag(momentEn);
             if (!TextUtils.isEmpty(momentEn.getContent())) {
                 momentContent.setVisibility(View.VISIBLE);
@@ -267,9 +267,7 @@ public class AtMessageAdapter extends BaseListAdapter<MessageItem> {
             divider.setVisibility(View.VISIBLE);
             time.setText(TimeFormatter.formatTime(entity.getReleaseTime()));
             likeText.setText(NumberUtils.format(momentEn.getLikeCount()));
-            // The like layout is wired to profileClickListener, which is the listener that toggles
-            // likes.
-            holder.findView(R.id.layout_microblog_like).setOnClickListener(profileClickListener);
+            holder.findView(R.id.layout_microblog_like).setOnClickListener(likeClickListener);
             holder.findView(R.id.layout_microblog_like).setTag(momentEn);
             if (momentEn.is_like) {
                 likeImg.setImageResource(R.drawable.icon_like_done);
@@ -281,13 +279,13 @@ public class AtMessageAdapter extends BaseListAdapter<MessageItem> {
 
             commentText.setText(NumberUtils.format(momentEn.getCommentCount()));
 
-            holder.findView(R.id.layout_microblog_comment).setOnClickListener(likeClickListener);
+            holder.findView(R.id.layout_microblog_comment).setOnClickListener(commentClickListener);
             holder.findView(R.id.layout_microblog_comment).setTag(momentEn);
 
             // Tapping the row or the moment text opens the moment detail through the keyed tag.
-            holder.getItemView().setOnClickListener(commentClickListener);
+            holder.getItemView().setOnClickListener(weiboDetailClickListener);
             holder.getItemView().setTag(R.id.moment_content, momentEn);
-            momentContent.setOnClickListener(commentClickListener);
+            momentContent.setOnClickListener(weiboDetailClickListener);
             momentContent.setTag(R.id.moment_content, momentEn);
         } else {
             time.setText(TimeFormatter.formatTime(entity.getReleaseTime()));
@@ -305,7 +303,7 @@ public class AtMessageAdapter extends BaseListAdapter<MessageItem> {
             // ImageUrlUtil.normalizeUrl before it is parsed.
             header.setImageURI(Uri.parse(ImageUrlUtil.normalizeUrl(commentEn.getUserHeaderUrl())));
             relName.setText(momentEn.getAuthorName());
-            relName.setOnClickListener(contentClickListener);
+            relName.setOnClickListener(profileClickListener);
             relName.setTag(momentEn);
             if (TextUtils.isEmpty(momentEn.getFormatContent())) {
                 ContentFormatter.formatMoment(title.getContext(), momentEn, false);
@@ -334,9 +332,9 @@ public class AtMessageAdapter extends BaseListAdapter<MessageItem> {
                 momentContent.setVisibility(View.GONE);
             }
 
-            header.setOnClickListener(contentClickListener);
+            header.setOnClickListener(profileClickListener);
             header.setTag(commentEn);
-            title.setOnClickListener(contentClickListener);
+            title.setOnClickListener(profileClickListener);
             title.setTag(commentEn);
 
             // One shared map tags the row, the comment text and the quoted moment, so a tap on any
@@ -369,14 +367,14 @@ public class AtMessageAdapter extends BaseListAdapter<MessageItem> {
         if (convertView != null) {
             try {
                 ((TextView) convertView.findViewById(R.id.txt_microblog_like)).setText(NumberUtils.format(items.get(position).getMomentEntity().getLikeCount()));
-                ImageView mLikeImg = (ImageView) convertView.findViewById(R.id.iv_microblog_like);
+                ImageView likeImg = (ImageView) convertView.findViewById(R.id.iv_microblog_like);
                 if (items.get(position).getMomentEntity().is_like) {
-                    mLikeImg.setImageResource(R.drawable.icon_like_done);
+                    likeImg.setImageResource(R.drawable.icon_like_done);
                     ((TextView) convertView.findViewById(R.id.txt_microblog_like)).setTextColor(convertView.getResources().getColor(R.color.color_f));
                     // The animation plays only when the moment is now liked.
-                    mLikeImg.startAnimation(AnimationUtils.loadAnimation(convertView.getContext(), R.anim.like_done));
+                    likeImg.startAnimation(AnimationUtils.loadAnimation(convertView.getContext(), R.anim.like_done));
                 } else {
-                    mLikeImg.setImageResource(R.drawable.icon_like_normal);
+                    likeImg.setImageResource(R.drawable.icon_like_normal);
                     ((TextView) convertView.findViewById(R.id.txt_microblog_like)).setTextColor(convertView.getResources().getColor(R.color.color_b));
                 }
                 ((TextView) convertView.findViewById(R.id.txt_microblog_comment)).setText(String.valueOf(items.get(position).getMomentEntity().getCommentCount()));
