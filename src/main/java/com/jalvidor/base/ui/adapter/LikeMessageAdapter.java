@@ -42,9 +42,9 @@ public class LikeMessageAdapter extends BaseListAdapter<MessageItem> {
                     momentEn = (MomentEn) v.getTag();
                 } catch (Exception e) {
                 }
-                MomentZanInfo comment = null;
+                MomentZanInfo liker = null;
                 try {
-                    comment = (MomentZanInfo) v.getTag();
+                    liker = (MomentZanInfo) v.getTag();
                 } catch (Exception e) {
                 }
                 String userId = "";
@@ -54,10 +54,10 @@ public class LikeMessageAdapter extends BaseListAdapter<MessageItem> {
                     userId = momentEn.getAuthorId();
                     userName = momentEn.getAuthorName();
                     userHeaderUrl = momentEn.getHeaderUrl();
-                } else if (comment != null) {
-                    userId = comment.getAuthorId();
-                    userName = comment.getAuthorName();
-                    userHeaderUrl = comment.getHeaderUrl();
+                } else if (liker != null) {
+                    userId = liker.getAuthorId();
+                    userName = liker.getAuthorName();
+                    userHeaderUrl = liker.getHeaderUrl();
                 }
 
                 HomePageActivity.launch(v.getContext(), userId, userName, userHeaderUrl);
@@ -99,7 +99,7 @@ public class LikeMessageAdapter extends BaseListAdapter<MessageItem> {
 
         relContain.setVisibility(View.VISIBLE);
         // The liker's name, department and avatar come from this object, not from the moment.
-        final MomentZanInfo commentEn = entity.getReplyComment();
+        final MomentZanInfo liker = entity.getReplyComment();
         final MomentEn momentEn = entity.getMomentEntity();
 
         if (!TextUtils.isEmpty(momentEn.getPosition())) {
@@ -107,16 +107,16 @@ public class LikeMessageAdapter extends BaseListAdapter<MessageItem> {
             location.setText(momentEn.getPosition());
         }
 
-        title.setText(commentEn.getAuthorName());
-        department.setText(commentEn.getDepartment());
+        title.setText(liker.getAuthorName());
+        department.setText(liker.getDepartment());
 
         relName.setText(momentEn.getAuthorName());
-        header.setImageURI(Uri.parse(ImageUrlUtil.normalizeUrl(commentEn.getHeaderUrl())));
+        header.setImageURI(Uri.parse(ImageUrlUtil.normalizeUrl(liker.getHeaderUrl())));
 
         header.setOnClickListener(profileClickListener);
-        header.setTag(commentEn);
+        header.setTag(liker);
         title.setOnClickListener(profileClickListener);
-        title.setTag(commentEn);
+        title.setTag(liker);
         relName.setOnClickListener(profileClickListener);
         relName.setTag(momentEn);
 
