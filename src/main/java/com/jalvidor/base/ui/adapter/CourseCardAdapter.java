@@ -19,6 +19,10 @@ import com.jalvidor.base.ui.entity.CommonCourseEn;
 import com.jalvidor.base.ui.helper.CourseStatusBadge;
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.List;
 
 /**
@@ -26,7 +30,7 @@ import java.util.List;
  * then opens the detail screen that matches the item's type.
  */
 public class CourseCardAdapter extends BaseListAdapter<CommonCourseEn> {
-    private final b.a.b.b_2 compositeDisposable = new b.a.b.b_2();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     public CourseCardAdapter(List<CommonCourseEn> datas) {
         super(datas);
@@ -57,10 +61,10 @@ public class CourseCardAdapter extends BaseListAdapter<CommonCourseEn> {
                 record.planId = item.plan.getId();
                 record.courseId = item.id;
                 record.synced = false;
-                compositeDisposable.a(AppRoomDatabase.getInstance().courseLearnRecordDao().insert(record)
-                        .b(b.a.j.a_2.b())
-                        .a(b.a.a.b.a_2.a())
-                        .a());
+                compositeDisposable.add(AppRoomDatabase.getInstance().courseLearnRecordDao().insert(record)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe());
                 // The record is inserted before this dispatch, so a tap on a type matching none of
                 // these four branches still stores a record but opens nothing. The type strings
                 // must match the ones in the badge switch below.
