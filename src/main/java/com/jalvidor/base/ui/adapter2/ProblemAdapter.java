@@ -61,21 +61,21 @@ public class ProblemAdapter extends BaseListAdapter<LGProblemEn> {
     }
 
     @Override
-    protected void convert(ItemViewHolder holder, LGProblemEn object, int position) {
+    protected void bindView(ItemViewHolder holder, LGProblemEn object, int position) {
         LGProblemEn problemEn = getItem(position);
         if (problemEn == null) {
             return;
         }
         TextView textView = (TextView) holder.findView(R.id.tvTitle);
-        CommentTextHelper.a(textView);
-        // The formatted content is read again after this check rather than reusing lgprobile, so a
+        CommentTextHelper.initTextView(textView);
+        // The formatted content is read again after this check rather than reusing formatContent, so a
         // value set on the entity by the call is the one displayed.
-        String lgprobile = object.getFormatContent();
-        if (TextUtils.isEmpty(lgprobile)) {
-            ContentFormatter.a(getContext(), object, true, false);
+        String formatContent = object.getFormatContent();
+        if (TextUtils.isEmpty(formatContent)) {
+            ContentFormatter.format(getContext(), object, true, false);
         }
-        SpannableString mString = SpannableString.valueOf(object.getFormatContent());
-        textView.setText(ScoreFormatter.a(getContext(), mString, keywords));
+        SpannableString content = SpannableString.valueOf(object.getFormatContent());
+        textView.setText(ScoreFormatter.highlight(getContext(), content, keywords));
         textView.setTag(problemEn);
         textView.setOnClickListener(clickListener);
 

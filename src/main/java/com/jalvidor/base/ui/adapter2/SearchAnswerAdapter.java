@@ -55,10 +55,10 @@ public class SearchAnswerAdapter extends BaseListAdapter<ProblemAndAnswerEn> {
         @Override
         public void onOneClick(View view) {
             try {
-                ProblemAndAnswerEn productEnNew = null;
-                productEnNew = (ProblemAndAnswerEn) view.getTag();
+                ProblemAndAnswerEn problemAndAnswer = null;
+                problemAndAnswer = (ProblemAndAnswerEn) view.getTag();
                 MobclickAgent.onEvent(getContext(), "50037");
-                QaDetailActivity.launch((Activity) getContext(), productEnNew.problemEn);
+                QaDetailActivity.launch((Activity) getContext(), problemAndAnswer.problemEn);
             } catch (Exception e) {
                 FLog.e("ModuleLGSearchAnawerAdapter", e, "convertView.setOnClickListener:");
             }
@@ -77,30 +77,29 @@ public class SearchAnswerAdapter extends BaseListAdapter<ProblemAndAnswerEn> {
     }
 
     @Override
-    protected void convert(ItemViewHolder holder, ProblemAndAnswerEn object, int position) {
-        ProblemAndAnswerEn mProblemAndAnswerEn = object;
-        LGAnswerEn answerEn = mProblemAndAnswerEn.answerEn;
+    protected void bindView(ItemViewHolder holder, ProblemAndAnswerEn problemAndAnswer, int position) {
+        LGAnswerEn answerEn = problemAndAnswer.answerEn;
         // The tag is set before the answerEn null check, so the row still opens the question even
         // when there is no answer.
         View answer_item_ll = holder.findView(R.id.answer_item_ll);
-        answer_item_ll.setTag(mProblemAndAnswerEn);
+        answer_item_ll.setTag(problemAndAnswer);
         answer_item_ll.setOnClickListener(clickListener);
         if (answerEn != null) {
             holder.findTextView(R.id.module_lg_search_result_answer_item_askname).setText(answerEn.getPostAuthorName());
             TextView answerContent = holder.findTextView(R.id.module_lg_search_result_answer_item_postContent);
-            CommentTextHelper.a(answerContent);
+            CommentTextHelper.initTextView(answerContent);
             SpannableStringBuilder ssb = CommentTextHelper.a(answerEn.getPostMessage(), topicClickListener);
             // The span builder is made first. An empty message clears the text instead of leaving
             // the previous row's answer on a recycled view.
             if (TextUtils.isEmpty(answerEn.getPostMessage())) {
                 answerContent.setText("");
             } else {
-                answerContent.setText(ScoreFormatter.a(getContext(), SpannableString.valueOf(ssb), keywords));
+                answerContent.setText(ScoreFormatter.highlight(getContext(), SpannableString.valueOf(ssb), keywords));
             }
-            answerContent.setTag(mProblemAndAnswerEn);
+            answerContent.setTag(problemAndAnswer);
             answerContent.setOnClickListener(clickListener);
         }
-        LGProblemEn problemEn = mProblemAndAnswerEn.problemEn;
+        LGProblemEn problemEn = problemAndAnswer.problemEn;
         if (problemEn != null) {
             holder.findTextView(R.id.module_lg_search_result_answer_item_problemContent).setText(problemEn.getContent());
         }

@@ -84,9 +84,8 @@ public class TopicGroupAdapter extends BaseListAdapter<TopicEntity> {
     }
 
     @Override
-    protected void convert(ItemViewHolder holder, TopicEntity object, int position) {
+    protected void bindView(ItemViewHolder holder, TopicEntity topicEntity, int position) {
         View view = holder.getItemView();
-        TopicEntity topicEntity = object;
         RelativeLayout topic_group_detail = (RelativeLayout) view.findViewById(R.id.cell_topic_group_detail);
         RelativeLayout topic_detail = (RelativeLayout) view.findViewById(R.id.cell_topic_detail);
         ImageView isTop = (ImageView) view.findViewById(R.id.iv_tag);
@@ -105,10 +104,10 @@ public class TopicGroupAdapter extends BaseListAdapter<TopicEntity> {
 
             // 小组名称
             TextView interest_name = holder.findTextView(R.id.tv_topic_group_name);
-            interest_name.setText(ScoreFormatter.a(getContext(), topicEntity.topic_group_name, keywords));
+            interest_name.setText(ScoreFormatter.highlight(getContext(), topicEntity.topic_group_name, keywords));
             isTop.setVisibility(topicEntity.stick_flag ? View.VISIBLE : View.GONE);
             TextView interest_text = holder.findTextView(R.id.tv_topic_group_desc);
-            interest_text.setText(ScoreFormatter.a(getContext(), topicEntity.topic_group_desc, keywords));
+            interest_text.setText(ScoreFormatter.highlight(getContext(), topicEntity.topic_group_desc, keywords));
 
             interest_name.requestLayout();
 
@@ -155,7 +154,7 @@ public class TopicGroupAdapter extends BaseListAdapter<TopicEntity> {
         moment_detail_images.setVisibility(View.GONE);
         layout_video.setVisibility(View.GONE);
         TextView tv_location = (TextView) view.findViewById(R.id.location_text);
-        photo.setImageURI(ImageUrlUtil.a(topic.authorHeadUrl));
+        photo.setImageURI(ImageUrlUtil.getImageUrl(topic.authorHeadUrl));
         contact_name.setText(topic.authorName);
         txt_time.setText(TimeFormatter.e(topic.publishTime));
 
@@ -163,18 +162,18 @@ public class TopicGroupAdapter extends BaseListAdapter<TopicEntity> {
 
         if (!TextUtils.isEmpty(topic.topicName)) {
             moment_detail_title.setVisibility(View.VISIBLE);
-            setTopicTitle(moment_detail_title, ScoreFormatter.a(getContext(), topic.topicName, keywords), topic.stickFlag, topic.isCream);
+            setTopicTitle(moment_detail_title, ScoreFormatter.highlight(getContext(), topic.topicName, keywords), topic.stickFlag, topic.isCream);
         } else {
             moment_detail_title.setVisibility(View.GONE);
         }
 
 
         // 内容
-        CharSequence retrunContent = ScoreFormatter.a(getContext(), topic.topicContent, keywords);
+        CharSequence highlightedContent = ScoreFormatter.highlight(getContext(), topic.topicContent, keywords);
 
         // This is the fallback text. When the content is non-empty it is overwritten below; when
         // empty, the view is hidden.
-        moment_detail_content.setText(retrunContent);
+        moment_detail_content.setText(highlightedContent);
 
         if (!TextUtils.isEmpty(topic.getTopicContent())) {
             moment_detail_content.setVisibility(View.VISIBLE);
@@ -229,7 +228,7 @@ public class TopicGroupAdapter extends BaseListAdapter<TopicEntity> {
             SimpleDraweeView img_video_temp = (SimpleDraweeView) holder.findView(R.id.img_video_temp);
             // 视频封面取第一张
             if (topic.getAttachmentUriList() != null && topic.getAttachmentUriList().size() > 0) {
-                img_video_temp.setImageURI(Uri.parse(ImageUrlUtil.a(topic.getAttachmentUriList().get(0))));
+                img_video_temp.setImageURI(Uri.parse(ImageUrlUtil.getImageUrl(topic.getAttachmentUriList().get(0))));
             }
             ImageView img_video_play = (ImageView) holder.findView(R.id.img_video_play);
 
@@ -252,7 +251,7 @@ public class TopicGroupAdapter extends BaseListAdapter<TopicEntity> {
      * example, stick plus essence gives "ab" with spans at [0,1) and [1,2), followed by the title
      * text.
      */
-    private void setTopicTitle(TextView title, SpannableString content, boolean stickFlag, String isCream) {
+    private void setTopicTitle(TextView title, CharSequence content, boolean stickFlag, String isCream) {
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         if (stickFlag) {
             // Null, empty or any value other than "1" counts as non-essence.
