@@ -21,7 +21,7 @@ public class SelectableListAdapter extends LiveCourseAdapter {
     public SelectableListAdapter() {
         super(ElnApplication.getInstance(), null);
         // The superclass gets a null list, so items is set to an empty list here and addItems and
-        // getItems can use it without a null check.
+        // clear can use it without a null check.
         this.items = new LinkedList<>();
     }
 
@@ -34,7 +34,7 @@ public class SelectableListAdapter extends LiveCourseAdapter {
         return false;
     }
 
-    public boolean clear() {
+    public boolean isCheckable() {
         return checkable;
     }
 
@@ -42,7 +42,7 @@ public class SelectableListAdapter extends LiveCourseAdapter {
      * Empties the accumulated pages and resets the total, so the next addItems starts a new paging
      * run.
      */
-    public void getItems() {
+    public void clear() {
         this.items.clear();
         total = 0;
     }
@@ -65,7 +65,7 @@ public class SelectableListAdapter extends LiveCourseAdapter {
         }
     }
 
-    public int getContext() {
+    public int getTotal() {
         return total;
     }
 
