@@ -52,20 +52,20 @@ public class CommentDetailAdapter extends BaseListAdapter2<CommentEn> implements
             divider.setVisibility(View.GONE);
         }
 
-        SimpleDraweeView headUrl = (SimpleDraweeView) holder.findView(R.id.user_avatar_image);
-        headUrl.setImageURI(Uri.parse(ImageUrlUtil.getImageUrl(en.getUser_head_url())));
-        headUrl.setOnClickListener(this);
+        SimpleDraweeView avatar = (SimpleDraweeView) holder.findView(R.id.user_avatar_image);
+        avatar.setImageURI(Uri.parse(ImageUrlUtil.getImageUrl(en.getUser_head_url())));
+        avatar.setOnClickListener(this);
         // Avatar and name use the untagged slot that onClick reads. Content and root use keyed
         // tags so the two never overwrite each other.
-        headUrl.setTag(en);
+        avatar.setTag(en);
 
         TextView userName = holder.findTextView(R.id.user_name_label);
         userName.setText(en.getUser_name());
         userName.setOnClickListener(this);
         userName.setTag(en);
 
-        TextView user_dept_name = holder.findTextView(R.id.user_job_title);
-        user_dept_name.setText(en.getUser_dept_name());
+        TextView deptName = holder.findTextView(R.id.user_job_title);
+        deptName.setText(en.getUser_dept_name());
 
 
         TextView commentText = holder.findTextView(R.id.comment_content);

@@ -289,9 +289,9 @@ public class TopicCommentAdapter extends BaseListAdapter2<CommentEn> implements
                 break;
             case R.id.moment_detail_header:
             case R.id.moment_detail_name:
-                CommentEn commentEn2 = (CommentEn) v.getTag();
-                HomePageActivity.launch(v.getContext(), commentEn2.getCommentUserId() + "",
-                        commentEn2.getCommentByName(), commentEn2.getPhotoUrl());
+                CommentEn topComment = (CommentEn) v.getTag();
+                HomePageActivity.launch(v.getContext(), topComment.getCommentUserId() + "",
+                        topComment.getCommentByName(), topComment.getPhotoUrl());
                 break;
 
             // Tapping a top-level comment records it as the reply target. Its position is reset to
@@ -328,14 +328,14 @@ public class TopicCommentAdapter extends BaseListAdapter2<CommentEn> implements
                 isTopLevel = false;
                 selectedClickPos = selectedComment.clickPos;
                 try {
-                    CommentEn comment2 = (CommentEn) v.getTag(R.id.moment_detail_content_son);
-                    if (comment2 == null) {
-                        comment2 = (CommentEn) v.getTag(R.id.layout_root);
+                    CommentEn sonComment = (CommentEn) v.getTag(R.id.moment_detail_content_son);
+                    if (sonComment == null) {
+                        sonComment = (CommentEn) v.getTag(R.id.layout_root);
                     }
-                    if (comment2 == null) return;
-                    WeiboReplyActivity.launch((Activity) v.getContext(), comment2.getTopicId(),
-                            comment2.getCommentBy() + "", comment2.getCommentId(), comment2.getCommentBy() + "",
-                            comment2.getCommentByName(), 6);
+                    if (sonComment == null) return;
+                    WeiboReplyActivity.launch((Activity) v.getContext(), sonComment.getTopicId(),
+                            sonComment.getCommentBy() + "", sonComment.getCommentId(), sonComment.getCommentBy() + "",
+                            sonComment.getCommentByName(), 6);
                 } catch (Exception e) {
                     // launch failures are ignored
                 }

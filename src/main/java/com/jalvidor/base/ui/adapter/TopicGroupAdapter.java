@@ -258,11 +258,11 @@ public class TopicGroupAdapter extends BaseListAdapter2<TopicEn> implements View
      */
     public void updateLikeView(View layout_like, int pos) {
         if (items.size() > pos) {
-            TopicEn mTopic = items.get(pos);
+            TopicEn topic = items.get(pos);
             TextView txt_like = (TextView) layout_like.findViewById(R.id.txt_like);
-            txt_like.setText(String.valueOf(mTopic.getLikeCount()));
+            txt_like.setText(String.valueOf(topic.getLikeCount()));
             ImageView iv_like = (ImageView) layout_like.findViewById(R.id.iv_like);
-            if (mTopic.isLikeFlag()) {
+            if (topic.isLikeFlag()) {
                 iv_like.setImageResource(R.drawable.icon_like_done);
                 txt_like.setTextColor(layout_like.getResources().getColor(R.color.color_f));
                 iv_like.startAnimation(AnimationUtils.loadAnimation(layout_like.getContext(), R.anim.like_done));
