@@ -39,12 +39,12 @@ public class ContactAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return getContact(arg0);
+    public Object getItem(int position) {
+        return getContact(position);
     }
 
-    public ContactEn getContact(int arg0) {
-        return contacts.get(arg0);
+    public ContactEn getContact(int position) {
+        return contacts.get(position);
     }
 
     @Override
@@ -85,14 +85,14 @@ public class ContactAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     Object tag = v.getTag();
                     if (tag != null && tag instanceof ContactEn) {
-                        ContactEn d = (ContactEn) tag;
-                        CheckBox cb = ((CheckBox) v);
+                        ContactEn tagged = (ContactEn) tag;
+                        CheckBox checkBox = ((CheckBox) v);
                         // By the time onClick runs, the CheckBox has already toggled, so isChecked
                         // gives the new state.
-                        if (cb.isChecked()) {
-                            ContactSelectionManager.getInstance().select(d);
+                        if (checkBox.isChecked()) {
+                            ContactSelectionManager.getInstance().select(tagged);
                         } else {
-                            ContactSelectionManager.getInstance().deselect(d);
+                            ContactSelectionManager.getInstance().deselect(tagged);
                         }
                     }
                 }

@@ -39,12 +39,12 @@ public class ContactEstimatorAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return getContact(arg0);
+    public Object getItem(int position) {
+        return getContact(position);
     }
 
-    public ContactEn getContact(int arg0) {
-        return contacts.get(arg0);
+    public ContactEn getContact(int position) {
+        return contacts.get(position);
     }
 
     @Override
@@ -80,12 +80,12 @@ public class ContactEstimatorAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Object tag = v.getTag();
                 if (tag != null && tag instanceof ContactEn) {
-                    ContactEn d = (ContactEn) tag;
-                    CheckBox cb = ((CheckBox) v);
-                    if (cb.isChecked()) {
-                        ContactSelectionManager.getInstance().select(d);
+                    ContactEn tagged = (ContactEn) tag;
+                    CheckBox checkBox = ((CheckBox) v);
+                    if (checkBox.isChecked()) {
+                        ContactSelectionManager.getInstance().select(tagged);
                     } else {
-                        ContactSelectionManager.getInstance().deselect(d);
+                        ContactSelectionManager.getInstance().deselect(tagged);
                     }
                 }
                 // Sets the flag on the clicked position as its checkbox now stands and clears it on
