@@ -64,15 +64,15 @@ public abstract class EmptyStateAdapter<T> extends BaseListAdapter<T> {
     public View getView(int position, View convertView, ViewGroup parent) {
         if(viewType == EMPTY_TYPE) {
             if(convertView == null) {
-                float value1 = 20f;
-                float value2 = 22f;
+                float drawablePadding = 20f;
+                float textSize = 22f;
 
                 TextView view = new TextView(parent.getContext());
                 view.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.empty, 0, 0);
                 view.setText(R.string.no_data);
                 view.setTextColor(parent.getContext().getResources().getColor(R.color.module_moment_list_time));
-                view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, value2);
-                view.setCompoundDrawablePadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value1, EnvironmentUtils.getResources().getDisplayMetrics()));
+                view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+                view.setCompoundDrawablePadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, drawablePadding, EnvironmentUtils.getResources().getDisplayMetrics()));
                 view.setGravity(Gravity.CENTER);
                 WindowManager wm = (WindowManager) EnvironmentUtils.getAppContext().getSystemService(Context.WINDOW_SERVICE);
                 Point size = new Point();

@@ -133,14 +133,14 @@ public class KnowledgeListAdapter extends BaseListAdapter<KnowledgeItem> impleme
     public static SpannableString highlightKeyword(int color, String str, String keyword) {
         // Matching runs on lowercased copies but spans go on the original string. This holds only
         // while lowercasing keeps the length unchanged.
-        String etTransactionStr = str.toLowerCase();
+        String lowerCaseStr = str.toLowerCase();
         keyword = keyword.toLowerCase();
         try {
             // 正则转义
-            String escaperkeyword = escapeRegex(keyword);
+            String escapedKeyword = escapeRegex(keyword);
             // The keyword is escaped so it matches literally, e.g. "c++" becomes "c\+\+".
-            Pattern p = Pattern.compile(escaperkeyword);
-            Matcher m = p.matcher(etTransactionStr);
+            Pattern p = Pattern.compile(escapedKeyword);
+            Matcher m = p.matcher(lowerCaseStr);
             SpannableString s = new SpannableString(str);
 
             // Matches do not overlap, and each gets its own span object, since setting one span

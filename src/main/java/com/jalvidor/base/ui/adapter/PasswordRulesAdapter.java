@@ -25,12 +25,12 @@ public class PasswordRulesAdapter extends BaseListAdapter<PasswordRule> {
     }
 
     @Override
-    protected void convert(ItemViewHolder holder, PasswordRule password, int position) {
+    protected void convert(ItemViewHolder holder, PasswordRule rule, int position) {
         TextView tv = (TextView) holder.getItemView().findViewById(R.id.tv_rules);
         // Numbers rules from 1, so position 0 shows as "1、" followed by the tip.
-        tv.setText(position + 1 + "、" + password.getTip());
+        tv.setText(position + 1 + "、" + rule.getTip());
         // Both branches set a color so a recycled row never keeps the previous rule's color.
-        if(password.isBoolean()) {
+        if(rule.isBoolean()) {
             tv.setTextColor(context.getResources().getColor(R.color.failure_color));
         }else {
             tv.setTextColor(context.getResources().getColor(R.color.z_2_b));

@@ -50,14 +50,14 @@ public class QuestionPagerAdapter extends PagerAdapter {
      */
     ViewPool<View> recycledViews = new ViewPool<>();
 
-    public QuestionPagerAdapter(Context context, ViewPager viewPager, int mode, List<InspectionItem> questions, long businessId, int evaluationId, AbsChatImpl recordman) {
+    public QuestionPagerAdapter(Context context, ViewPager viewPager, int mode, List<InspectionItem> questions, long businessId, int evaluationId, AbsChatImpl chat) {
         this.context = context;
         this.viewPager = viewPager;
         this.mode = mode;
         this.questions.addAll(questions);
         this.businessId = businessId;
         this.evaluationId = evaluationId;
-        this.chat = recordman;
+        this.chat = chat;
     }
 
     @Override
@@ -74,7 +74,7 @@ public class QuestionPagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View) object;
         recycledViews.push(view);
-        container.removeView(((View) object));
+        container.removeView(view);
     }
 
     @Override
