@@ -50,11 +50,11 @@ import java.util.List;
 public class CommunityAdapter extends BaseListAdapter<FeedItem> {
 
     private ClickHandler clickHandler;
-    private HashSet<Long> likedBlogIds;
+    private HashSet<Long> likingBlogIds;
 
     public CommunityAdapter(List<FeedItem> items) {
         super(items);
-        this.likedBlogIds = new HashSet<>();
+        this.likingBlogIds = new HashSet<>();
         this.clickHandler = new ClickHandler();
     }
 
@@ -75,7 +75,7 @@ public class CommunityAdapter extends BaseListAdapter<FeedItem> {
         FrameLayout btnQaAnswer = (FrameLayout) holder.findView(R.id.layout_qa_answer);
         EllipsizingTextView txtContent = (EllipsizingTextView) holder.findView(R.id.txt_microblog_content);
         TextView name = holder.findTextView(R.id.txt_author_name);
-        TextView departMent = holder.findTextView(R.id.txt_microblog_department);
+        TextView department = holder.findTextView(R.id.txt_microblog_department);
         NineGridlayout images = (NineGridlayout) holder.findView(R.id.txt_microblog_images);
         TextView txtAddress = (TextView) holder.findView(R.id.txt_microblog_location);
         TextView txtTime = holder.findTextView(R.id.txt_microblog_time);
@@ -88,7 +88,7 @@ public class CommunityAdapter extends BaseListAdapter<FeedItem> {
         TextView tvAgreeNumZan = (TextView) holder.findView(R.id.tv_agree_num_zan);
         ReplyContentTextView tvBestAnswerZan = (ReplyContentTextView) holder.findView(R.id.tv_best_answer_zan);
         ImageView ivFocus = (ImageView) holder.findView(R.id.iv_qa_focus);
-        ImageView tvIsExpert = (ImageView) holder.findView(R.id.iv_expert);
+        ImageView ivExpert = (ImageView) holder.findView(R.id.iv_expert);
 
         // anything that is not a question is shown as a blog entry
         if (!"question".equals(item.getType())) {
@@ -131,7 +131,7 @@ public class CommunityAdapter extends BaseListAdapter<FeedItem> {
             btnComment.setOnClickListener(clickHandler);
             avatar.setImageURI(Uri.parse(ImageUrlUtil.getImageUrl(blog.author_header_url)));
             name.setText(blog.getAuthorName());
-            departMent.setText(blog.getAuthor_department());
+            department.setText(blog.getAuthor_department());
 
             // The image grid is hidden when there are no attachments, and also when the blog is
             // flagged deleted even if it has attachments.
@@ -155,7 +155,7 @@ public class CommunityAdapter extends BaseListAdapter<FeedItem> {
             rlBestAnswer.setVisibility(View.GONE);
             rlBestAnswerZan.setVisibility(View.GONE);
             ivFocus.setVisibility(View.GONE);
-            tvIsExpert.setVisibility(View.GONE);
+            ivExpert.setVisibility(View.GONE);
 
         } else {
             LGProblemEn question = item.getQuestion();
@@ -184,7 +184,7 @@ public class CommunityAdapter extends BaseListAdapter<FeedItem> {
 
             avatar.setImageURI(Uri.parse(ImageUrlUtil.getImageUrl(question.author_header_url)));
             name.setText(question.author_name);
-            departMent.setText(question.author_org);
+            department.setText(question.author_org);
             // Only the file paths are passed to the grid. Null attachments give an empty list,
             // which hides the grid.
             ArrayList<String> list = new ArrayList<>();
@@ -205,7 +205,6 @@ public class CommunityAdapter extends BaseListAdapter<FeedItem> {
             llQaAnswer.setVisibility(View.VISIBLE);
 
             btnQaAnswer.setTag(question);
-            btnQaAnswer.setTag(question);
 
             llQaWriteAnswer.setOnClickListener(clickHandler);
             llQaWriteAnswer.setTag(question);
@@ -214,8 +213,8 @@ public class CommunityAdapter extends BaseListAdapter<FeedItem> {
             // The question's author never sees "write answer" but always sees the answer button.
             // Other users see "write answer", and see the answer button only when answer_cnt is
             // above 0.
-            String user_id = UserSession.getInstance(btnQaAnswer.getContext()).user_id;
-            if (question.getAuthorId().equals(user_id)) {
+            String userId = UserSession.getInstance(btnQaAnswer.getContext()).user_id;
+            if (question.getAuthorId().equals(userId)) {
                 llQaWriteAnswer.setVisibility(View.GONE);
                 btnQaAnswer.setVisibility(View.VISIBLE);
             } else {
@@ -259,9 +258,9 @@ public class CommunityAdapter extends BaseListAdapter<FeedItem> {
 
             // Any nonzero is_expert shows the badge.
             if (question.is_expert == 0) {
-                tvIsExpert.setVisibility(View.GONE);
+                ivExpert.setVisibility(View.GONE);
             }else {
-                tvIsExpert.setVisibility(View.VISIBLE);
+                ivExpert.setVisibility(View.VISIBLE);
             }
         }
         // Every row except the first gets a divider above it.
@@ -272,8 +271,8 @@ public class CommunityAdapter extends BaseListAdapter<FeedItem> {
         avatar.setOnClickListener(clickHandler);
         name.setOnClickListener(clickHandler);
         name.setTag(item);
-        departMent.setOnClickListener(clickHandler);
-        departMent.setTag(item);
+        department.setOnClickListener(clickHandler);
+        department.setTag(item);
         // Content and the row root use keyed tags so their FeedItem does not clash with the
         // untagged slot.
         txtContent.setTag(R.id.txt_microblog_content, item);
@@ -454,17 +453,17 @@ public class CommunityAdapter extends BaseListAdapter<FeedItem> {
      */
     public void onLikeFinished(boolean success, MomentEn blog) {
         if (success && blog != null) {
-            likedBlogIds.remove(blog.getBlogId());
+            likingBlogIds.remove(blog.getBlogId());
         } else {
-            likedBlogIds.clear();
+            likingBlogIds.clear();
         }
     }
 
     public void onUnlikeFinished(boolean success, MomentEn blog) {
         if (success && blog != null) {
-            likedBlogIds.remove(blog.getBlogId());
+            likingBlogIds.remove(blog.getBlogId());
         } else {
-            likedBlogIds.clear();
+            likingBlogIds.clear();
         }
     }
 
@@ -473,13 +472,13 @@ public class CommunityAdapter extends BaseListAdapter<FeedItem> {
             return;
 
         // ignore repeated clicks while a request for this blog is pending
-        if (likedBlogIds.contains(blog.getBlogId())) {
+        if (likingBlogIds.contains(blog.getBlogId())) {
             return;
         }
         // The id is recorded before the request goes out. It is released only by onLikeFinished or
         // onUnlikeFinished, so one of them must be called for every request, or further clicks on
         // this blog are ignored.
-        likedBlogIds.add(blog.getBlogId());
+        likingBlogIds.add(blog.getBlogId());
 
         if (blog.isIsLiked()) {
             ((BlogManager) ElnApplication.getInstance().getAppRuntime().getManager(2)).unlike(blog);

@@ -39,7 +39,7 @@ public class MomentAdapter extends BaseListAdapter<MomentEn> implements View.OnC
      * Blog ids with a like or unlike request pending. Taps on such a blog are ignored until
      * onLikeFinished releases its id.
      */
-    private HashSet<Long> likedBlogIds = new HashSet<>();
+    private HashSet<Long> likingBlogIds = new HashSet<>();
 
     public MomentAdapter(AdapterConfig config) {
         super(config);
@@ -143,10 +143,10 @@ public class MomentAdapter extends BaseListAdapter<MomentEn> implements View.OnC
             return;
         }
         // Guards against repeat taps on the same blog.
-        if (likedBlogIds.contains(moment.getBlogId())) {
+        if (likingBlogIds.contains(moment.getBlogId())) {
             return;
         }
-        likedBlogIds.add(moment.getBlogId());
+        likingBlogIds.add(moment.getBlogId());
         // Toggles the like: an already liked blog gets cancelLike, any other gets like.
         if (moment.isIsLiked()) {
             ((BlogManager) ElnApplication.getInstance().getAppRuntime().getManager(2)).cancelLike(moment);
@@ -162,9 +162,9 @@ public class MomentAdapter extends BaseListAdapter<MomentEn> implements View.OnC
      */
     public void onLikeFinished(boolean success, MomentEn moment) {
         if (success && moment != null) {
-            likedBlogIds.remove(moment.getBlogId());
+            likingBlogIds.remove(moment.getBlogId());
         } else {
-            likedBlogIds.clear();
+            likingBlogIds.clear();
         }
     }
 
