@@ -85,12 +85,12 @@ public class NoticeMessageAdapter extends BaseListAdapter<NoticeMessage> impleme
                 relcontent.setText(item.getTopic_title());
             }
 
-            List<String> mAttPaths = item.getTopic_attachment_urls();
-            if (mAttPaths == null || mAttPaths.size() == 0) {
+            List<String> attachmentUrls = item.getTopic_attachment_urls();
+            if (attachmentUrls == null || attachmentUrls.size() == 0) {
                 gridlayout.setVisibility(View.GONE);
             } else {
                 gridlayout.setVisibility(View.VISIBLE);
-                gridlayout.setResourceList(mAttPaths);
+                gridlayout.setResourceList(attachmentUrls);
             }
         } else {
             // With more than one sender, "..." and the et_al string follow the sender's name. The
@@ -105,12 +105,12 @@ public class NoticeMessageAdapter extends BaseListAdapter<NoticeMessage> impleme
             } else {
                 relcontent.setText(item.getTopic_title());
             }
-            List<String> mAttPaths = item.getTopic_attachment_urls();
-            if (mAttPaths == null || mAttPaths.size() == 0) {
+            List<String> attachmentUrls = item.getTopic_attachment_urls();
+            if (attachmentUrls == null || attachmentUrls.size() == 0) {
                 gridlayout.setVisibility(View.GONE);
             } else {
                 gridlayout.setVisibility(View.VISIBLE);
-                gridlayout.setResourceList(mAttPaths);
+                gridlayout.setResourceList(attachmentUrls);
             }
         }
         holder.getItemView().setTag(R.id.content_layout, item);

@@ -58,7 +58,7 @@ public class RouteAdapter extends BaseListAdapter<RouteItem> implements View.OnC
         ImageView iv_state = holder.findImageView(R.id.iv_state);
         TextView tx_course_num = holder.findTextView(R.id.tv_course_num);
         TextView tx_name = holder.findTextView(R.id.tv_course_name);
-        MagicTextView tx_postion = (MagicTextView) holder.findTextView(R.id.tv_position);
+        MagicTextView tx_position = (MagicTextView) holder.findTextView(R.id.tv_position);
 
         LinearLayout ll_time_label = (LinearLayout) itemView.findViewById(R.id.ll_time_label);
         TextView tx_remain_time_title = holder.findTextView(R.id.tv_time_title);
@@ -68,7 +68,7 @@ public class RouteAdapter extends BaseListAdapter<RouteItem> implements View.OnC
         // The tag is stored under the R.string.tag key so onClick can read back the bound item.
         itemView.setTag(R.string.tag, routeItem);
 
-        tx_postion.setText("" + routeItem.getPhase_order());
+        tx_position.setText("" + routeItem.getPhase_order());
         tx_name.setText(routeItem.getName());
         // "new" is matched ignoring case, but "pass" must match exactly. Any other state clears
         // the icon.

@@ -300,8 +300,7 @@ public abstract class BaseListAdapter<E> extends BaseAdapter {
             }
 
             public AdapterConfig build() {
-                AdapterConfig config = new AdapterConfig(this);
-                return config;
+                return new AdapterConfig(this);
             }
         }
     }
