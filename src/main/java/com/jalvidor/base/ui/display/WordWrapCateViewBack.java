@@ -102,7 +102,7 @@ public class WordWrapCateViewBack extends ViewGroup {
         int lastCalRowBreadth = getPaddingLeft() + sideMargin;//当前行内子View长度总和的变量
         int height = 0;
         int rows = 1;//记录实际渲染的行数
-        int modeWidth = MeasureSpec.getSize(widthMeasureSpec);
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 
         int count = getChildCount();
         for (int x = 0; x < count; x++) {
@@ -113,7 +113,7 @@ public class WordWrapCateViewBack extends ViewGroup {
                 int childHeight = childView.getMeasuredHeight();
                 lastCalRowBreadth += childWidth + textMargin;//当前行所占有的长度
 
-                if (lastCalRowBreadth >= modeWidth) {
+                if (lastCalRowBreadth >= widthSize) {
                     if (rows >= maxRows) {//如果当前行大于等于最大限行数、则退出当前循环
                         break;
                     }
@@ -128,7 +128,7 @@ public class WordWrapCateViewBack extends ViewGroup {
                 height = rows * (childHeight + rowSpacing) - rowSpacing;
             }
         }
-        setMeasuredDimension(modeWidth, height+getPaddingTop()+getPaddingBottom());
+        setMeasuredDimension(widthSize, height+getPaddingTop()+getPaddingBottom());
     }
 
     public void setTextMargin(int textMargin) {
