@@ -260,7 +260,7 @@ public class AiSdkManager {
 				// Success for startAudioFileTest is delivered here as code 0 with the raw result
 				// string; startAudioFileTest itself only reports a false return.
 				@Override
-				public void onResult(final String result, final String s1) {
+				public void onResult(final String result, final String path) {
 					FLog.d(TAG, "语音评测onResult: "+result);
 					Log.d(TAG, "语音评测onResult: "+result);
 					AiSdkManager.this.notify(new OnCallbackHandler() {
