@@ -523,11 +523,11 @@ public class AiSdkManager {
 			FileInputStream fin = new FileInputStream(file);
 			// The buffer is 100 bytes larger than the file. A single read fills it, and len is the
 			// byte count that read returned; only those bytes are encoded and sent.
-			byte[] b = new byte[(int) file.length()+100];
+			byte[] buffer = new byte[(int) file.length()+100];
 
-			len = fin.read(b);
+			len = fin.read(buffer);
 
-			speech = Base64.encodeToString(b, 0, len, 2);
+			speech = Base64.encodeToString(buffer, 0, len, Base64.NO_WRAP);
 
 
 		} catch (FileNotFoundException e) {
