@@ -144,8 +144,7 @@ public class AudioRecorder {
         Log.d(TAG, "===pauseRecord===");
         if (mAudioRecord == null) return;
 
-        // 1 is AudioRecord.STATE_INITIALIZED.
-        if (mAudioRecord.getState() == 1 &&
+        if (mAudioRecord.getState() == AudioRecord.STATE_INITIALIZED &&
                 mAudioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
             notifyListener(new RecordCallback() {
                 @Override
@@ -167,7 +166,7 @@ public class AudioRecorder {
         Log.d(TAG, "===stopRecord===");
         if (mAudioRecord == null) return;
 
-        if (mAudioRecord.getState() == 1 &&
+        if (mAudioRecord.getState() == AudioRecord.STATE_INITIALIZED &&
                 mAudioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
             notifyListener(new RecordCallback() {
                 @Override
@@ -392,7 +391,7 @@ public class AudioRecorder {
      */
     public boolean isRecording() {
         return mAudioRecord != null &&
-                mAudioRecord.getState() == 1 &&
+                mAudioRecord.getState() == AudioRecord.STATE_INITIALIZED &&
                 mAudioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING;
     }
 
