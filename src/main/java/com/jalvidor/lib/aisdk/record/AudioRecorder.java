@@ -349,7 +349,7 @@ public class AudioRecorder {
         final String wavPath = FileUtils.getWavFileAbsolutePath(fileName);
         // Conversion runs on this writer thread after the loop, so it sees the whole take before
         // onRecordResult is sent.
-        mergePCMFilesToWAVFile(fileName);
+        convertPcmToWav(fileName);
 
         notifyListener(new RecordCallback() {
             @Override
@@ -369,7 +369,7 @@ public class AudioRecorder {
     /**
      * @desc 将pcm音频文件转为wav格式
      */
-    private void mergePCMFilesToWAVFile(String take) {
+    private void convertPcmToWav(String take) {
         PcmToWav.makePCMFileToWAVFile(take, new PcmToWav.OnWavListener() {
             @Override
             public void onSuccess(long sumsize, String wavFilePath) {
