@@ -99,8 +99,7 @@ public class FileUtils {
         // Millisecond timestamp in the default time zone. Two calls within the same millisecond
         // return the same name.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS");
-        String date = dateFormat.format(new Date());
-        return date;
+        return dateFormat.format(new Date());
     }
 
     public static void clear() {
@@ -206,8 +205,7 @@ public class FileUtils {
     }
 
     public static List<File> getPcmFiles() {
-        List<File> files = new ArrayList<>();
-        return files;
+        return new ArrayList<>();
     }
 
     public static List<File> getWavFiles() {
