@@ -213,10 +213,10 @@ public class FileUtils {
         String dirPath = FileUtil.getExternalFilesDir() + AUDIO_WAV_BASEPATH;
         File file = new File(dirPath);
         if (file.exists()) {
-            File[] files1 = file.listFiles();
+            File[] entries = file.listFiles();
             // Returns every entry of the shared directory, so PCM files and subdirectories appear
             // here too.
-            for (File f : files1) {
+            for (File f : entries) {
                 files.add(f);
             }
         }
