@@ -144,8 +144,7 @@ public class AudioRecorder {
         Log.d(TAG, "===pauseRecord===");
         if (mAudioRecord == null) return;
 
-        // 1 is AudioRecord.STATE_INITIALIZED.
-        if (mAudioRecord.getState() == 1 &&
+        if (mAudioRecord.getState() == AudioRecord.STATE_INITIALIZED &&
                 mAudioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
             notifyListener(new RecordCallback() {
                 @Override
@@ -167,7 +166,7 @@ public class AudioRecorder {
         Log.d(TAG, "===stopRecord===");
         if (mAudioRecord == null) return;
 
-        if (mAudioRecord.getState() == 1 &&
+        if (mAudioRecord.getState() == AudioRecord.STATE_INITIALIZED &&
                 mAudioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
             notifyListener(new RecordCallback() {
                 @Override
@@ -350,7 +349,7 @@ public class AudioRecorder {
         final String wavPath = FileUtils.getWavFileAbsolutePath(fileName);
         // Conversion runs on this writer thread after the loop, so it sees the whole take before
         // onRecordResult is sent.
-        mergePCMFilesToWAVFile(fileName);
+        convertPcmToWav(fileName);
 
         notifyListener(new RecordCallback() {
             @Override
@@ -370,7 +369,7 @@ public class AudioRecorder {
     /**
      * @desc 将pcm音频文件转为wav格式
      */
-    private void mergePCMFilesToWAVFile(String take) {
+    private void convertPcmToWav(String take) {
         PcmToWav.makePCMFileToWAVFile(take, new PcmToWav.OnWavListener() {
             @Override
             public void onSuccess(long sumsize, String wavFilePath) {
@@ -392,7 +391,7 @@ public class AudioRecorder {
      */
     public boolean isRecording() {
         return mAudioRecord != null &&
-                mAudioRecord.getState() == 1 &&
+                mAudioRecord.getState() == AudioRecord.STATE_INITIALIZED &&
                 mAudioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING;
     }
 

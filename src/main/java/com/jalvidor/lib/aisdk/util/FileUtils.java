@@ -99,8 +99,7 @@ public class FileUtils {
         // Millisecond timestamp in the default time zone. Two calls within the same millisecond
         // return the same name.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS");
-        String date = dateFormat.format(new Date());
-        return date;
+        return dateFormat.format(new Date());
     }
 
     public static void clear() {
@@ -206,8 +205,7 @@ public class FileUtils {
     }
 
     public static List<File> getPcmFiles() {
-        List<File> files = new ArrayList<>();
-        return files;
+        return new ArrayList<>();
     }
 
     public static List<File> getWavFiles() {
@@ -215,10 +213,10 @@ public class FileUtils {
         String dirPath = FileUtil.getExternalFilesDir() + AUDIO_WAV_BASEPATH;
         File file = new File(dirPath);
         if (file.exists()) {
-            File[] files1 = file.listFiles();
+            File[] entries = file.listFiles();
             // Returns every entry of the shared directory, so PCM files and subdirectories appear
             // here too.
-            for (File f : files1) {
+            for (File f : entries) {
                 files.add(f);
             }
         }
