@@ -106,13 +106,13 @@ public class CoursePathsTest extends AppTest {
 
         rows.getChildAt(1).performClick();                                    // 课程导学, a video
         playVideo(player(detail));
-        assertTrue(read(3011));
+        waitFor(() -> read(3011));
         rows.getChildAt(2).performClick();                                    // 安全制度, a document of one page
         player(detail);
         waitFor(() -> read(3012));
         rows.getChildAt(4).performClick();                                    // 现场演练, a practice page
         loadPage(player(detail), 3013);
-        assertTrue(read(3013));
+        waitFor(() -> read(3013));
     }
 
     @Test
@@ -128,13 +128,13 @@ public class CoursePathsTest extends AppTest {
 
         welcome.getChildAt(0).performClick();                                 // 公司介绍, a web page
         loadPage(player(a), 8011);
-        assertTrue(read(8011));
+        waitFor(() -> read(8011));
         welcome.getChildAt(1).performClick();                                 // 员工手册, a document
         player(a);
         waitFor(() -> read(8012));
         ((ViewGroup) nodes.getChildAt(1).findViewById(R.id.ll_node_chapters)).getChildAt(0).performClick();   // 安全规范, a video
         playVideo(player(a));
-        assertTrue(read(8021));
+        waitFor(() -> read(8021));
         assertTrue(server.received.stream().anyMatch(r -> r.path.equals("/training/plan/21/solution/0/course/801/node/8012")));
     }
 }
