@@ -304,8 +304,8 @@ public class CourseInfoEn extends ValidEn implements Parcelable {
             return false;
         }
         if (this.getClass() == object.getClass()) {
-            CourseInfoEn recommendation = (CourseInfoEn) object;
-            if (this.getCourse_id() == recommendation.getCourse_id()) {
+            CourseInfoEn other = (CourseInfoEn) object;
+            if (this.getCourse_id() == other.getCourse_id()) {
                 return true;
             }
         }
