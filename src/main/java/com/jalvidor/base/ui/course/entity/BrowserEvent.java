@@ -48,7 +48,7 @@ public class BrowserEvent implements Parcelable {
     private BrowserEvent() {
     }
 
-    private void read(boolean read, String name) {
+    private void setReadAndName(boolean read, String name) {
         this.finished = read;
         this.name = name;
         this.title = name;
@@ -61,7 +61,7 @@ public class BrowserEvent implements Parcelable {
         this.solutionId = String.valueOf(solutionId);
         this.eventId = String.valueOf(chapterNodeId);
         this.courseId = String.valueOf(courseId);
-        read(hasRead, name);
+        setReadAndName(hasRead, name);
     }
 
     /** A survey node. */
@@ -74,7 +74,7 @@ public class BrowserEvent implements Parcelable {
         this.chapterId = chapterId;
         this.eventId = chapterNodeId;
         this.nodeId = nodeId;
-        read(false, name);
+        setReadAndName(false, name);
     }
 
     /** An H5 node. */
@@ -93,7 +93,7 @@ public class BrowserEvent implements Parcelable {
         this.passStateSubmit = passStateSubmit;
         this.makeMethod = makeMethod;
         this.nodeInfo = node;
-        read(hasRead, name);
+        setReadAndName(hasRead, name);
     }
 
     /** A document node: its file in the downloaded pack (or null), to be decoded, and its url. */
@@ -113,7 +113,7 @@ public class BrowserEvent implements Parcelable {
         this.audioState = audioState;
         this.passTime = passTime;
         this.alreadyReadTime = alreadyReadTime;
-        read(hasRead, name);
+        setReadAndName(hasRead, name);
     }
 
     /** A picture node: its images. */
@@ -131,7 +131,7 @@ public class BrowserEvent implements Parcelable {
         this.passTime = passTime;
         this.alreadyReadTime = alreadyReadTime;
         this.faceRecognition = faceRecognition;
-        read(hasRead, name);
+        setReadAndName(hasRead, name);
     }
 
     /** A video or audio node (scorm or not): its path or url; type 2 for a local file, 1 for a url. */
@@ -155,7 +155,7 @@ public class BrowserEvent implements Parcelable {
         this.audioState = audioState;
         this.alreadyReadTime = alreadyReadTime;
         this.faceRecognition = faceRecognition;
-        read(hasRead, name);
+        setReadAndName(hasRead, name);
     }
 
     /** A break practice (type 11 node) inside a video node; type says what opened it. */
@@ -165,7 +165,7 @@ public class BrowserEvent implements Parcelable {
         this.parentId = videoNodeId;
         this.eventId = practiceNodeId;
         this.courseId = courseId;
-        read(false, title);
+        setReadAndName(false, title);
     }
 
     @Override
