@@ -169,15 +169,15 @@ public class CourseChallengeEn extends BaseEntity implements Parcelable {
     public static final Creator<CourseChallengeEn> CREATOR = new Creator<CourseChallengeEn>() {
         @Override
         public CourseChallengeEn createFromParcel(Parcel in) {
-            int[] v = in.createIntArray();
+            int[] ints = in.createIntArray();
             CourseChallengeEn c = new CourseChallengeEn();
-            c.learning_type = v[0];
-            c.pass_type = v[1];
-            c.pass_state = v[2];
-            c.read_state = v[3];
-            c.chapter_count = v[4];
-            c.chapter_read_count = v[5];
-            c.finish_learn_num = v[6];
+            c.learning_type = ints[0];
+            c.pass_type = ints[1];
+            c.pass_state = ints[2];
+            c.read_state = ints[3];
+            c.chapter_count = ints[4];
+            c.chapter_read_count = ints[5];
+            c.finish_learn_num = ints[6];
             return c;
         }
 
