@@ -23,7 +23,7 @@ public class CourseListAdapter {
     private final int maxCount;
 
     public CourseListAdapter(View root, int maxCount) {
-        listLayout = (LinearLayout) root.findViewById(R.id.ll_course_list);
+        listLayout = root.findViewById(R.id.ll_course_list);
         this.maxCount = maxCount;
     }
 

@@ -42,8 +42,8 @@ public class HomeHeader {
     /** placeholderRes: the picture shown while an ad loads, 0 for none. */
     public HomeHeader(BaseActivity activity, View root, int placeholderRes) {
         adLayout = root.findViewById(R.id.rl_home_ad);
-        adImage = (SimpleDraweeView) root.findViewById(R.id.iv_home_ad);
-        adTitle = (TextView) root.findViewById(R.id.tv_home_ad_title);
+        adImage = root.findViewById(R.id.iv_home_ad);
+        adTitle = root.findViewById(R.id.tv_home_ad_title);
         if (placeholderRes != 0) {
             adImage.getHierarchy().setPlaceholderImage(placeholderRes);
         }
