@@ -1,6 +1,7 @@
 package com.jalvidor.base.ui.course.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -201,7 +202,7 @@ public class ElnPdfView extends FrameLayout {
         public Object instantiateItem(ViewGroup container, int position) {
             TextView page = new TextView(getContext());
             page.setGravity(Gravity.CENTER);
-            page.setBackgroundColor(0xFFFFFFFF);
+            page.setBackgroundColor(Color.WHITE);
             page.setText(getContext().getString(R.string.pdf_page, position + 1, pageCount));
             page.setOnClickListener(v -> callback.onToggleFullScreen());
             container.addView(page);
