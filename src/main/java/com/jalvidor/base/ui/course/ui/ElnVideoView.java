@@ -94,8 +94,8 @@ public class ElnVideoView extends FrameLayout implements SurfaceHolder.Callback 
     }
 
     /** The course player's callback: positions in seconds. */
-    public void setVideoViewCallback(IVideoViewCallback course) {
-        courseCallback = course;
+    public void setVideoViewCallback(IVideoViewCallback courseCallback) {
+        this.courseCallback = courseCallback;
         unit = 1000;
         callback = new VideoViewCallback() {
             @Override
@@ -103,7 +103,7 @@ public class ElnVideoView extends FrameLayout implements SurfaceHolder.Callback 
                 if (state == PlayState.PAUSED) {
                     userPause();
                 } else {
-                    course.onFullScreenRequest();
+                    courseCallback.onFullScreenRequest();
                 }
             }
 
@@ -113,18 +113,18 @@ public class ElnVideoView extends FrameLayout implements SurfaceHolder.Callback 
 
             @Override
             public void onUpdatePlayProgress(int position) {
-                course.onProgress(position / unit);
-                course.onTimeChanged(url, position / unit, duration / unit);
+                courseCallback.onProgress(position / unit);
+                courseCallback.onTimeChanged(url, position / unit, duration / unit);
             }
 
             @Override
             public void onUpdateBuffering(int buffered) {
-                course.onSecondaryProgress(buffered / unit);
+                courseCallback.onSecondaryProgress(buffered / unit);
             }
 
             @Override
             public void onUpdatePlayState(PlayState playState) {
-                course.onPlayStateChanged(playState == PlayState.PLAYING ? PlayBtnState.PLAYING : PlayBtnState.PAUSED);
+                courseCallback.onPlayStateChanged(playState == PlayState.PLAYING ? PlayBtnState.PLAYING : PlayBtnState.PAUSED);
             }
 
             @Override
@@ -149,16 +149,16 @@ public class ElnVideoView extends FrameLayout implements SurfaceHolder.Callback 
 
             @Override
             public void onUpdateMaxLength(long length) {
-                course.onDurationChanged((int) length / unit);
-                if (course.getEventType() == 2) {
-                    course.onSecondaryProgress((int) length / unit);   // a file on the device is all there
+                courseCallback.onDurationChanged((int) length / unit);
+                if (courseCallback.getEventType() == 2) {
+                    courseCallback.onSecondaryProgress((int) length / unit);   // a file on the device is all there
                 }
-                course.onVideoPrepared(url);
+                courseCallback.onVideoPrepared(url);
             }
 
             @Override
             public int getUrlType() {
-                return course.getEventType();
+                return courseCallback.getEventType();
             }
 
             @Override

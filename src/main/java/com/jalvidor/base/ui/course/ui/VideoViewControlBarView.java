@@ -101,8 +101,8 @@ public class VideoViewControlBarView extends LinearLayout {
     }
 
     /** The course player's callback. */
-    public void setIVideoControlBarCallback(IVideoControlBarCallback course) {
-        courseCallback = course;
+    public void setIVideoControlBarCallback(IVideoControlBarCallback courseCallback) {
+        this.courseCallback = courseCallback;
         callback = new ControlBarCallback() {
             @Override
             public void onMenuClick() {
@@ -110,12 +110,12 @@ public class VideoViewControlBarView extends LinearLayout {
 
             @Override
             public void onPlayBtnClick() {
-                course.onVideoPause();
+                courseCallback.onVideoPause();
             }
 
             @Override
             public void onScreenChangeClick() {
-                course.onScreenChangeClick();
+                courseCallback.onScreenChangeClick();
             }
 
             @Override
@@ -124,12 +124,12 @@ public class VideoViewControlBarView extends LinearLayout {
 
             @Override
             public void onProgressTrack(int progress) {
-                course.onSeekProgress(progress);
+                courseCallback.onSeekProgress(progress);
             }
 
             @Override
             public void onStopTrack(int progress) {
-                course.onSeekEnd(progress);
+                courseCallback.onSeekEnd(progress);
             }
         };
     }
