@@ -48,7 +48,7 @@ public class BrowserEvent implements Parcelable {
     private BrowserEvent() {
     }
 
-    private void read(boolean read, String name) {
+    private void setReadAndName(boolean read, String name) {
         this.finished = read;
         this.name = name;
         this.title = name;
@@ -61,7 +61,7 @@ public class BrowserEvent implements Parcelable {
         this.solutionId = String.valueOf(solutionId);
         this.eventId = String.valueOf(chapterNodeId);
         this.courseId = String.valueOf(courseId);
-        read(hasRead, name);
+        setReadAndName(hasRead, name);
     }
 
     /** A survey node. */
@@ -74,7 +74,7 @@ public class BrowserEvent implements Parcelable {
         this.chapterId = chapterId;
         this.eventId = chapterNodeId;
         this.nodeId = nodeId;
-        read(false, name);
+        setReadAndName(false, name);
     }
 
     /** An H5 node. */
@@ -93,7 +93,7 @@ public class BrowserEvent implements Parcelable {
         this.passStateSubmit = passStateSubmit;
         this.makeMethod = makeMethod;
         this.nodeInfo = node;
-        read(hasRead, name);
+        setReadAndName(hasRead, name);
     }
 
     /** A document node: its file in the downloaded pack (or null), to be decoded, and its url. */
@@ -113,7 +113,7 @@ public class BrowserEvent implements Parcelable {
         this.audioState = audioState;
         this.passTime = passTime;
         this.alreadyReadTime = alreadyReadTime;
-        read(hasRead, name);
+        setReadAndName(hasRead, name);
     }
 
     /** A picture node: its images. */
@@ -131,7 +131,7 @@ public class BrowserEvent implements Parcelable {
         this.passTime = passTime;
         this.alreadyReadTime = alreadyReadTime;
         this.faceRecognition = faceRecognition;
-        read(hasRead, name);
+        setReadAndName(hasRead, name);
     }
 
     /** A video or audio node (scorm or not): its path or url; type 2 for a local file, 1 for a url. */
@@ -155,7 +155,7 @@ public class BrowserEvent implements Parcelable {
         this.audioState = audioState;
         this.alreadyReadTime = alreadyReadTime;
         this.faceRecognition = faceRecognition;
-        read(hasRead, name);
+        setReadAndName(hasRead, name);
     }
 
     /** A break practice (type 11 node) inside a video node; type says what opened it. */
@@ -165,7 +165,7 @@ public class BrowserEvent implements Parcelable {
         this.parentId = videoNodeId;
         this.eventId = practiceNodeId;
         this.courseId = courseId;
-        read(false, title);
+        setReadAndName(false, title);
     }
 
     @Override
@@ -189,36 +189,36 @@ public class BrowserEvent implements Parcelable {
         @Override
         public BrowserEvent createFromParcel(Parcel in) {
             BrowserEvent e = new BrowserEvent();
-            int[] i = in.createIntArray();
-            e.nodeType = i[0];
-            e.type = i[1];
-            e.version = i[2];
-            e.passTime = i[3];
-            e.alreadyReadTime = i[4];
-            boolean[] b = in.createBooleanArray();
-            e.finished = b[0];
-            e.shareable = b[1];
-            e.passStateSubmit = b[2];
-            e.isScorm = b[3];
-            e.allowDrag = b[4];
-            e.faceRecognition = b[5];
-            e.audioState = b[6];
-            String[] s = in.createStringArray();
-            e.title = s[0];
-            e.name = s[1];
-            e.courseName = s[2];
-            e.url = s[3];
-            e.fileKey = s[4];
-            e.path = s[5];
-            e.parentId = s[6];
-            e.solutionId = s[7];
-            e.courseId = s[8];
-            e.chapterId = s[9];
-            e.eventId = s[10];
-            e.nodeId = s[11];
-            e.scoId = s[12];
-            e.makeMethod = s[13];
-            e.decodedFile = s[14] == null ? null : new File(s[14]);
+            int[] ints = in.createIntArray();
+            e.nodeType = ints[0];
+            e.type = ints[1];
+            e.version = ints[2];
+            e.passTime = ints[3];
+            e.alreadyReadTime = ints[4];
+            boolean[] booleans = in.createBooleanArray();
+            e.finished = booleans[0];
+            e.shareable = booleans[1];
+            e.passStateSubmit = booleans[2];
+            e.isScorm = booleans[3];
+            e.allowDrag = booleans[4];
+            e.faceRecognition = booleans[5];
+            e.audioState = booleans[6];
+            String[] strings = in.createStringArray();
+            e.title = strings[0];
+            e.name = strings[1];
+            e.courseName = strings[2];
+            e.url = strings[3];
+            e.fileKey = strings[4];
+            e.path = strings[5];
+            e.parentId = strings[6];
+            e.solutionId = strings[7];
+            e.courseId = strings[8];
+            e.chapterId = strings[9];
+            e.eventId = strings[10];
+            e.nodeId = strings[11];
+            e.scoId = strings[12];
+            e.makeMethod = strings[13];
+            e.decodedFile = strings[14] == null ? null : new File(strings[14]);
             e.imageUris = in.createTypedArrayList(Uri.CREATOR);
             e.nodeInfo = in.readParcelable(CourseChapterNodeEn.class.getClassLoader());
             return e;
