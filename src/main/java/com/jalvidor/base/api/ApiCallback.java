@@ -43,7 +43,6 @@ import com.jalvidor.base.ui.home.entity.StudyPlanItem;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.List;
 import java.util.Map;
 
 /**

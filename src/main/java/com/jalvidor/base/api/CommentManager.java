@@ -7,7 +7,6 @@ import com.jalvidor.base.common.entity.Staff;
 import com.jalvidor.base.ui.entity.AssessStaff;
 import com.jalvidor.base.ui.entity.HomeWorkCheckList;
 import com.jalvidor.base.common.entity.UserReferenceListEn;
-import com.jalvidor.base.base.DataResult;
 import com.jalvidor.base.common.entity.FaceUser;
 import com.jalvidor.base.manager.BaseManager;
 import com.jalvidor.base.service.download.DownloadManager;
@@ -24,8 +23,6 @@ import retrofit2.Call;
 import java.util.List;
 
 import java.util.Collections;
-
-import retrofit2.Call;
 
 /**
  * Slot 3: questions, answers, exams, homework and tasks.

@@ -3,7 +3,6 @@ package com.jalvidor.base.manager;
 import com.jalvidor.base.api.ApiCallback;
 import com.jalvidor.base.base.ApiResponse;
 import com.jalvidor.base.base.AppRuntime;
-import com.jalvidor.base.api.ApiCallback;
 import com.jalvidor.base.api.CommentManager;
 import com.jalvidor.base.api.DownloadListener;
 import com.jalvidor.base.ui.entity.CourseSearchRequest;
