@@ -880,12 +880,8 @@ public interface ApiService {
                                              @Body Map<String, Boolean> status);
 
     
-    /**
-     * The URL placeholder is homework_id while the Java parameter is named task_id. Whatever is
-     * passed here fills the homework_id segment.
-     */
     @POST("my-homework/review/{homework_id}/waitReview/list")
-    Call<HomeWorkCheckList> listWaitReviewHomework(@Path("homework_id") long task_id,
+    Call<HomeWorkCheckList> listWaitReviewHomework(@Path("homework_id") long homeworkId,
                                                  @Body Map<String, String> params);
 
     @POST("es_common/comprehensive/search")
@@ -987,12 +983,8 @@ public interface ApiService {
                                         @Body Map<String, Boolean> status);
 
     
-    /**
-     * As with listWaitReviewHomework, the value passed as task_id fills the homework_id path
-     * segment.
-     */
     @POST("my-homework/review/{homework_id}/alreadyReview/list")
-    Call<HomeWorkCheckList> listReviewedHomework(@Path("homework_id") long task_id,
+    Call<HomeWorkCheckList> listReviewedHomework(@Path("homework_id") long homeworkId,
                                                  @Body Map<String, String> params);
 
     @POST("es_common/comprehensive/search-participle")
