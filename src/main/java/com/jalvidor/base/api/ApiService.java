@@ -487,17 +487,12 @@ public interface ApiService {
                                            @Query("size") int size);
 
     
-    /**
-     * Query keys come from the annotations, not the Java parameter names. The second argument is
-     * sent as user_id, the fourth as reward_gold, and the last (a String) as type. Match callers
-     * by key, not by name.
-     */
     @GET("addReward/addRewardLog")
     Call<AnswerLikeInfo> addReward(@Query("id") long postId,
-                                            @Query("user_id") long type,
+                                            @Query("user_id") long userId,
                                             @Query("to_user_id") long toUserId,
                                             @Query("reward_gold") int rewardMoney,
-                                            @Query("type") String answerId);
+                                            @Query("type") String type);
 
     
     @GET("plan/{planID}/solution/{solutionID}/course/{courseID}/node/{nodeID}")
