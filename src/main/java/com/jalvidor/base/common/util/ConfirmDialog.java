@@ -25,9 +25,9 @@ public class ConfirmDialog extends AlertDialog {
     private void button(int which, String text, final ConfirmDialogListener listener) {
         setButton(which, text, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int w) {
+            public void onClick(DialogInterface dialog, int which) {
                 if (listener != null) {
-                    listener.onClick(ConfirmDialog.this, getButton(w));
+                    listener.onClick(ConfirmDialog.this, getButton(which));
                 }
             }
         });

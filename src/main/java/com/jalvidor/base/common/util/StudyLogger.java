@@ -12,7 +12,7 @@ public class StudyLogger {
         FLog.i("StudyLogger", kind + "|" + label + "|" + type + "|" + courseName + "|" + detail);
     }
 
-    public static void log(int event, String action, int kind, String courseName, String extra) {
-        report(event, action, kind, courseName, extra);
+    public static void log(int kind, String label, int type, String courseName, String detail) {
+        report(kind, label, type, courseName, detail);
     }
 }
