@@ -67,15 +67,15 @@ public class ProblemAdapter extends BaseListAdapter<LGProblemEn> {
             return;
         }
         TextView textView = (TextView) holder.findView(R.id.tvTitle);
-        CommentTextHelper.a(textView);
+        CommentTextHelper.initTextView(textView);
         // The formatted content is read again after this check rather than reusing lgprobile, so a
         // value set on the entity by the call is the one displayed.
         String lgprobile = object.getFormatContent();
         if (TextUtils.isEmpty(lgprobile)) {
-            ContentFormatter.a(getContext(), object, true, false);
+            ContentFormatter.format(getContext(), object, true, false);
         }
         SpannableString mString = SpannableString.valueOf(object.getFormatContent());
-        textView.setText(ScoreFormatter.a(getContext(), mString, keywords));
+        textView.setText(ScoreFormatter.highlight(getContext(), mString, keywords));
         textView.setTag(problemEn);
         textView.setOnClickListener(clickListener);
 

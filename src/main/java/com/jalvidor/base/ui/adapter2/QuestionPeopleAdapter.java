@@ -63,7 +63,7 @@ public class QuestionPeopleAdapter extends BaseListAdapter<ContactEntity> {
         head.setImageURI(contactEntity.getPhotoUrl());
         TextView contact_name = holder.findTextView(R.id.contact_name);
 
-        contact_name.setText(ScoreFormatter.a(getContext(), contactEntity.getUserName(), keywords));
+        contact_name.setText(ScoreFormatter.highlight(getContext(), contactEntity.getUserName(), keywords));
         TextView contact_message = holder.findTextView(R.id.contact_message);
         contact_message.setText(contactEntity.getDepartmentName());
 

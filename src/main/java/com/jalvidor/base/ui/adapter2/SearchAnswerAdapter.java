@@ -88,14 +88,14 @@ public class SearchAnswerAdapter extends BaseListAdapter<ProblemAndAnswerEn> {
         if (answerEn != null) {
             holder.findTextView(R.id.module_lg_search_result_answer_item_askname).setText(answerEn.getPostAuthorName());
             TextView answerContent = holder.findTextView(R.id.module_lg_search_result_answer_item_postContent);
-            CommentTextHelper.a(answerContent);
+            CommentTextHelper.initTextView(answerContent);
             SpannableStringBuilder ssb = CommentTextHelper.a(answerEn.getPostMessage(), topicClickListener);
             // The span builder is made first. An empty message clears the text instead of leaving
             // the previous row's answer on a recycled view.
             if (TextUtils.isEmpty(answerEn.getPostMessage())) {
                 answerContent.setText("");
             } else {
-                answerContent.setText(ScoreFormatter.a(getContext(), SpannableString.valueOf(ssb), keywords));
+                answerContent.setText(ScoreFormatter.highlight(getContext(), SpannableString.valueOf(ssb), keywords));
             }
             answerContent.setTag(mProblemAndAnswerEn);
             answerContent.setOnClickListener(clickListener);

@@ -105,10 +105,10 @@ public class TopicGroupAdapter extends BaseListAdapter<TopicEntity> {
 
             // 小组名称
             TextView interest_name = holder.findTextView(R.id.tv_topic_group_name);
-            interest_name.setText(ScoreFormatter.a(getContext(), topicEntity.topic_group_name, keywords));
+            interest_name.setText(ScoreFormatter.highlight(getContext(), topicEntity.topic_group_name, keywords));
             isTop.setVisibility(topicEntity.stick_flag ? View.VISIBLE : View.GONE);
             TextView interest_text = holder.findTextView(R.id.tv_topic_group_desc);
-            interest_text.setText(ScoreFormatter.a(getContext(), topicEntity.topic_group_desc, keywords));
+            interest_text.setText(ScoreFormatter.highlight(getContext(), topicEntity.topic_group_desc, keywords));
 
             interest_name.requestLayout();
 
@@ -155,7 +155,7 @@ public class TopicGroupAdapter extends BaseListAdapter<TopicEntity> {
         moment_detail_images.setVisibility(View.GONE);
         layout_video.setVisibility(View.GONE);
         TextView tv_location = (TextView) view.findViewById(R.id.location_text);
-        photo.setImageURI(ImageUrlUtil.a(topic.authorHeadUrl));
+        photo.setImageURI(ImageUrlUtil.getImageUrl(topic.authorHeadUrl));
         contact_name.setText(topic.authorName);
         txt_time.setText(TimeFormatter.e(topic.publishTime));
 
@@ -163,14 +163,14 @@ public class TopicGroupAdapter extends BaseListAdapter<TopicEntity> {
 
         if (!TextUtils.isEmpty(topic.topicName)) {
             moment_detail_title.setVisibility(View.VISIBLE);
-            setTopicTitle(moment_detail_title, ScoreFormatter.a(getContext(), topic.topicName, keywords), topic.stickFlag, topic.isCream);
+            setTopicTitle(moment_detail_title, ScoreFormatter.highlight(getContext(), topic.topicName, keywords), topic.stickFlag, topic.isCream);
         } else {
             moment_detail_title.setVisibility(View.GONE);
         }
 
 
         // 内容
-        CharSequence retrunContent = ScoreFormatter.a(getContext(), topic.topicContent, keywords);
+        CharSequence retrunContent = ScoreFormatter.highlight(getContext(), topic.topicContent, keywords);
 
         // This is the fallback text. When the content is non-empty it is overwritten below; when
         // empty, the view is hidden.
@@ -229,7 +229,7 @@ public class TopicGroupAdapter extends BaseListAdapter<TopicEntity> {
             SimpleDraweeView img_video_temp = (SimpleDraweeView) holder.findView(R.id.img_video_temp);
             // 视频封面取第一张
             if (topic.getAttachmentUriList() != null && topic.getAttachmentUriList().size() > 0) {
-                img_video_temp.setImageURI(Uri.parse(ImageUrlUtil.a(topic.getAttachmentUriList().get(0))));
+                img_video_temp.setImageURI(Uri.parse(ImageUrlUtil.getImageUrl(topic.getAttachmentUriList().get(0))));
             }
             ImageView img_video_play = (ImageView) holder.findView(R.id.img_video_play);
 
