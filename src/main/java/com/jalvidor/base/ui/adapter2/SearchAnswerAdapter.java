@@ -89,7 +89,7 @@ public class SearchAnswerAdapter extends BaseListAdapter<ProblemAndAnswerEn> {
             holder.findTextView(R.id.module_lg_search_result_answer_item_askname).setText(answerEn.getPostAuthorName());
             TextView answerContent = holder.findTextView(R.id.module_lg_search_result_answer_item_postContent);
             CommentTextHelper.initTextView(answerContent);
-            SpannableStringBuilder ssb = CommentTextHelper.a(answerEn.getPostMessage(), topicClickListener);
+            SpannableStringBuilder ssb = CommentTextHelper.buildTopicText(answerEn.getPostMessage(), topicClickListener);
             // The span builder is made first. An empty message clears the text instead of leaving
             // the previous row's answer on a recycled view.
             if (TextUtils.isEmpty(answerEn.getPostMessage())) {
