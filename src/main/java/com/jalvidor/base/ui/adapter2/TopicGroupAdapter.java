@@ -157,7 +157,7 @@ public class TopicGroupAdapter extends BaseListAdapter<TopicEntity> {
         TextView tv_location = (TextView) view.findViewById(R.id.location_text);
         photo.setImageURI(ImageUrlUtil.getImageUrl(topic.authorHeadUrl));
         contact_name.setText(topic.authorName);
-        txt_time.setText(TimeFormatter.e(topic.publishTime));
+        txt_time.setText(TimeFormatter.format(topic.publishTime));
 
         ////////处理摘要 标题/////
 
