@@ -578,7 +578,7 @@ public interface ApiService {
     Call<LiveUrlEn> getLiveUrl(@Path("id") long id, @Query("live_id") Long liveId);
 
     @POST("my-homework/mywork/{homeowork_publish_id}/boutiqueList")
-    Call<BoutiqueHomeworkListEn> listBoutiqueHomework(@Path("homeowork_publish_id") long homeowork_publish_id,
+    Call<BoutiqueHomeworkListEn> listBoutiqueHomework(@Path("homeowork_publish_id") long homework_publish_id,
                                                    @Body Map<String, String> params);
 
 
@@ -1596,7 +1596,7 @@ public interface ApiService {
 
     
     @POST("my-homework/mywork/{homeowork_publish_id}/boutiqueCount")
-    Call<AccountInfo> getBoutiqueCount(@Path("homeowork_publish_id") long homeowork_publish_id);
+    Call<AccountInfo> getBoutiqueCount(@Path("homeowork_publish_id") long homework_publish_id);
 
 
     
