@@ -60,8 +60,8 @@ public class LocationHelper {
             return;
         }
         List<String> providers = manager.getProviders(true);
-        for (String p : providers) {
-            Location last = manager.getLastKnownLocation(p);
+        for (String provider : providers) {
+            Location last = manager.getLastKnownLocation(provider);
             if (last != null && System.currentTimeMillis() - last.getTime() < FRESH_MS) {
                 found(last);
                 return;
@@ -71,8 +71,8 @@ public class LocationHelper {
             failed(ERROR_NO_FIX);
             return;
         }
-        for (String p : providers) {
-            manager.requestLocationUpdates(p, 0, 0, updates, Looper.getMainLooper());
+        for (String provider : providers) {
+            manager.requestLocationUpdates(provider, 0, 0, updates, Looper.getMainLooper());
         }
         main.postDelayed(timeout, TIMEOUT_MS);
     }
@@ -90,11 +90,11 @@ public class LocationHelper {
             try {
                 List<Address> found = new Geocoder(context, Locale.CHINA).getFromLocation(info.latitude, info.longitude, 1);
                 if (found != null && !found.isEmpty()) {
-                    Address a = found.get(0);
-                    info.province = String.valueOf(a.getAdminArea());
-                    info.city = String.valueOf(a.getLocality());
-                    info.district = String.valueOf(a.getSubLocality());
-                    info.address = String.valueOf(a.getAddressLine(0));
+                    Address address = found.get(0);
+                    info.province = String.valueOf(address.getAdminArea());
+                    info.city = String.valueOf(address.getLocality());
+                    info.district = String.valueOf(address.getSubLocality());
+                    info.address = String.valueOf(address.getAddressLine(0));
                 }
             } catch (Exception e) {
                 // the names stay empty; the coordinates are enough
