@@ -487,17 +487,12 @@ public interface ApiService {
                                            @Query("size") int size);
 
     
-    /**
-     * Query keys come from the annotations, not the Java parameter names. The second argument is
-     * sent as user_id, the fourth as reward_gold, and the last (a String) as type. Match callers
-     * by key, not by name.
-     */
     @GET("addReward/addRewardLog")
     Call<AnswerLikeInfo> addReward(@Query("id") long postId,
-                                            @Query("user_id") long type,
+                                            @Query("user_id") long userId,
                                             @Query("to_user_id") long toUserId,
                                             @Query("reward_gold") int rewardMoney,
-                                            @Query("type") String answerId);
+                                            @Query("type") String type);
 
     
     @GET("plan/{planID}/solution/{solutionID}/course/{courseID}/node/{nodeID}")
@@ -583,7 +578,7 @@ public interface ApiService {
     Call<LiveUrlEn> getLiveUrl(@Path("id") long id, @Query("live_id") Long liveId);
 
     @POST("my-homework/mywork/{homeowork_publish_id}/boutiqueList")
-    Call<BoutiqueHomeworkListEn> listBoutiqueHomework(@Path("homeowork_publish_id") long homeowork_publish_id,
+    Call<BoutiqueHomeworkListEn> listBoutiqueHomework(@Path("homeowork_publish_id") long homework_publish_id,
                                                    @Body Map<String, String> params);
 
 
@@ -880,12 +875,8 @@ public interface ApiService {
                                              @Body Map<String, Boolean> status);
 
     
-    /**
-     * The URL placeholder is homework_id while the Java parameter is named task_id. Whatever is
-     * passed here fills the homework_id segment.
-     */
     @POST("my-homework/review/{homework_id}/waitReview/list")
-    Call<HomeWorkCheckList> listWaitReviewHomework(@Path("homework_id") long task_id,
+    Call<HomeWorkCheckList> listWaitReviewHomework(@Path("homework_id") long homeworkId,
                                                  @Body Map<String, String> params);
 
     @POST("es_common/comprehensive/search")
@@ -987,12 +978,8 @@ public interface ApiService {
                                         @Body Map<String, Boolean> status);
 
     
-    /**
-     * As with listWaitReviewHomework, the value passed as task_id fills the homework_id path
-     * segment.
-     */
     @POST("my-homework/review/{homework_id}/alreadyReview/list")
-    Call<HomeWorkCheckList> listReviewedHomework(@Path("homework_id") long task_id,
+    Call<HomeWorkCheckList> listReviewedHomework(@Path("homework_id") long homeworkId,
                                                  @Body Map<String, String> params);
 
     @POST("es_common/comprehensive/search-participle")
@@ -1609,7 +1596,7 @@ public interface ApiService {
 
     
     @POST("my-homework/mywork/{homeowork_publish_id}/boutiqueCount")
-    Call<AccountInfo> getBoutiqueCount(@Path("homeowork_publish_id") long homeowork_publish_id);
+    Call<AccountInfo> getBoutiqueCount(@Path("homeowork_publish_id") long homework_publish_id);
 
 
     
