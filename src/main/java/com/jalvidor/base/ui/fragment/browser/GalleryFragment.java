@@ -55,7 +55,7 @@ public class GalleryFragment extends BrowserFragment implements ControlBarCallba
 	@Override
 	public void refreshView() {
 		initProgress();
-		showGallery2(currentUri);
+		showGallery(currentUri);
 		// Progress is reset and any queued tick is cancelled, so the new event's count starts from
 		// zero.
 		timing = false;
@@ -88,7 +88,7 @@ public class GalleryFragment extends BrowserFragment implements ControlBarCallba
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
-			showGallery2(currentUri);
+			showGallery(currentUri);
 		}
 	}
 
@@ -100,7 +100,7 @@ public class GalleryFragment extends BrowserFragment implements ControlBarCallba
 		if (savedInstanceState != null) {
 			currentUri = savedInstanceState.getParcelable("Current_Uri");
 		}
-		showGallery2(currentUri);
+		showGallery(currentUri);
 		return root;
 	}
 
@@ -211,7 +211,7 @@ public class GalleryFragment extends BrowserFragment implements ControlBarCallba
 		controlBar.setText(duration + "' / " + totalDuration + "'");
 	}
 
-	public void showGallery2(Uri uri) {
+	public void showGallery(Uri uri) {
 		try {
 			int position = 0;
 			boolean found = false;
@@ -250,18 +250,18 @@ public class GalleryFragment extends BrowserFragment implements ControlBarCallba
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
 
 	final void updateCurrentUri() {
-		int curPager = viewPager.getCurrentItem();
-		currentUri = mDelegate.getCurrentEvent().imageUris.get(curPager);
+		int currentItem = viewPager.getCurrentItem();
+		currentUri = mDelegate.getCurrentEvent().imageUris.get(currentItem);
 	}
 
 	@Override
