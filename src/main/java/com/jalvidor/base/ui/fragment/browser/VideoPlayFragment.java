@@ -72,9 +72,7 @@ public class VideoPlayFragment extends BrowserFragment implements IVideoViewCall
 	@Override
 	public View onCreateContentView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-		View layout = inflater.inflate(R.layout.fragment_video_play, container, false);
-
-		return layout;
+		return inflater.inflate(R.layout.fragment_video_play, container, false);
 	}
 
 	@Override
@@ -220,22 +218,22 @@ public class VideoPlayFragment extends BrowserFragment implements IVideoViewCall
 		controlBar.setOrientation(mActivity.getResources().getConfiguration().orientation);
 	}
 
-	private void downloadIfMissing(final String courseId, final String courseTitle, final String eventId, int version){
-		if(!loadBreakExercise(courseId, courseTitle, eventId, version)){
+	private void downloadIfMissing(final String planId, final String courseId, final String eventId, int version){
+		if(!loadBreakExercise(planId, courseId, eventId, version)){
 			CourseManager courseManager = (CourseManager)appRuntime.getManager(3);
 			courseManager.loadExercise(Long.valueOf(eventId));
 		}
 
 	}
 
-	private boolean loadBreakExercise(final String courseId, final String courseTitle, final String eventId, int version){
+	private boolean loadBreakExercise(final String planId, final String courseId, final String eventId, int version){
 		// True only when the course download is finished and a non-empty practice JSON parses; in
 		// every other case downloadIfMissing loads the exercise through CourseManager.
-		boolean ret = false;
-		DownloadTask task = DownloadManager.getInstance().getTask(courseId, courseTitle);
+		boolean loaded = false;
+		DownloadTask task = DownloadManager.getInstance().getTask(planId, courseId);
 		if(task != null && task.getCourse().downloadState == DownloadState.FINISHED){
 
-			PracticeData practiceData = DownloadManager.getInstance().getPracticeDao().getPractice(courseId, courseTitle, eventId, UserManager.getInstance(mActivity).user_id, version);
+			PracticeData practiceData = DownloadManager.getInstance().getPracticeDao().getPractice(planId, courseId, eventId, UserManager.getInstance(mActivity).user_id, version);
 			String jsonString = null;
 			if(practiceData != null){
 				jsonString = practiceData.jsonString;
@@ -243,20 +241,20 @@ public class VideoPlayFragment extends BrowserFragment implements IVideoViewCall
 			if(!TextUtils.isEmpty(jsonString)){
 				// The stored page array is wrapped under "practice_pages" so it parses as a
 				// BreakExercise object.
-				JSONObject obj = new JSONObject();
+				JSONObject wrapper = new JSONObject();
 				try {
-					obj.put("practice_pages", new JSONArray(jsonString));
-					exercise = JsonParser.parse(obj.toString(), BreakExercise.class);
-					FLog.d("VideoPlayFragment", "break exercise:"+obj.toString());
+					wrapper.put("practice_pages", new JSONArray(jsonString));
+					exercise = JsonParser.parse(wrapper.toString(), BreakExercise.class);
+					FLog.d("VideoPlayFragment", "break exercise:"+wrapper.toString());
 					exercise.setIsPlayExercise(false);
-					ret = true;
+					loaded = true;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 		}
 
-		return ret;
+		return loaded;
 	}
 
 	private void setControlsEnabled(boolean enabled){
