@@ -77,7 +77,7 @@ public class AnswerPeopleSearchFragment extends SearchResultBaseFragment {
                     adapter.notifyDataSetChanged();
                     // A batch under 20 rows ends the list. When listView is null, load-more is
                     // offered whatever the batch size.
-                    if (null != listView && problems.size() < 20) {
+                    if (null != listView && problems.size() < CommentManager.SEARCH_PAGE_SIZE) {
                         canLoadMore = false;
                     } else {
                         canLoadMore = true;
@@ -115,7 +115,7 @@ public class AnswerPeopleSearchFragment extends SearchResultBaseFragment {
                     for (LGProblemEn problem : problems) {
                         this.problems.add(problem);
                         adapter.notifyDataSetChanged();
-                        if (null != listView && problems.size() < 20) {
+                        if (null != listView && problems.size() < CommentManager.SEARCH_PAGE_SIZE) {
                             canLoadMore = false;
                         } else {
                             canLoadMore = true;

@@ -61,7 +61,7 @@ public class AnswerQuestionSearchFragment extends SearchResultBaseFragment {
                 }
                 // For example, 20 rows move page to 2 and show the load-more button, while 7 rows
                 // end the list.
-                if (result.data.size() < 20) {
+                if (result.data.size() < CommentManager.SEARCH_PAGE_SIZE) {
                     canLoadMore = false;
                 } else {
                     canLoadMore = true;

@@ -157,7 +157,7 @@ public class HomeWorkListFragment extends BaseFragment {
                 }
 
                 // fewer than 20 items means this was the last page
-                listView.onLoadComplete(!(list.size() >= 20));
+                listView.onLoadComplete(!(list.size() >= CommentManager.HOMEWORK_PAGE_SIZE));
             } else if (items.isEmpty() && 1 == pageIndex) {
                 // This runs only when the response has no item list. Page 1 shows no-data, and
                 // later pages keep their rows and style.

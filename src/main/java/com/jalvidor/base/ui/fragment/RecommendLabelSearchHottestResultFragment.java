@@ -92,10 +92,10 @@ public class RecommendLabelSearchHottestResultFragment extends BaseFragment impl
                 page++;
             }
             // Fewer than 20 items in the batch means there is no further page.
-            listView.finishLoad(data.size() >= 20 ? false : true);
+            listView.finishLoad(data.size() >= CourseManager.SEARCH_PAGE_SIZE ? false : true);
         } else {
             //加载失败
-            listView.finishLoad(items.size() >= 20 ? false : true);
+            listView.finishLoad(items.size() >= CourseManager.SEARCH_PAGE_SIZE ? false : true);
         }
     }
 

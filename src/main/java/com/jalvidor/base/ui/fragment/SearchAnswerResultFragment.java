@@ -53,7 +53,7 @@ public class SearchAnswerResultFragment extends SearchResultBaseFragment {
                     this.adapter.notifyDataSetChanged();
                     // Any batch shorter than 20 turns hasMore off. For example, 12 answers hide
                     // the load-more button.
-                    hasMore = this.listView != null && data.size() < 20 ? false : hasMore;
+                    hasMore = this.listView != null && data.size() < CourseManager.SEARCH_PAGE_SIZE ? false : hasMore;
                 }
                 // The page advances only after a non-empty batch, so an empty reply asks for the
                 // same page again.
