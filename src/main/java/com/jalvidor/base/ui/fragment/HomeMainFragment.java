@@ -205,7 +205,7 @@ public class HomeMainFragment extends BaseFragment implements StatusListener {
 		signIcon = (ImageView) v.findViewById(R.id.signup_yes_or_no_icon);
 		// Passing true hides the sign icon until checkSignState or updateSignState decides
 		// otherwise.
-		setSignIconVisible(true);
+		updateSignIcon(true);
 		signIcon.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -352,19 +352,19 @@ public class HomeMainFragment extends BaseFragment implements StatusListener {
 		// 0<experience>", with only the numbers coloured. A finish_rate of 60 is shown as "60%".
 		newStaffReward.setText(R.string.text_reward);
 		newStaffReward.append("   ");
-		SpannableString s = new SpannableString(newStaffTask.gold);
-		s.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.color_m)), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		newStaffReward.append(s);
+		SpannableString goldText = new SpannableString(newStaffTask.gold);
+		goldText.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.color_m)), 0, goldText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		newStaffReward.append(goldText);
 		newStaffReward.append(getString(R.string.text_gold));
 		newStaffReward.append("   ");
-		SpannableString s1 = new SpannableString(newStaffTask.experience);
-		s1.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.color_m)), 0, s1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		newStaffReward.append(s1);
+		SpannableString experienceText = new SpannableString(newStaffTask.experience);
+		experienceText.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.color_m)), 0, experienceText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		newStaffReward.append(experienceText);
 		newStaffReward.append(getString(R.string.experience));
 		newStaffFinish.setText(R.string.task_finish_rate);
-		SpannableString s2 = new SpannableString(newStaffTask.finish_rate + "%");
-		s2.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.color_f)), 0, s2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		newStaffFinish.append(s2);
+		SpannableString rateText = new SpannableString(newStaffTask.finish_rate + "%");
+		rateText.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.color_f)), 0, rateText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		newStaffFinish.append(rateText);
 	}
 	//##############################################################
 	//					签到相关
@@ -389,11 +389,11 @@ public class HomeMainFragment extends BaseFragment implements StatusListener {
 				signRequested = false;
 				if (item != null) {
 					showSignDialog(item.gold, item.exp);
-					setSignIconVisible(true);
+					updateSignIcon(true);
 				}
 			} else {
 				signChecked = true;
-				setSignIconVisible(true);
+				updateSignIcon(true);
 			}
 		} else {
 			signRequested = false;
@@ -412,7 +412,7 @@ public class HomeMainFragment extends BaseFragment implements StatusListener {
 			appRuntime.setSignNextTime(dayBegin + 86400000L);
 
 			signChecked = isSign;
-			setSignIconVisible(signChecked);
+			updateSignIcon(signChecked);
 		}
 	}
 
@@ -446,7 +446,7 @@ public class HomeMainFragment extends BaseFragment implements StatusListener {
 
 		if (localTime < nextTime) {
 			// 没有超过下次签到时间，显示签到状态
-			setSignIconVisible(signChecked);
+			updateSignIcon(signChecked);
 		} else {
 			((UserManager) appRuntime.getManager(1)).refreshSignState();
 		}
@@ -455,8 +455,8 @@ public class HomeMainFragment extends BaseFragment implements StatusListener {
 	/**
 	 * true hides the icon and false shows it so the user can tap to sign.
 	 */
-	private void setSignIconVisible(boolean canSign) {
-		if (canSign) {// 1 已签到
+	private void updateSignIcon(boolean signed) {
+		if (signed) {// 1 已签到
 			signIcon.setVisibility(View.GONE);
 		} else {//0 未签到
 			signIcon.setVisibility(View.VISIBLE);
@@ -492,16 +492,16 @@ public class HomeMainFragment extends BaseFragment implements StatusListener {
 		// hidden and the icon is shown instead.
 		if (gold > 0 || exp > 0) {
 			if (gold > 0) {
-				SpannableString s = new SpannableString(Integer.toString(gold));
-				s.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.orange_reward)), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-				tv.append(s);
+				SpannableString goldText = new SpannableString(Integer.toString(gold));
+				goldText.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.orange_reward)), 0, goldText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				tv.append(goldText);
 				tv.append(getString(R.string.text_gold));
 				tv.append("   ");
 			}
 			if (exp > 0) {
-				SpannableString s = new SpannableString(Integer.toString(exp));
-				s.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.orange_reward)), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-				tv.append(s);
+				SpannableString expText = new SpannableString(Integer.toString(exp));
+				expText.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.orange_reward)), 0, expText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				tv.append(expText);
 				tv.append(getString(R.string.experience));
 			}
 		} else {
