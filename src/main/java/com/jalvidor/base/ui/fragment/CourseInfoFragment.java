@@ -211,20 +211,20 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoDelegate> impleme
     /**
      * 收藏课程请求后的回调
      */
-    public void onFavorResult(boolean success, boolean unFavor) {
+    public void onFavorResult(boolean success, boolean favored) {
         favorPending = false;
         if (success) {
             CourseInfoEn courseInfo = mDelegate.getCourseInfo();
-            // unFavor is stored as is_favor as it stands. true selects the pressed icon and the
+            // favored is stored as is_favor. true selects the pressed icon and the
             // favor_success message.
-            courseInfo.setIs_favor(unFavor);
-            collectionIcon.setBackgroundResource(unFavor ? R.drawable.icon_collection_press : R.drawable.icon_collection_normal);
-            int hintResId = unFavor ? R.string.favor_success : R.string.canceled_favor;
-            String hintString = unFavor ? getString(hintResId) : getString(hintResId);
+            courseInfo.setIs_favor(favored);
+            collectionIcon.setBackgroundResource(favored ? R.drawable.icon_collection_press : R.drawable.icon_collection_normal);
+            int hintResId = favored ? R.string.favor_success : R.string.canceled_favor;
+            String hintString = getString(hintResId);
             ToastUtil.showToast(mActivity, hintString);
         } else {
-            int failResId = unFavor ? R.string.favor_fail : R.string.cancel_favor_fail;
-            String failStr = unFavor ? getString(failResId) : getString(failResId);
+            int failResId = favored ? R.string.favor_fail : R.string.cancel_favor_fail;
+            String failStr = getString(failResId);
             ToastUtil.showToast(mActivity, failStr);
         }
     }
@@ -243,22 +243,22 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoDelegate> impleme
                 courseInfo.getCourse_id());
     }
 
-    public void onLikeResult(boolean success, boolean unfavor) {
+    public void onLikeResult(boolean success, boolean liked) {
         CourseInfoEn courseInfo = mDelegate.getCourseInfo();
         if (courseInfo == null || courseInfo.plan == null) {
             return;
         }
         likePending = false;
         if (success) {
-            // unfavor is stored as is_like as it stands. true selects the pressed icon and
+            // liked is stored as is_like. true selects the pressed icon and
             // like_success.
-            courseInfo.setIs_like(unfavor);
-            praiseIcon.setBackgroundResource(unfavor ? R.drawable.icon_praise_press : R.drawable.icon_praise_normal);
+            courseInfo.setIs_like(liked);
+            praiseIcon.setBackgroundResource(liked ? R.drawable.icon_praise_press : R.drawable.icon_praise_normal);
 
-            String hint = unfavor ? getString(R.string.like_success) : getString(R.string.canceled_like);
+            String hint = liked ? getString(R.string.like_success) : getString(R.string.canceled_like);
             ToastUtil.showToast(getActivity(), hint);
         } else {
-            String failed = unfavor ? getString(R.string.like_fail) : getString(R.string.cancel_like_fail);
+            String failed = liked ? getString(R.string.like_fail) : getString(R.string.cancel_like_fail);
             ToastUtil.showToast(getActivity(), failed);
         }
     }
