@@ -78,11 +78,11 @@ public class AnswerOwnerListFragment extends BaseFragment implements XListView.I
         loadFirstPage();
     }
 
-    public void onAnswersResult(boolean ret, String info, long time, ArrayList<QaAnswerEntity> data) {
+    public void onAnswersResult(boolean success, String info, long time, ArrayList<QaAnswerEntity> data) {
         // Reset to normal first. The branches below switch to no-data or retry when the list is
         // empty.
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
-        if (ret) {
+        if (success) {
             if (data != null) {
                 // A time of 0 is what loadFirstPage sends. Such a result replaces existing posts
                 // instead of appending to them.

@@ -77,10 +77,10 @@ public class GestureLoginFragment extends BaseFragment {
 
         final UserSession userSession = UserSession.getInstance(getActivity());
         // Account and tenant passed in by the caller, if any
-        Bundle b = getArguments();
-        if (b != null) {
-            account = b.getString("account");
-            tenant = b.getString("tenant");
+        Bundle args = getArguments();
+        if (args != null) {
+            account = args.getString("account");
+            tenant = args.getString("tenant");
         }
         // An account passed in the arguments wins. Only without one does the name come from the
         // session, as the account code or the phone depending on login_mode.
@@ -181,8 +181,8 @@ public class GestureLoginFragment extends BaseFragment {
      * schedules the lock 3 s later. In every failure the message is shown in red and the pattern
      * is cleared for another try.
      */
-    public void onGestureResult(boolean b, String msg, int retry) {
-        if (b == true) {
+    public void onGestureResult(boolean success, String msg, int retry) {
+        if (success) {
 
             String tenantCode = TextUtils.isEmpty(tenant)
                     ? Preferences.getInstance().getString("tenantCode")

@@ -109,11 +109,11 @@ public class HomeMyFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Re-renders only when b is true and the fragment is attached. A null data keeps the current
+     * Re-renders only when success is true and the fragment is attached. A null data keeps the current
      * user but still refreshes the header.
      */
-    public void updateUser(boolean b, UserManager data) {
-        if (b && isAdded() && !isDetached()) {
+    public void updateUser(boolean success, UserManager data) {
+        if (success && isAdded() && !isDetached()) {
             if (data != null) {
                 user = data;
             }

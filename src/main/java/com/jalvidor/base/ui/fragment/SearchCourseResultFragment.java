@@ -214,15 +214,15 @@ public class SearchCourseResultFragment extends BaseFragment {
     }
 
     /**
-     * Replaces the whole list. When b is true, rows must be non-null.
+     * Replaces the whole list. When success is true, rows must be non-null.
      */
-    public void onListResult(boolean b, List<CourseEntity> rows) {
+    public void onListResult(boolean success, List<CourseEntity> rows) {
         items.clear();
         // emptyContainer is null until initViews has run. items is still cleared first.
         if (emptyContainer == null) {
             return;
         }
-        if (b) {
+        if (success) {
             if (rows.size() > 0) {
                 items.addAll(rows);
                 if (items.isEmpty()) {

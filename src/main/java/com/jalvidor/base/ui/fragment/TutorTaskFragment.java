@@ -113,15 +113,15 @@ public class TutorTaskFragment extends BaseFragment implements XListView.IXListV
 
     private ApiCallback taskListener = new ApiCallback() {
         @Override
-        public void respGetTeachingTutorTaskList(boolean isSuccess, ArrayList<TeachingTaskEn> t) {
+        public void respGetTeachingTutorTaskList(boolean isSuccess, ArrayList<TeachingTaskEn> pageTasks) {
             if (isSuccess) {
-                if (t != null) {
+                if (pageTasks != null) {
                     emptyView.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
                     // Page 1 replaces the list and later pages append to it.
                     if (pageIndex == 1) {
                         tasks.clear();
                     }
-                    tasks.addAll(t);
+                    tasks.addAll(pageTasks);
                     // removeDuplicates fills and returns the same ArrayList it was given, so the
                     // field and the adapter keep sharing one list.
                     tasks = (ArrayList<TeachingTaskEn>) removeDuplicates(tasks);
@@ -129,7 +129,7 @@ public class TutorTaskFragment extends BaseFragment implements XListView.IXListV
 
                     // Passes true when the page held fewer than the 20 items requested. For
                     // example, 13 items gives true and 20 gives false.
-                    listView.stopLoadMore(t.size() >= 20 ? false : true);
+                    listView.stopLoadMore(pageTasks.size() >= 20 ? false : true);
 
                     if (tasks.isEmpty()) {
                         emptyView.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
