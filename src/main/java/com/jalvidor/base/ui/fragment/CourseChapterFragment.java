@@ -73,12 +73,11 @@ public class CourseChapterFragment extends BaseFragment<CourseChapterDelegate> {
         return false;
     }
 
-    private LinearLayout addChapters(LinearLayout chaptersLayout, ArrayList<CourseChapterDataEn> chapters, int courseAllState) {
-        chaptersLayout = buildChapterViews(chaptersLayout, chapters, courseAllState);
-        return chaptersLayout;
+    private LinearLayout addChapters(LinearLayout chaptersLayout, ArrayList<CourseChapterDataEn> chapters, int courseReadState) {
+        return buildChapterViews(chaptersLayout, chapters, courseReadState);
     }
 
-    private LinearLayout buildChapterViews(LinearLayout chaptersLayout, ArrayList<CourseChapterDataEn> chapters, int coursrState) {
+    private LinearLayout buildChapterViews(LinearLayout chaptersLayout, ArrayList<CourseChapterDataEn> chapters, int courseReadState) {
         // Starts true so the very first node is never locked by a predecessor. It is not reset per
         // chapter, so it carries across chapter boundaries.
         boolean previousChapterIsRead = true;
@@ -97,7 +96,7 @@ public class CourseChapterFragment extends BaseFragment<CourseChapterDelegate> {
             int nodeSize = chapter.getChapter_nodes().size();
             for (int j = 0; j < nodeSize; j++) {
                 CourseChapterNodeEn node = chapter.getChapter_nodes().get(j);
-                view = createChapterItem(context, node, previousChapterIsRead, coursrState);
+                view = createChapterItem(context, node, previousChapterIsRead, courseReadState);
                 layoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -116,9 +115,9 @@ public class CourseChapterFragment extends BaseFragment<CourseChapterDelegate> {
     static View createChapterHeader(final Context context, String text) {
         // Builds the header as a white, single-line, ellipsized title of height lp_charpterheight,
         // with a 0.5dp divider line under it.
-        LinearLayout charpterHeaderLayout = new LinearLayout(context);
-        charpterHeaderLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
-        charpterHeaderLayout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout headerLayout = new LinearLayout(context);
+        headerLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
+        headerLayout.setOrientation(LinearLayout.VERTICAL);
         TextView chapterText = new TextView(context);
         chapterText.setTextColor(context.getResources().getColor(R.color.black));
         chapterText.setText(text);
@@ -127,16 +126,16 @@ public class CourseChapterFragment extends BaseFragment<CourseChapterDelegate> {
         chapterText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         chapterText.setSingleLine();
         chapterText.setEllipsize(TextUtils.TruncateAt.END);
-        charpterHeaderLayout.addView(chapterText, new LinearLayout.LayoutParams(
+        headerLayout.addView(chapterText, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 context.getResources().getDimensionPixelOffset(R.dimen.lp_charpterheight)));
-        TextView view = new TextView(context);
-        view.setBackgroundColor(context.getResources().getColor(R.color.lp_line));
-        charpterHeaderLayout.addView(view, new LinearLayout.LayoutParams(
+        TextView divider = new TextView(context);
+        divider.setBackgroundColor(context.getResources().getColor(R.color.lp_line));
+        headerLayout.addView(divider, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 EnvironmentUtils.dip2px(0.5f)));
 
-        return charpterHeaderLayout;
+        return headerLayout;
     }
 
     /**
