@@ -111,9 +111,9 @@ public class CourseMemoryFragment extends BaseFragment<CourseMemoryDelegate> {
     private void showLearnProgress() {
         int finish_time = mDelegate.getCourseData().getPass_way().getFinish_learn_num();
         int require_count = mDelegate.getCourseData().getPass_way().getTotal_learn_num();
-        SpannableString strChu = new SpannableString(getString(R.string.memory_time_dot));
+        SpannableString markerText = new SpannableString(getString(R.string.memory_time_dot));
         ForegroundColorSpan span = new ForegroundColorSpan(mActivity.getResources().getColor(R.color.orange_reward));
-        strChu.setSpan(span, 0, strChu.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        markerText.setSpan(span, 0, markerText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         SpannableString spannableString = new SpannableString(finish_time + "/" + require_count);
         ForegroundColorSpan span2 = new ForegroundColorSpan(mActivity.getResources().getColor(R.color.orange_reward));
@@ -123,7 +123,7 @@ public class CourseMemoryFragment extends BaseFragment<CourseMemoryDelegate> {
         // then a plural chosen by the finished count. For example, 3 of 10 shows "3/10" with the
         // plural form for 3.
         trainModeView.setText(R.string.an_zhao);
-        trainModeView.append(strChu);
+        trainModeView.append(markerText);
         trainModeView.append(getString(R.string.going_on));
         trainModeView.append(spannableString);
         trainModeView.append(getResources().getQuantityString(R.plurals.time_learn, finish_time));
@@ -346,17 +346,16 @@ public class CourseMemoryFragment extends BaseFragment<CourseMemoryDelegate> {
         left = seconds % 3600;
         m = left / 60;
         s = left % 60;
-        String ts = twoDigits(h) + ":" + twoDigits(m) + ":" + twoDigits(s);
-        return ts;
+        return twoDigits(h) + ":" + twoDigits(m) + ":" + twoDigits(s);
     }
 
     public static String twoDigits(int n) {
-        String ten = Integer.toString(n);
+        String digits = Integer.toString(n);
         // Only single-character results are padded. 7 becomes "07", and 123 stays "123".
-        if (ten.length() < 2) {
-            ten = '0' + ten;
+        if (digits.length() < 2) {
+            digits = '0' + digits;
         }
-        return ten;
+        return digits;
     }
 
     public void notifyRemaining(int remaining) {

@@ -22,22 +22,22 @@ public class TimerHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        CourseMemoryFragment f = fragmentRef.get();
-        if (f == null || f.mDelegate == null) {
+        CourseMemoryFragment fragment = fragmentRef.get();
+        if (fragment == null || fragment.mDelegate == null) {
             return;
         }
-        if (f.toBegin > 0) {
-            f.toBegin--;
-        } else if (f.toExpire > 0) {
-            f.toExpire--;
-            if (f.toExpire <= 0) {
-                f.mDelegate.getCourseData().getPass_way().setPass_state(4);
-                f.setPassState(0, 2);
+        if (fragment.toBegin > 0) {
+            fragment.toBegin--;
+        } else if (fragment.toExpire > 0) {
+            fragment.toExpire--;
+            if (fragment.toExpire <= 0) {
+                fragment.mDelegate.getCourseData().getPass_way().setPass_state(4);
+                fragment.setPassState(0, 2);
                 return;
             }
         } else {
             return;
         }
-        f.startTimer(1000);
+        fragment.startTimer(1000);
     }
 }
