@@ -88,8 +88,8 @@ public class CourseMemoryFragment extends BaseFragment<CourseMemoryDelegate> {
         // zero coin or exp amount is skipped, so with both zero the view stays empty.
         rewardView.setText("");
         if (mDelegate.getCourseData().getPass_way().getReward_coin() != 0) {
-            String s = "" + mDelegate.getCourseData().getPass_way().getReward_coin();
-            SpannableString spannableString = new SpannableString(s);
+            String coinText = "" + mDelegate.getCourseData().getPass_way().getReward_coin();
+            SpannableString spannableString = new SpannableString(coinText);
             ForegroundColorSpan span = new ForegroundColorSpan(mActivity.getResources().getColor(R.color.orange_reward));
             spannableString.setSpan(span, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             rewardView.append(spannableString);
@@ -97,11 +97,11 @@ public class CourseMemoryFragment extends BaseFragment<CourseMemoryDelegate> {
             rewardView.append("   ");
         }
         if (mDelegate.getCourseData().getPass_way().getReward_exp() != 0) {
-            String s2 = "" + mDelegate.getCourseData().getPass_way().getReward_exp();
-            SpannableString spannableString2 = new SpannableString(s2);
-            ForegroundColorSpan span2 = new ForegroundColorSpan(mActivity.getResources().getColor(R.color.orange_reward));
-            spannableString2.setSpan(span2, 0, spannableString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            rewardView.append(spannableString2);
+            String expText = "" + mDelegate.getCourseData().getPass_way().getReward_exp();
+            SpannableString expSpannable = new SpannableString(expText);
+            ForegroundColorSpan expSpan = new ForegroundColorSpan(mActivity.getResources().getColor(R.color.orange_reward));
+            expSpannable.setSpan(expSpan, 0, expSpannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            rewardView.append(expSpannable);
             rewardView.append(getString(R.string.experience));
         }
 

@@ -48,12 +48,12 @@ public class CourseStudyFragment extends BaseFragment<CourseStudyDelegate>{
     void bindViews(View v) {
         passModeView = (TextView) v.findViewById(R.id.tv_pass_mode);
         // The required count is a fixed highlighted "1", with the plural form chosen for 1.
-        SpannableString int1 = new SpannableString("1");
+        SpannableString oneText = new SpannableString("1");
         ForegroundColorSpan span = new ForegroundColorSpan(mActivity.getResources().getColor(R.color.orange_reward));
-        int1.setSpan(span, 0, int1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        oneText.setSpan(span, 0, oneText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Uses mActivity, so the view must be created after attach.
         passModeView.setText(R.string.need_to_finish_learn);
-        passModeView.append(int1);
+        passModeView.append(oneText);
         passModeView.append(getResources().getQuantityString(R.plurals.time_course, 1));
 
         rewardLayout = (LinearLayout) v.findViewById(R.id.ll_study_reward);
@@ -86,8 +86,8 @@ public class CourseStudyFragment extends BaseFragment<CourseStudyDelegate>{
         // Cleared first so refills replace the text; zero coin or exp amounts are left out.
         rewardView.setText("");
         if (mDelegate.getCourseData().getPass_way().getReward_coin() != 0) {
-            String s = "" + mDelegate.getCourseData().getPass_way().getReward_coin();
-            SpannableString spannableString = new SpannableString(s);
+            String coinText = "" + mDelegate.getCourseData().getPass_way().getReward_coin();
+            SpannableString spannableString = new SpannableString(coinText);
             ForegroundColorSpan span = new ForegroundColorSpan(mActivity.getResources().getColor(R.color.orange_reward));
             spannableString.setSpan(span, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             rewardView.append(spannableString);
@@ -95,11 +95,11 @@ public class CourseStudyFragment extends BaseFragment<CourseStudyDelegate>{
             rewardView.append("   ");
         }
         if (mDelegate.getCourseData().getPass_way().getReward_exp() != 0) {
-            String s2 = "" + mDelegate.getCourseData().getPass_way().getReward_exp();
-            SpannableString spannableString2 = new SpannableString(s2);
-            ForegroundColorSpan span2 = new ForegroundColorSpan(mActivity.getResources().getColor(R.color.orange_reward));
-            spannableString2.setSpan(span2, 0, spannableString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            rewardView.append(spannableString2);
+            String expText = "" + mDelegate.getCourseData().getPass_way().getReward_exp();
+            SpannableString expSpannable = new SpannableString(expText);
+            ForegroundColorSpan expSpan = new ForegroundColorSpan(mActivity.getResources().getColor(R.color.orange_reward));
+            expSpannable.setSpan(expSpan, 0, expSpannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            rewardView.append(expSpannable);
             rewardView.append(getString(R.string.experience));
         }
     }

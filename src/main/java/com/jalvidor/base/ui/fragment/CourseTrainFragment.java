@@ -64,8 +64,8 @@ public class CourseTrainFragment extends BaseFragment<CourseTrainDelegate> {
         // Cleared first so repeated refreshes do not accumulate text. Zero amounts are skipped.
         rewardView.setText("");
         if (mDelegate.getCourseData().getPass_way().getReward_coin() != 0) {
-            String s = "" + mDelegate.getCourseData().getPass_way().getReward_coin();
-            SpannableString spannableString = new SpannableString(s);
+            String coinText = "" + mDelegate.getCourseData().getPass_way().getReward_coin();
+            SpannableString spannableString = new SpannableString(coinText);
             ForegroundColorSpan span = new ForegroundColorSpan(mActivity.getResources().getColor(R.color.orange_reward));
             spannableString.setSpan(span, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             rewardView.append(spannableString);
@@ -73,11 +73,11 @@ public class CourseTrainFragment extends BaseFragment<CourseTrainDelegate> {
             rewardView.append("   ");
         }
         if (mDelegate.getCourseData().getPass_way().getReward_exp() != 0) {
-            String s2 = "" + mDelegate.getCourseData().getPass_way().getReward_exp();
-            SpannableString spannableString2 = new SpannableString(s2);
-            ForegroundColorSpan span2 = new ForegroundColorSpan(mActivity.getResources().getColor(R.color.orange_reward));
-            spannableString2.setSpan(span2, 0, spannableString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            rewardView.append(spannableString2);
+            String expText = "" + mDelegate.getCourseData().getPass_way().getReward_exp();
+            SpannableString expSpannable = new SpannableString(expText);
+            ForegroundColorSpan expSpan = new ForegroundColorSpan(mActivity.getResources().getColor(R.color.orange_reward));
+            expSpannable.setSpan(expSpan, 0, expSpannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            rewardView.append(expSpannable);
             rewardView.append(getString(R.string.experience));
         }
     }
@@ -118,52 +118,52 @@ public class CourseTrainFragment extends BaseFragment<CourseTrainDelegate> {
             // other combination, leaves modeView unchanged.
             int learning_type = mDelegate.getCourseData().pass_way.getLearning_type();
             int pass_type = mDelegate.getCourseData().pass_way.getPass_type();
-            int otherFinish_learn_num = mDelegate.getCourseData().getPass_way().getFinish_learn_num();
-            int others_require_count = mDelegate.getCourseData().getPass_way().getTotal_learn_num();
+            int finishLearnNum = mDelegate.getCourseData().getPass_way().getFinish_learn_num();
+            int totalLearnNum = mDelegate.getCourseData().getPass_way().getTotal_learn_num();
             // Example: 2 of 5 finished shows a highlighted "2/5", and the following plural is
             // chosen by the finished count, 2.
-            SpannableString string2 = new SpannableString(otherFinish_learn_num + "/" + others_require_count);
+            SpannableString progressText = new SpannableString(finishLearnNum + "/" + totalLearnNum);
             ForegroundColorSpan span = new ForegroundColorSpan(mActivity.getResources().getColor(R.color.orange_reward));
-            string2.setSpan(span, 0, string2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            progressText.setSpan(span, 0, progressText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // Learning type 2 always appends a fixed highlighted "1" per day, with the singular
             // form.
-            SpannableString int1 = new SpannableString("1");
-            ForegroundColorSpan span2 = new ForegroundColorSpan(mActivity.getResources().getColor(R.color.orange_reward));
-            int1.setSpan(span2, 0, int1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            SpannableString oneText = new SpannableString("1");
+            ForegroundColorSpan oneSpan = new ForegroundColorSpan(mActivity.getResources().getColor(R.color.orange_reward));
+            oneText.setSpan(oneSpan, 0, oneText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (pass_type != 4) {
                 if (learning_type == 1) {
                     if (pass_type == 1) {
                         modeView.setText(R.string.review);
-                        modeView.append(string2);
-                        modeView.append(getResources().getQuantityString(R.plurals.time_course_power_knowledge, otherFinish_learn_num));
+                        modeView.append(progressText);
+                        modeView.append(getResources().getQuantityString(R.plurals.time_course_power_knowledge, finishLearnNum));
                     } else if (pass_type == 3) {
                         modeView.setText(R.string.finish);
-                        modeView.append(string2);
-                        modeView.append(getResources().getQuantityString(R.plurals.time_scene_train_power_knowledge, otherFinish_learn_num));
+                        modeView.append(progressText);
+                        modeView.append(getResources().getQuantityString(R.plurals.time_scene_train_power_knowledge, finishLearnNum));
                     } else if (pass_type == 2) {
                         modeView.setText(R.string.finish);
-                        modeView.append(string2);
-                        modeView.append(getResources().getQuantityString(R.plurals.time_exercise_practice_power_knowledge, otherFinish_learn_num));
+                        modeView.append(progressText);
+                        modeView.append(getResources().getQuantityString(R.plurals.time_exercise_practice_power_knowledge, finishLearnNum));
                     }
                 } else if (learning_type == 2) {
                     if (pass_type == 1) {
                         modeView.setText(R.string.continous);
-                        modeView.append(string2);
-                        modeView.append(getResources().getQuantityString(R.plurals.day_everyday_review, otherFinish_learn_num));
-                        modeView.append(int1);
+                        modeView.append(progressText);
+                        modeView.append(getResources().getQuantityString(R.plurals.day_everyday_review, finishLearnNum));
+                        modeView.append(oneText);
                         modeView.append(getResources().getQuantityString(R.plurals.ci_course, 1));
                     } else if (pass_type == 3) {
                         modeView.setText(R.string.continous);
-                        modeView.append(string2);
-                        modeView.append(getResources().getQuantityString(R.plurals.day_everyday_go, otherFinish_learn_num));
-                        modeView.append(int1);
+                        modeView.append(progressText);
+                        modeView.append(getResources().getQuantityString(R.plurals.day_everyday_go, finishLearnNum));
+                        modeView.append(oneText);
                         modeView.append(getResources().getQuantityString(R.plurals.ci_scene_practice, 1));
                     } else if (pass_type == 2) {
                         modeView.setText(R.string.continous);
-                        modeView.append(string2);
-                        modeView.append(getResources().getQuantityString(R.plurals.day_everyday_go, otherFinish_learn_num));
-                        modeView.append(int1);
+                        modeView.append(progressText);
+                        modeView.append(getResources().getQuantityString(R.plurals.day_everyday_go, finishLearnNum));
+                        modeView.append(oneText);
                         modeView.append(getResources().getQuantityString(R.plurals.ci_exercise_practice, 1));
                     }
                 }
