@@ -213,13 +213,13 @@ public class HomeDiscoverFragment extends BaseFragment implements View.OnClickLi
         return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
-    public void onDownloadProgress(String url, long percent, long total) {
+    public void onDownloadProgress(String url, long current, long total) {
         if (externalApp != null && externalApp.down_url.equals(url)) {
-            long nowTime = System.currentTimeMillis() - lastProgressTime;
+            long elapsed = System.currentTimeMillis() - lastProgressTime;
             // Update the progress text at most every 500 ms
-            if (nowTime > 500) {
-                long temp = 100 * percent / total;
-                openButton.setText(temp + "%");
+            if (elapsed > 500) {
+                long percent = 100 * current / total;
+                openButton.setText(percent + "%");
                 lastProgressTime = System.currentTimeMillis();
             }
         }
