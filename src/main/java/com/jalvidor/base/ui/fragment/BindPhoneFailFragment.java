@@ -13,7 +13,6 @@ import com.jalvidor.x.R;
 public class BindPhoneFailFragment extends BaseFragment<Object> {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_bind_phone_fail, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_bind_phone_fail, container, false);
     }
 }

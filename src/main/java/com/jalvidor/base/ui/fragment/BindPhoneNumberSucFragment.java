@@ -20,8 +20,7 @@ public class BindPhoneNumberSucFragment extends BaseFragment<BindPhoneNumberSucD
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_bind_suc, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_bind_suc, container, false);
     }
 
     @Override

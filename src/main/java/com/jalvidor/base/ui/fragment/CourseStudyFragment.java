@@ -22,8 +22,7 @@ public class CourseStudyFragment extends BaseFragment<CourseStudyDelegate>{
     private TextView rewardView = null;
 
     public static CourseStudyFragment newInstance() {
-        CourseStudyFragment fragment = new CourseStudyFragment();
-        return fragment;
+        return new CourseStudyFragment();
     }
 
     public CourseStudyFragment() {

@@ -43,8 +43,7 @@ public class WeiboMessageAtFragment extends BaseFragment implements XListView.IX
     private boolean loaded = false;
 
     public static WeiboMessageAtFragment newInstance(){
-        WeiboMessageAtFragment fg = new WeiboMessageAtFragment();
-        return fg;
+        return new WeiboMessageAtFragment();
     }
 
     @Override

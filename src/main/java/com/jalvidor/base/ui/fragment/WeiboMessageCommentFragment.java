@@ -38,8 +38,7 @@ public class WeiboMessageCommentFragment extends BaseFragment implements XListVi
     private boolean loaded = false;
 
     public static WeiboMessageCommentFragment newInstance() {
-        WeiboMessageCommentFragment fg = new WeiboMessageCommentFragment();
-        return fg;
+        return new WeiboMessageCommentFragment();
     }
 
     @Override

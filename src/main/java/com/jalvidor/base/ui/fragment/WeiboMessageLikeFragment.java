@@ -33,8 +33,7 @@ public class WeiboMessageLikeFragment extends BaseFragment implements XListView.
     private boolean loaded = false;
 
     public static WeiboMessageLikeFragment newInstance() {
-        WeiboMessageLikeFragment fg = new WeiboMessageLikeFragment();
-        return fg;
+        return new WeiboMessageLikeFragment();
     }
 
     @Override
