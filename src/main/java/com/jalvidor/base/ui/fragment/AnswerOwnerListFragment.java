@@ -194,36 +194,36 @@ public class AnswerOwnerListFragment extends BaseFragment implements XListView.I
             text.setText(item.getStaff_name());
             holder.findTextView(R.id.post_tag).setText(text.getResources().getString(R.string.comment_the_answer));
 
-            EllipsizingTextView answer = (EllipsizingTextView) holder.findView(R.id.post_answer);
+            EllipsizingTextView answer = holder.findView(R.id.post_answer);
             answer.setIsQaContent(true);
             CharSequence sp = ContentFormatter.formatContent(answer.getContext(), item.getContent(), true, false, false, false);
             answer.setText(sp);
 
-            EllipsizingTextView question = (EllipsizingTextView) holder.findView(R.id.post_question);
+            EllipsizingTextView question = holder.findView(R.id.post_question);
             // A comment on an answer shows the answer text with topic links. A comment on a
             // comment shows the reply with its target user. Deleted targets show a hint in color_c
             // instead.
             if (item.getComment_to_answer() != null) {
-                QaAnswerEntity.CommentToAnswer ca2 = item.getComment_to_answer();
-                if (!ca2.isDelete()) {
+                QaAnswerEntity.CommentToAnswer commentToAnswer = item.getComment_to_answer();
+                if (!commentToAnswer.isDelete()) {
                     question.setTextColor(question.getResources().getColor(R.color.color_a));
-                    String text2 = ca2.getAnswer_content();
-                    question.setText(CommentTextHelper.buildTopicText(text2, topicClickListener));
+                    String answerContent = commentToAnswer.getAnswer_content();
+                    question.setText(CommentTextHelper.buildTopicText(answerContent, topicClickListener));
                 } else {
                     question.setTextColor(question.getResources().getColor(R.color.color_c));
                     question.setText(R.string.hint_answer_delete);
                 }
             } else if (item.getComment_to_comment() != null) {
-                QaAnswerEntity.CommentToComment qa2 = item.getComment_to_comment();
-                if (!qa2.isDelete()) {
+                QaAnswerEntity.CommentToComment commentToComment = item.getComment_to_comment();
+                if (!commentToComment.isDelete()) {
                     question.setTextColor(question.getResources().getColor(R.color.color_a));
-                    String comment_content = qa2.getComment_content();
-                    String cid = String.valueOf(qa2.getComment_target_userId());
-                    String cname = qa2.getComment_target_name();
+                    String comment_content = commentToComment.getComment_content();
+                    String cid = String.valueOf(commentToComment.getComment_target_userId());
+                    String cname = commentToComment.getComment_target_name();
                     String name = "";
                     CharSequence spanned = ContentFormatter.formatReplyContent(answer.getContext(), comment_content, cid, cname, name);
                     question.setText(spanned);
-                    question.setTag(R.id.post_question, qa2);
+                    question.setTag(R.id.post_question, commentToComment);
                 } else {
                     question.setTextColor(question.getResources().getColor(R.color.color_c));
                     question.setText(R.string.hint_answer_delete);

@@ -206,7 +206,7 @@ public class SignupListFragment extends BaseFragment {
 		protected void bindItem(ItemViewHolder holder, final SignupItem signup, int position) {
             final SignupItem item = getItem(position);
             holder.findTextView(R.id.tv_name).setText(signup.getEnrollName());
-            SimpleDraweeView imageview = (SimpleDraweeView) holder.findView(R.id.iv_pic);
+            SimpleDraweeView imageview = holder.findView(R.id.iv_pic);
             controller = Fresco.newDraweeControllerBuilder().setUri(signup.getPictureUrl()).setAutoPlayAnimations(true)
                     .build();
             imageview.setController(controller);
