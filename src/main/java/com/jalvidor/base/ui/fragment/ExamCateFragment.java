@@ -213,9 +213,9 @@ public class ExamCateFragment extends BaseFragment implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (parent == listView) {
-            Object obj = view.getTag();
-            if (obj instanceof MyExamEn) {
-                final MyExamEn exam = (MyExamEn) obj;
+            Object tag = view.getTag();
+            if (tag instanceof MyExamEn) {
+                final MyExamEn exam = (MyExamEn) tag;
 
                 // An expired, unfinished exam asks for confirmation before it opens
                 if (!exam.exam_unchecked && exam.valid_status.equals("invalid") && !exam.valid_click && !exam.is_finished) {

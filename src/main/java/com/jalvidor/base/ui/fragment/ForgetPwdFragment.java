@@ -72,10 +72,10 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
         UserManager userManager = UserManager.getInstance(getActivity());
         if (userManager != null) {
             // Prefills the tenant field from preferences even when the field is hidden.
-            String s = PreferenceHelper.getInstance().getString("SHARE_Tenant");
-            if (!TextUtils.isEmpty(s)) {
-                tenantEdit.setText(s);
-                tenantEdit.setSelection(s.length());
+            String savedTenant = PreferenceHelper.getInstance().getString("SHARE_Tenant");
+            if (!TextUtils.isEmpty(savedTenant)) {
+                tenantEdit.setText(savedTenant);
+                tenantEdit.setSelection(savedTenant.length());
             }
         }
     }

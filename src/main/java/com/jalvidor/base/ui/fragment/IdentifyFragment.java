@@ -49,13 +49,13 @@ public class IdentifyFragment extends BaseFragment<IdentifyDelegate> implements 
 	}
 
 	private boolean checkName(String name) {
-		boolean bOK = true;
+		boolean valid = true;
 		// isEmpty does not trim, so a name made only of spaces passes.
 		if (TextUtils.isEmpty(name)) {
-			bOK = false;
+			valid = false;
 			ToastUtil.showToast(getActivity(), getString(R.string.please_input_name));
 		}
-		return bOK;
+		return valid;
 	}
 
 }

@@ -24,10 +24,10 @@ public class MagazineReadFragment extends BaseFragment<MagazineDelegate> {
 	 /**
 	  * The image URL travels in the arguments under "param1" so it survives fragment recreation.
 	  */
-	 public static MagazineReadFragment newInstance(String param1) {
+	 public static MagazineReadFragment newInstance(String imageUrl) {
 		 MagazineReadFragment fragment = new MagazineReadFragment();
 	        Bundle args = new Bundle();
-	        args.putString("param1",param1);
+	        args.putString("param1",imageUrl);
 	        fragment.setArguments(args);
 	        return fragment;
 	    }

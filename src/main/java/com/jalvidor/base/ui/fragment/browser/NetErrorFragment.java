@@ -27,7 +27,7 @@ public class NetErrorFragment extends BaseFragment<NetErrorDelegate> implements 
 	private TextView retryButton;
     private TextView setNetButton;
 	private TextView titleView;
-	private RelativeLayout bkActionView;
+	private RelativeLayout backButton;
 
 	public void updateTitle() {
 		if (titleView != null){
@@ -57,14 +57,14 @@ public class NetErrorFragment extends BaseFragment<NetErrorDelegate> implements 
 		retryButton = (TextView) rootView.findViewById(R.id.tv_error_retry);
         setNetButton = (TextView) rootView.findViewById(R.id.tv_error_set_net);
 		titleView = (TextView) rootView.findViewById(R.id.title);
-		bkActionView = (RelativeLayout) rootView.findViewById(R.id.left_btn);
+		backButton = (RelativeLayout) rootView.findViewById(R.id.left_btn);
 	}
 
 	private void bindListeners() {
 		retryButton.setOnClickListener(this);
         setNetButton.setOnClickListener(this);
 		titleView.setText(mDelegate.getPageTitle());
-		bkActionView.setOnClickListener(this);
+		backButton.setOnClickListener(this);
 	}
 
 	@Override
