@@ -179,7 +179,7 @@ public class LoginByAccountFragment extends BaseFragment {
      * Checks run in the order tenant, account, password, and only the first empty one is reported.
      */
     final boolean checkInput(String tenant, String account, String pwd) {
-        boolean bOK = false;
+        boolean valid = false;
         if (TextUtils.isEmpty(tenant)) {
             ToastUtil.showToast(getActivity(), R.string.please_input_tenant_id);
         } else if (TextUtils.isEmpty(account)) {
@@ -187,9 +187,9 @@ public class LoginByAccountFragment extends BaseFragment {
         } else if (TextUtils.isEmpty(pwd)) {
             ToastUtil.showToast(getActivity(), R.string.please_input_password);
         } else {
-            bOK = true;
+            valid = true;
         }
-        return bOK;
+        return valid;
     }
 
     /**

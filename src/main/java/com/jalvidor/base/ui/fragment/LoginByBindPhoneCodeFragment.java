@@ -145,7 +145,7 @@ public class LoginByBindPhoneCodeFragment extends BaseFragment implements View.O
     }
 
     private boolean checkPhone(String tenant, String phone) {
-        boolean bOK = false;
+        boolean valid = false;
         if (TextUtils.isEmpty(tenant)) {
             ToastUtil.showToast(mActivity, R.string.please_input_tenant_id);
             tenantInput.requestFocus();
@@ -156,9 +156,9 @@ public class LoginByBindPhoneCodeFragment extends BaseFragment implements View.O
             ToastUtil.showToast(getActivity(), R.string.phone_number_error_retry);
             phoneInput.requestFocus();
         } else {
-            bOK = true;
+            valid = true;
         }
-        return bOK;
+        return valid;
     }
 
     /**
@@ -166,7 +166,7 @@ public class LoginByBindPhoneCodeFragment extends BaseFragment implements View.O
      * to the first failing field.
      */
     private boolean checkLoginInput(String tenant, String phone, String code) {
-        boolean bOK = false;
+        boolean valid = false;
         if (TextUtils.isEmpty(tenant)) {
             ToastUtil.showToast(getActivity(), R.string.please_input_tenant_id);
             tenantInput.requestFocus();
@@ -183,9 +183,9 @@ public class LoginByBindPhoneCodeFragment extends BaseFragment implements View.O
             ToastUtil.showToast(getActivity(), R.string.dynamic_error_retry);
             codeInput.requestFocus();
         } else {
-            bOK = true;
+            valid = true;
         }
-        return bOK;
+        return valid;
     }
 
     public void onLoginResult(boolean success) {
