@@ -38,7 +38,7 @@ public class PdfFragment extends BrowserFragment implements IPdfViewCallback, IP
     private int readPage = 0;
     private PdfViewControlBarView controlBar = null;
     private boolean pendingFinish = false;
-    private boolean jumpSent = false;
+    private boolean finishSent = false;
     private BrowserEvent currentEvent = null;
 
     /** The document nodes' fragment; the player keeps the record-time flag itself. */
@@ -94,7 +94,7 @@ public class PdfFragment extends BrowserFragment implements IPdfViewCallback, IP
             }
         }
         pendingFinish = false;
-        jumpSent = false;
+        finishSent = false;
         BrowserEvent event = mDelegate.getCurrentEvent();
         currentEvent = event;
         // The page count stays unknown until the first onPageMoved, so the bar shows 0 total
@@ -261,13 +261,13 @@ public class PdfFragment extends BrowserFragment implements IPdfViewCallback, IP
         FLog.d("PdfFragment", "moveToPage:" + page + " " + totalPage);
         currentPage = page;
         pageCount = totalPage;
-        // Pages are zero-based, so page + 1 == total is the last page. jumpSent limits
+        // Pages are zero-based, so page + 1 == total is the last page. finishSent limits
         // finishCourse to one call until loadEvent or notifyCourseFinish clears it.
         if (currentPage + 1 == pageCount) {
             BrowserEvent event = mDelegate.getCurrentEvent();
             if (event != null && !event.finished) {
-                if (!jumpSent) {
-                    jumpSent = true;
+                if (!finishSent) {
+                    finishSent = true;
                     mDelegate.finishCourse();
                 }
             }
@@ -423,9 +423,9 @@ public class PdfFragment extends BrowserFragment implements IPdfViewCallback, IP
 
     @Override
     public void notifyCourseFinish(boolean pendingFinish) {
-        // Clearing jumpSent lets reaching the last page call finishCourse again.
+        // Clearing finishSent lets reaching the last page call finishCourse again.
         this.pendingFinish = pendingFinish;
-        jumpSent = false;
+        finishSent = false;
         BrowserEvent event = mDelegate.getCurrentEvent();
         if (event != null && controlBar != null) {
             controlBar.setProgressDrag(event.finished);
