@@ -156,9 +156,9 @@ public class AnswerPeopleSearchFragment extends SearchResultBaseFragment {
         }
     }
 
-    private void requestProblems(String filter, int page) {
+    private void requestProblems(String keyword, int page) {
         CommentManager commentManager = (CommentManager) appRuntime.getManager(3);
-        commentManager.searchProblems(page, filter, "");
+        commentManager.searchProblems(page, keyword, "");
     }
 
     @Override
