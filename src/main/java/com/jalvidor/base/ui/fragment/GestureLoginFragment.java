@@ -217,9 +217,9 @@ public class GestureLoginFragment extends BaseFragment {
     Runnable lockRunnable = new Runnable() {
         @Override
         public void run() {
-            GestureSettings preferences = GestureSettings.getInstance(mActivity);
-            preferences.setLogin_lock(true);
-            GestureSettings.getInstance(mActivity).updateSwitchStatus(preferences);
+            GestureSettings lockSettings = GestureSettings.getInstance(mActivity);
+            lockSettings.setLogin_lock(true);
+            GestureSettings.getInstance(mActivity).updateSwitchStatus(lockSettings);
             ((LoginActivity) mActivity).switchFragment(LoginActivity.FragmentType.LOGIN);
         }
     };

@@ -424,9 +424,9 @@ public class HomeMainFragment extends BaseFragment implements StatusListener {
 
 	private void loadAvatar(String headerUrl) {
 		if (TextUtils.isEmpty(headerUrl)) {
-			UserProfile login = UserProfile.getInstance(mActivity);
-			if (login != null) {
-				headerUrl = login.getHeaderUrl();
+			UserProfile profile = UserProfile.getInstance(mActivity);
+			if (profile != null) {
+				headerUrl = profile.getHeaderUrl();
 			}
 		}
 
@@ -469,8 +469,8 @@ public class HomeMainFragment extends BaseFragment implements StatusListener {
 	public void requestSign() {
 		if (!signRequested) {
 			signRequested = true;
-			UserManager service = (UserManager) appRuntime.getManager(1);
-			service.requestSign(true, null);
+			UserManager userManager = (UserManager) appRuntime.getManager(1);
+			userManager.requestSign(true, null);
 		}
 	}
 
