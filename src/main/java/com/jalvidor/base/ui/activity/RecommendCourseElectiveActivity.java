@@ -19,6 +19,7 @@ import com.jalvidor.base.ui.home.CourseListAdapter;
 import com.jalvidor.base.ui.home.ElectiveDialog;
 import com.jalvidor.x.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,8 +39,8 @@ public class RecommendCourseElectiveActivity extends TitlebarActivity implements
     /**
      * Kept in fields so the same instances can be unregistered in onDestroy.
      */
-    private CourseDataListener courseListener = new RecommendCourseElectiveActivity$1(this);
-    private DismissCallback dialogListener = new RecommendCourseElectiveActivity$2(this);
+    private CourseDataListener courseListener = new CourseLoadListener(this);
+    private DismissCallback dialogListener = new DialogDismissListener(this);
 
     public static void start(Context context) {
         Intent intent = new Intent(context, RecommendCourseElectiveActivity.class);
@@ -79,15 +80,15 @@ public class RecommendCourseElectiveActivity extends TitlebarActivity implements
         emptyRecommendView = (TextView) v.findViewById(R.id.empty_recommend);
         recommendLayout = (LinearLayout) v.findViewById(R.id.ll_recommend);
         //弹出选修框
-        guessLikeView.setOnClickListener(new RecommendCourseElectiveActivity$3(this));
+        guessLikeView.setOnClickListener(new GuessLikeClickListener(this));
 
         // These buttons open other screens and do not touch this screen's data.
-        v.findViewById(R.id.search_courselabel_btn).setOnClickListener(new RecommendCourseElectiveActivity$4(this));
-        v.findViewById(R.id.search_opencourse_btn).setOnClickListener(new RecommendCourseElectiveActivity$5(this));
+        v.findViewById(R.id.search_courselabel_btn).setOnClickListener(new LabelSearchClickListener(this));
+        v.findViewById(R.id.search_opencourse_btn).setOnClickListener(new OpenCourseSearchClickListener(this));
         newestCourseView = (TextView) v.findViewById(R.id.newest_opencourse_btn);
-        newestCourseView.setOnClickListener(new RecommendCourseElectiveActivity$6(this));
+        newestCourseView.setOnClickListener(new NewestCourseClickListener(this));
         courseListAdapter = new CourseListAdapter(v, 4);
-        ((TextView) v.findViewById(R.id.view_allcourse_btn)).setOnClickListener(new RecommendCourseElectiveActivity$7(this));
+        ((TextView) v.findViewById(R.id.view_allcourse_btn)).setOnClickListener(new ViewAllCourseClickListener(this));
         loadCourses();
     }
 
@@ -138,5 +139,133 @@ public class RecommendCourseElectiveActivity extends TitlebarActivity implements
     public void onRefresh() {
         // A refresh sends the same recommend request again.
         loadCourses();
+    }
+
+    static class CourseLoadListener extends CourseDataListener {
+        final RecommendCourseElectiveActivity activity;
+
+        CourseLoadListener(RecommendCourseElectiveActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRecommendCoursesLoaded(boolean isSuccess, CourseInfo mostRecentlyCourse, ArrayList<CourseInfo> commends) {
+            // Runs on failure as well as success.
+            this.activity.contentScrollView.stopRefresh();
+            // On failure nothing else changes, so the earlier content stays on screen.
+            if (isSuccess) {
+                // Both are called before the check so each section is updated even if the other is
+                // empty.
+                boolean showNewAndJust = this.activity.showSelectedCourse(mostRecentlyCourse);
+                boolean showRecommendCourseList = this.activity.showCourseList(commends);
+                //如果既没有最新公开课，也没有推荐课程则显示空页面
+                if (!showNewAndJust && !showRecommendCourseList) {
+                    this.activity.emptyContainer.setType(EmptyStyle.EmptyStyle_NODATA);
+                    this.activity.emptyContainer.setNoDataDefault(R.drawable.no_course_recommend);
+                    this.activity.emptyContainer.setNoDataDefault(this.activity.getResources().getString(R.string.no_course_recommend));
+                } else {
+                    this.activity.emptyContainer.setType(EmptyStyle.EmptyStyle_NORMAL);
+                }
+            }
+        }
+
+        @Override
+        public void onElectableCoursesLoaded(boolean isSuccess, List<CourseInfo> electables) {
+            // The dialog is created on the first guess-like click. Results that arrive before that are
+            // dropped.
+            if (this.activity.electiveDialog != null) {
+                this.activity.electiveDialog.onElectablesLoaded(isSuccess, electables);
+            }
+        }
+    }
+
+    static class DialogDismissListener extends DismissCallback {
+        final RecommendCourseElectiveActivity activity;
+
+        DialogDismissListener(RecommendCourseElectiveActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDismiss() {
+            // Before the dialog is first created, dismiss events are ignored.
+            if (this.activity.electiveDialog != null) {
+                this.activity.electiveDialog.dismiss();
+            }
+        }
+    }
+
+    static class GuessLikeClickListener implements View.OnClickListener {
+        final RecommendCourseElectiveActivity activity;
+
+        GuessLikeClickListener(RecommendCourseElectiveActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // One dialog is reused across clicks, so it keeps its state between openings.
+            if (this.activity.electiveDialog == null) {
+                this.activity.electiveDialog = new ElectiveDialog(this.activity);
+            }
+            this.activity.electiveDialog.show();
+        }
+    }
+
+    static class LabelSearchClickListener implements View.OnClickListener {
+        final RecommendCourseElectiveActivity activity;
+
+        LabelSearchClickListener(RecommendCourseElectiveActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Opens label search with no extras.
+            Intent intent = new Intent(this.activity, RecommendLabelSearchActivity.class);
+            this.activity.startActivity(intent);
+        }
+    }
+
+    static class OpenCourseSearchClickListener implements View.OnClickListener {
+        final RecommendCourseElectiveActivity activity;
+
+        OpenCourseSearchClickListener(RecommendCourseElectiveActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Opens open-course search.
+            RecommendSearchActivity.launch(this.activity);
+        }
+    }
+
+    static class NewestCourseClickListener implements View.OnClickListener {
+        final RecommendCourseElectiveActivity activity;
+
+        NewestCourseClickListener(RecommendCourseElectiveActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Same list screen as the view-all button, started with 1 instead of 2.
+            RecommendCourseListActivity.start(this.activity, 1);
+        }
+    }
+
+    static class ViewAllCourseClickListener implements View.OnClickListener {
+        final RecommendCourseElectiveActivity activity;
+
+        ViewAllCourseClickListener(RecommendCourseElectiveActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Same list screen as the newest-course button, started with 2 instead of 1.
+            RecommendCourseListActivity.start(this.activity, 2);
+        }
     }
 }
