@@ -2069,8 +2069,7 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
     // Types 4 and 1 share slot 1, so both use one VideoPlayFragment. The append calls in
     // switchFragment and showBreakPractice must use the same mapping.
     int fragType = (newType == 4 ? 1 : newType);
-    BrowserFragment fragment = fragmentsByType.get(fragType);
-    return fragment;
+    return fragmentsByType.get(fragType);
   }
 
   @Override

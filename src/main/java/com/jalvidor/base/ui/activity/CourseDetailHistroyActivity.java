@@ -322,8 +322,7 @@ public class CourseDetailHistroyActivity extends TitlebarActivity
     }
 
     private LinearLayout fillChapters(LinearLayout chapterLayout, ArrayList<CourseChapterDataEn> chapters) {
-        LinearLayout layout = addChapterViews(chapterLayout, chapters);
-        return layout;
+        return addChapterViews(chapterLayout, chapters);
     }
 
 
