@@ -1077,28 +1077,28 @@ public class CourseDetailHistroyActivity extends TitlebarActivity
             long planId = res.extras.getLong("planId", 0l);
             long solutionId = res.extras.getLong("solutionId", 0l);
             long courseId = res.extras.getLong("courseId", 0l);
-            CourseInfoEn cl = (CourseInfoEn) res.data;
+            CourseInfoEn course = res.data;
             int statusCode = res.extras.getInt("statusCode", 0);
             // The course type is reported at most once per activity. This runs before the
             // current-course check, so a response for another course can use up that single
             // report.
-            if (!hasReportedCourseType && cl != null) {
+            if (!hasReportedCourseType && course != null) {
 
-                if (cl.is_elective) {
+                if (course.is_elective) {
                     // 选修课
                     hasReportedCourseType = true;
-                    StudyLogger.report(7, "选修课", 2, cl.getCourse_name(), "");
-                } else if (!cl.is_elective) {
+                    StudyLogger.report(7, "选修课", 2, course.getCourse_name(), "");
+                } else if (!course.is_elective) {
                     // 必选课
                     hasReportedCourseType = true;
-                    StudyLogger.report(7, "必选课", 1, cl.getCourse_name(), "");
+                    StudyLogger.report(7, "必选课", 1, course.getCourse_name(), "");
                 }
             }
             if (!isCurrentCourse(planId, solutionId, courseId)) {
                 return;
             }
             // A failed detail response shows retry. Status 400 also closes the page.
-            if (null == cl || !success) {
+            if (null == course || !success) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 if (statusCode == 400) {
                     finish();
@@ -1106,7 +1106,7 @@ public class CourseDetailHistroyActivity extends TitlebarActivity
                 return;
             }
             hasDesInfo = true;
-            courseInfo = cl;
+            courseInfo = course;
             showHistoryVersions(courseInfo);
             showCourseParts();
         }
