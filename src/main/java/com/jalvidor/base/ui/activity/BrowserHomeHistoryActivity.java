@@ -1012,10 +1012,10 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
   }
 
   @Override
-  public void showMaskLayerView(int resourceId, int resourceId1) {
+  public void showMaskLayerView(int landscapeRes, int portraitRes) {
     // The first resource is for landscape, the second for portrait.
-    maskLandscapeRes = resourceId;
-    maskPortraitRes = resourceId1;
+    maskLandscapeRes = landscapeRes;
+    maskPortraitRes = portraitRes;
     maskLayer.setVisibility(View.VISIBLE);
 
     updateMaskLayer(getResources().getConfiguration().orientation);
@@ -1982,15 +1982,15 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
     // For targets of type 1 or 4, the response goes to currentFragment cast to
     // VideoPlayFragment, so a video fragment must be current at that moment.
     @Override
-    public void respGetPlanNode(boolean b, DataResult<PlanNodeEn> result) {
+    public void respGetPlanNode(boolean success, DataResult<PlanNodeEn> result) {
       // 目标加载节点为录播视频或在线直播，由VideoPlayFragment处理网络状态
       if (targetNode != null && (targetNode.getNode_type() == 1 || targetNode.getNode_type() == 4)) {
-        ((VideoPlayFragment)currentFragment).respGetPlanNode(b, result);
+        ((VideoPlayFragment)currentFragment).respGetPlanNode(success, result);
       } else {
         // The data is applied to whatever targetNode is when the response arrives, and
         // pass_state_submit is forced false for record-time courses. dispatchNode then loads that
         // node, or only refreshes it if it is already current.
-        if (b) {
+        if (success) {
           PlanNodeEn data = result.data;
           targetNode.setNode_url(data.node_url);
           targetNode.setAlready_read_time(data.already_read_time);
@@ -2013,7 +2013,7 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
     }
 
     @Override
-    public void respFaceRecognitionUpload(boolean b, DataResult<Void> result) {
+    public void respFaceRecognitionUpload(boolean success, DataResult<Void> result) {
     }
 
     @Override
@@ -2216,8 +2216,8 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
     }
 
     @Override
-    public void respFaceUpload(boolean b, ApiResponse data) {
-      super.respFaceUpload(b, data);
+    public void respFaceUpload(boolean success, ApiResponse data) {
+      super.respFaceUpload(success, data);
     }
 
     @Override
@@ -2438,13 +2438,13 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
     // Foreground is checked 200 ms after onStop rather than inside it. H5 content is told about
     // the background only if the app as a whole is no longer in front by then.
     stopDisposable = Observable.timer(200L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
-        .subscribe(aLong -> checkForeground(aLong));
+        .subscribe(tick -> checkForeground(tick));
   }
 
   /**
    * 检查应用是否已进入后台
    */
-  private void checkForeground(Long aLong) throws Exception {
+  private void checkForeground(Long tick) throws Exception {
     if (!AppForegroundUtil.isForeground(BrowserHomeHistoryActivity.this)) {
       FLog.d(TAG, "应用进入后台");
       Log.d(TAG, "应用进入后台");

@@ -490,10 +490,10 @@ public class CourseDetailHistroyActivity extends TitlebarActivity
      * node after the play node.
      */
     @Subscribe
-    public void onEventMainThread(EventMessage s) {
+    public void onEventMainThread(EventMessage event) {
         try {
             // 验证通过后继续打开节点
-            if (null != s && s.code == 9) {
+            if (null != event && event.code == 9) {
                 isFaceVerified = true;
                 // Exceptions here are only printed, so a failed open leaves the page as it was.
                 if (currentNode != null) {

@@ -183,7 +183,7 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
     private RadioGroup.OnCheckedChangeListener tabCheckListener = new RadioGroup.OnCheckedChangeListener() {
 
         @Override
-        public void onCheckedChanged(RadioGroup arg0, int id) {
+        public void onCheckedChanged(RadioGroup group, int id) {
             switch (id) {
                 case R.id.module_lg_search_tadioBtn_01 :
                     MobclickAgent.onEvent(context, "50033");
@@ -235,11 +235,11 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 

@@ -326,7 +326,7 @@ public class RecommendSearchActivity extends TitlebarActivity implements View.On
     private CourseDataListener courseListener = new CourseDataListener() {
 
         @Override
-        public void onTrainingCourseResult(boolean ok, TrainingCourseEn d, boolean isStudied, String message) {
+        public void onTrainingCourseResult(boolean ok, TrainingCourseEn course, boolean isStudied, String message) {
             // When a course is reported as studied, the first page is fetched again without the
             // loading view so the results reflect the change.
             if (isStudied) {

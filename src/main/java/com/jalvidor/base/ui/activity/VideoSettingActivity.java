@@ -69,8 +69,8 @@ public class VideoSettingActivity extends TitlebarActivity {
             backgroundPlayCheckBox.setChecked(false);
             backgroundPlayCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                    if (arg1) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (isChecked) {
                         backgroundPlayCheckBox.setChecked(false);
                         ToastUtil.showToast(VideoSettingActivity.this.context,R.string.course_face_verify_background_not_enable);
                     }
