@@ -345,7 +345,7 @@ public class MyExaminationTabActivity extends TitlebarActivity implements View.O
     }
 
     private void loadCategories() {
-        // Cleared by the category callback or by StopLoading; while set, onRefresh, onLoadMore and
+        // Cleared by the category callback or by stopLoading; while set, onRefresh, onLoadMore and
         // filter reloads are skipped.
         isLoading = true;
         showProgress(getString(R.string.loading_data));
@@ -396,14 +396,14 @@ public class MyExaminationTabActivity extends TitlebarActivity implements View.O
 
         switch (event.code) {
             case 34:
-                StopLoading();
+                stopLoading();
                 break;
             default:
                 break;
         }
     }
 
-    public void StopLoading() {
+    public void stopLoading() {
         isLoading = false;
         dismissProgress();
     }
