@@ -376,7 +376,6 @@ public class MyExaminationTabActivity extends TitlebarActivity implements View.O
             return;
         }
 
-        int index = pageIndex;
         loadCategories();
     }
 
