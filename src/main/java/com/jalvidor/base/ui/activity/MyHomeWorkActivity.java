@@ -39,22 +39,22 @@ public class MyHomeWorkActivity extends TabPageBaseActivity {
         context.startActivity(new Intent(context, MyHomeWorkActivity.class));
     }
 
-    public static void launch(Context context, Classification pindao) {
+    public static void launch(Context context, Classification classification) {
         Intent intent = new Intent(context, MyHomeWorkActivity.class);
-        intent.putExtra(CLASSIFICATION, pindao);
+        intent.putExtra(CLASSIFICATION, classification);
         context.startActivity(intent);
     }
 
-    public static void launch(Context context, Classification pindao, boolean firstLevel) {
+    public static void launch(Context context, Classification classification, boolean firstLevel) {
         Intent intent = new Intent(context, MyHomeWorkActivity.class);
-        intent.putExtra(CLASSIFICATION, pindao);
+        intent.putExtra(CLASSIFICATION, classification);
         intent.putExtra(IS_FIRST_LEVEL, firstLevel);
         context.startActivity(intent);
     }
 
-    public static void launch_top_one(Context context, Classification pindao, boolean firstLevel){
+    public static void launch_top_one(Context context, Classification classification, boolean firstLevel){
         Intent intent = new Intent(context, MyHomeWorkActivity.class);
-        intent.putExtra(CLASSIFICATION, pindao);
+        intent.putExtra(CLASSIFICATION, classification);
         intent.putExtra(IS_FIRST_LEVEL, firstLevel);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); //栈内存在该activity，则把该activity之上的实例销毁，然后设置自己到栈顶
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);//该activity已在栈顶时，不创建新的实例
