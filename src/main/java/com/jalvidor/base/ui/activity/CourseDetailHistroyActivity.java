@@ -175,7 +175,7 @@ public class CourseDetailHistroyActivity extends TitlebarActivity
     }
 
     private void initManagers() {
-        certManager = (CommentManager) managerHub.getManager(3);
+        courseManager = (CommentManager) managerHub.getManager(3);
         faceUser = FaceUser.getInstance(activityContext);
         userEntity = UserSession.getInstance(activityContext);
     }
@@ -464,7 +464,7 @@ public class CourseDetailHistroyActivity extends TitlebarActivity
             return;
         }
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING_WITH_VIEW);
-        certManager.requestCourseChapters(courseInfo.plan.getId(), courseInfo.getSolution_id(), courseInfo.getCourse_id());
+        courseManager.requestCourseChapters(courseInfo.plan.getId(), courseInfo.getSolution_id(), courseInfo.getCourse_id());
     }
 
 
@@ -473,7 +473,7 @@ public class CourseDetailHistroyActivity extends TitlebarActivity
             return;
         }
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING_WITH_VIEW);
-        certManager.requestCourseDetail(info.plan.getId(), info.getSolution_id(), info.getCourse_id(), false, "");
+        courseManager.requestCourseDetail(info.plan.getId(), info.getSolution_id(), info.getCourse_id(), false, "");
     }
 
     @Override
@@ -619,7 +619,7 @@ public class CourseDetailHistroyActivity extends TitlebarActivity
      */
     private void setArranging(boolean isArranging) {
         this.isArranging = isArranging;
-        certManager.requestUserFace();
+        courseManager.requestUserFace();
     }
 
     private void openNextNode(CourseChapterNodeEn node) {
@@ -672,7 +672,7 @@ public class CourseDetailHistroyActivity extends TitlebarActivity
         new ArrangeDialog(this) {
             @Override
             public void onPositiveClick() {
-                certManager.arrangeCourse(courseInfo.plan.getId(), courseInfo.getCourse_id(), true);
+                courseManager.arrangeCourse(courseInfo.plan.getId(), courseInfo.getCourse_id(), true);
                 openBrowser(node, false);
             }
 
@@ -1043,7 +1043,7 @@ public class CourseDetailHistroyActivity extends TitlebarActivity
         }
     };
 
-    private CommentManager certManager;
+    private CommentManager courseManager;
     private CourseTrainAndChapterEn courseResource;
     private CourseInfoFragment infoFragment;
 
