@@ -203,8 +203,8 @@ public class LiveWebViewActivity extends TitlebarActivity
         setContentView(R.layout.live_webview_layout);
         ActivityInitializer.init(this);
         // Asks for both permissions as soon as the page opens. The result comes back to
-        // onRequestPermissionsResult with code 100, which equals REQUEST_PERMISSION_RECORD_CALL.
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA}, 100);
+        // onRequestPermissionsResult with REQUEST_PERMISSION_RECORD_CALL.
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA}, REQUEST_PERMISSION_RECORD_CALL);
 
         Intent intent = getIntent();
         if (intent != null)
@@ -512,7 +512,7 @@ public class LiveWebViewActivity extends TitlebarActivity
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         // This handles the request made in onCreate.
-        if (requestCode == REQUEST_PERMISSION_RECORD_CALL || requestCode == REQUEST_PERMISSION_RECORD_CALL)
+        if (requestCode == REQUEST_PERMISSION_RECORD_CALL)
         {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
