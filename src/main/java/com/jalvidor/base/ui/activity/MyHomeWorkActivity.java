@@ -185,7 +185,7 @@ public class MyHomeWorkActivity extends TabPageBaseActivity {
             tabAdapter.notifyDataSetChanged();
             tabStrip.refresh();
         } else {
-            tabStrip.setItemNeedGone(200);
+            tabStrip.setItemNeedGone(TabStrip.NONE);
             tabAdapter.notifyDataSetChanged();
             tabStrip.refresh();
         }
