@@ -356,7 +356,7 @@ public class RecommendSearchActivity extends TitlebarActivity implements View.On
                         pageIndex += 1;
                     }
                     // fewer than a full page of 20 means there is no more data
-                    resultListView.setNoMoreData(list.size() >= 20 ? false : true);
+                    resultListView.setNoMoreData(list.size() >= CourseManager.SEARCH_PAGE_SIZE ? false : true);
                 } else {
                     // A successful call with a null list keeps any rows already shown. The retry
                     // view appears only when nothing is displayed.
