@@ -1088,14 +1088,13 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
           setScreenConfiguration(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
           // 跳转到人脸校验 以planId区分课程
-          final Plan finalPlan = plan;
           // The launch runs 100 ms later on a Handler for the calling thread's looper, after the
           // content is paused and portrait is requested. The runnable reads currentNode when it
           // runs, not when it was posted.
           new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-              CourseValidationActivity.launcher(context, finalPlan.getId() + "", courseInfo.getSolution_id() + "",
+              CourseValidationActivity.launcher(context, plan.getId() + "", courseInfo.getSolution_id() + "",
                   courseInfo.getCourse_id() + "", currentNode.getNode_id() + "", true, FaceTokenInfo.getInstance(context).getFace_token());
               FLog.d("课程学习", "onResume===");
             }
@@ -1107,11 +1106,10 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
           setScreenConfiguration(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
           // 跳转到人脸校验 以planId区分课程
-          final Plan finalPlan2 = plan;
           new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-              CourseValidationActivity.launcher(context, finalPlan2.getId() + "", courseInfo.getSolution_id() + "",
+              CourseValidationActivity.launcher(context, plan.getId() + "", courseInfo.getSolution_id() + "",
                   courseInfo.getCourse_id() + "", currentNode.getNode_id() + "", true, FaceTokenInfo.getInstance(context).getFace_token());
               FLog.d("课程学习", "onResume===");
             }
@@ -2362,12 +2360,11 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
         if (currentNode.getAlready_read_time() == Integer.valueOf(checkTimes.get(i))) {
           setScreenConfiguration(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
           // 跳转到人脸校验
-          final Plan finalPlan = plan;
           // This path waits 1000 ms before launching, unlike the 100 ms in getProgress.
           new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-              CourseValidationActivity.launcher(context, finalPlan.getId() + "", courseInfo.getSolution_id() + "",
+              CourseValidationActivity.launcher(context, plan.getId() + "", courseInfo.getSolution_id() + "",
                   courseInfo.getCourse_id() + "", currentNode.getNode_id() + "", true, FaceTokenInfo.getInstance(context).getFace_token());
               FLog.d("课程学习", "onResume===");
             }
@@ -2523,8 +2520,7 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
     }
 
     // 跳转到人脸校验 以planId区分课程
-    final Plan finalPlan = plan;
-    CourseValidationActivity.launcherForFaceCollect(context, finalPlan.getId() + "", courseInfo.getSolution_id() + "",
+    CourseValidationActivity.launcherForFaceCollect(context, plan.getId() + "", courseInfo.getSolution_id() + "",
         courseInfo.getCourse_id() + "", currentNode.getNode_id() + "", true, FaceTokenInfo.getInstance(context).getFace_token(),
         courseInfo.face_collect.face_collect_enabled,
         courseInfo.face_collect.face_collect_recognition_enabled,
