@@ -1155,14 +1155,14 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
       // The offsets are 5% and 20% of the interval in integer arithmetic. With interval 250 they
       // are 12 and 50, so the first point falls in [262, 300) after its centre or in [200, 238)
       // before it.
-      int start1 = interval * 5 / 100;
-      int end1 = interval * 20 / 100;
+      int minOffset = interval * 5 / 100;
+      int maxOffset = interval * 20 / 100;
 
-      int addStart = num + start1;
-      int addEnd = num + end1;
+      int addStart = num + minOffset;
+      int addEnd = num + maxOffset;
 
-      int subStart = num - start1;
-      int subEnd = num - end1;
+      int subStart = num - minOffset;
+      int subEnd = num - maxOffset;
 
       int rand;
       // A coin flip picks the window after or before the centre. Math.random() is below 1, so each
@@ -1706,13 +1706,13 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
    */
   private void sendStopHeartbeat() {
     if (UserSession.getInstance(this).is_human_society_switch()) {
-      String plaId = "" + System.currentTimeMillis();
+      String planId = "" + System.currentTimeMillis();
       // With no positive plan id, the current time in ms is sent as plan id, so every heartbeat
       // call carries one.
       if (courseInfo != null && courseInfo.plan != null && courseInfo.plan.getId() > 0) {
-        plaId = String.valueOf(courseInfo.plan.getId());
+        planId = String.valueOf(courseInfo.plan.getId());
       }
-      heartbeatManager.stopHeartbeat(accessToken, String.valueOf(courseInfo.getCourse_id()), plaId);
+      heartbeatManager.stopHeartbeat(accessToken, String.valueOf(courseInfo.getCourse_id()), planId);
     }
   }
 

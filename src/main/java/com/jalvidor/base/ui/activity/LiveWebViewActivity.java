@@ -364,14 +364,14 @@ public class LiveWebViewActivity extends TitlebarActivity
 
         //获取全屏window的DecorView，并转为FrameLayout
         getWindow().getDecorView();
-        FrameLayout decorViewFle = (FrameLayout) getWindow().getDecorView();
+        FrameLayout decorView = (FrameLayout) getWindow().getDecorView();
 
         //创建一个容器，然后添加view到容器中
         this.customViewContainer = new LiveWebViewActivity.BlockingFrameLayout(this);
         // The container consumes leftover touches and has a black background, so nothing under the
         // video reacts or shows through.
         this.customViewContainer.addView(view, fullLayoutParams);
-        decorViewFle.addView(this.customViewContainer, fullLayoutParams);//再将整个容器添加到全屏window上
+        decorView.addView(this.customViewContainer, fullLayoutParams);//再将整个容器添加到全屏window上
 
         //记录全屏播放的视频view
         this.customView = view;
@@ -397,9 +397,9 @@ public class LiveWebViewActivity extends TitlebarActivity
         //重新设置为非全屏幕
         this.setFullScreen(true);
         //获取 全屏window的decorView
-        FrameLayout decorViewFle = (FrameLayout) getWindow().getDecorView();
+        FrameLayout decorView = (FrameLayout) getWindow().getDecorView();
         //移除全屏幕的容器布局
-        decorViewFle.removeView(this.customViewContainer);
+        decorView.removeView(this.customViewContainer);
 
         // Clearing customView is what lets showCustomView accept the next fullscreen view.
         this.customViewContainer = null;
@@ -416,18 +416,18 @@ public class LiveWebViewActivity extends TitlebarActivity
      */
     private void setFullScreen(boolean enabled)
     {
-        int flage;
+        int flags;
         if (enabled)
         {
-            flage = 0;
+            flags = 0;
         }
         else
         {
-            flage = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
         }
         // The mask limits the change to FLAG_FULLSCREEN. A value of 0 clears only that bit and
         // leaves the other window flags alone.
-        this.getWindow().setFlags(flage, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.getWindow().setFlags(flags, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     /**
