@@ -111,22 +111,22 @@ public class RecommandClassActivity extends TitlebarActivity {
                     break;
                 case R.id.tv_go_in_main:
                     // Only the ids of labels marked as chosen are sent.
-                    List<Integer> temp = new ArrayList<>();
+                    List<Integer> labelIds = new ArrayList<>();
                     for (RecommendCourseData.RecommendCourse course : labels) {
                         if (course.getChoose()) {
-                            temp.add(course.getId());
+                            labelIds.add(course.getId());
                         }
                     }
                     // With nothing chosen, the interest path still saves, while the other path
                     // goes home without saving anything.
-                    if (temp.size() > 0) {
+                    if (labelIds.size() > 0) {
                         ((DeviceManager) apiManager
-                                .getManager(1)).saveUserLabels(temp);
+                                .getManager(1)).saveUserLabels(labelIds);
                     } else {
                         if (isFromMyIntrest) {
                             // 0 clears the saved interests
-                            temp.add(0);
-                            ((DeviceManager) apiManager.getManager(1)).saveUserLabels(temp);
+                            labelIds.add(0);
+                            ((DeviceManager) apiManager.getManager(1)).saveUserLabels(labelIds);
                         } else {
                             goHome();
                         }

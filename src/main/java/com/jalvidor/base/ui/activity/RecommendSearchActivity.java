@@ -244,12 +244,12 @@ public class RecommendSearchActivity extends TitlebarActivity implements View.On
             // is stored once per user and its new time moves it to the top.
             deleteBuilder.where().eq("userId", currentUserId).and().eq("keyWord", keyword);
             deleteBuilder.delete();
-            SearchHistory his = new SearchHistory();
-            his.keyWord = keyword;
-            his.userId = currentUserId;
+            SearchHistory history = new SearchHistory();
+            history.keyWord = keyword;
+            history.userId = currentUserId;
             // Milliseconds since the epoch; loadHistory sorts on this value.
-            his.time = new Date().getTime();
-            dao.createOrUpdate(his);
+            history.time = new Date().getTime();
+            dao.createOrUpdate(history);
         } catch (SQLException e) {
             e.printStackTrace();
         }

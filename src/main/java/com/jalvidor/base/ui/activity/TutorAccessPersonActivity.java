@@ -205,31 +205,31 @@ public class TutorAccessPersonActivity extends TitlebarActivity implements
             replaceIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    List<ContactEn> cs = new ArrayList<>();
+                    List<ContactEn> contacts = new ArrayList<>();
                     for (AssessStaff s : staffList){
                         ContactEn contactEn = new ContactEn();
                         contactEn.isChecked = true;
                         contactEn.staff_name = s.getAssess_name();
                         contactEn.header_url = s.getPhoto();
                         contactEn.user_id = s.getAssess_id();
-                        cs.add(contactEn);
+                        contacts.add(contactEn);
                     }
-                    ChousePersonActivity.launch(activity,planId,taskId, (ArrayList<ContactEn>) cs,String.valueOf(staff.getAssess_id()),1);
+                    ChousePersonActivity.launch(activity,planId,taskId, (ArrayList<ContactEn>) contacts,String.valueOf(staff.getAssess_id()),1);
                 }
             });
             replaceTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    List<ContactEn> cs = new ArrayList<>();
+                    List<ContactEn> contacts = new ArrayList<>();
                     for (AssessStaff s : staffList){
                         ContactEn contactEn = new ContactEn();
                         contactEn.isChecked = true;
                         contactEn.staff_name = s.getAssess_name();
                         contactEn.header_url = s.getPhoto();
                         contactEn.user_id = s.getAssess_id();
-                        cs.add(contactEn);
+                        contacts.add(contactEn);
                     }
-                    ChousePersonActivity.launch(activity,planId,taskId, (ArrayList<ContactEn>) cs,String.valueOf(staff.getAssess_id()),1);
+                    ChousePersonActivity.launch(activity,planId,taskId, (ArrayList<ContactEn>) contacts,String.valueOf(staff.getAssess_id()),1);
                 }
             });
         }
