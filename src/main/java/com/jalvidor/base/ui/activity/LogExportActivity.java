@@ -153,13 +153,13 @@ public class LogExportActivity extends TitlebarActivity implements Handler.Callb
         if (hourString == null) {
             return 0;
         }
-        long m = parseHour(hourString);
-        if (m == 0) {
+        long hourMill = parseHour(hourString);
+        if (hourMill == 0) {
             hourInput.append("\u24e7");
             Toast.makeText(this, "请按 2016-01-01_01 的格式输入正确的时间。", Toast.LENGTH_LONG).show();
             return 0;
         }
-        return m;
+        return hourMill;
     }
 
     private long parseHour(String hour) {
@@ -190,13 +190,13 @@ public class LogExportActivity extends TitlebarActivity implements Handler.Callb
                 String fileName = ApiUrls.getEnvironmentName() + "." + Preferences.getInstance().getString("tenantCode") + "."
                         + AppRuntime.getUserId() + "." + start + "." + end + ".zip";
                 File file = ZipUtil.createZipFile(files, ApiUrls.StoragePaths.logDir + fileName);
-                Message msg2 = Message.obtain();
-                msg2.what = 2;
+                Message resultMessage = Message.obtain();
+                resultMessage.what = 2;
                 // A null obj tells message 2 that the zip failed.
                 if (file != null) {
-                    msg2.obj = file;
+                    resultMessage.obj = file;
                 }
-                uiHandler.sendMessage(msg2);
+                uiHandler.sendMessage(resultMessage);
                 break;
             }
             case 2: {
