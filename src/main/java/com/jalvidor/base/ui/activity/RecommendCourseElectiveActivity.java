@@ -121,10 +121,10 @@ public class RecommendCourseElectiveActivity extends TitlebarActivity implements
         courseListAdapter.setCourses(commends);
         // True only for a non-null list with at least one item. Otherwise the list section is
         // hidden and empty_recommend is shown.
-        boolean empty = commends != null && commends.size() > 0;
-        recommendLayout.setVisibility(empty ? View.VISIBLE : View.GONE);
-        emptyRecommendView.setVisibility(empty ? View.GONE : View.VISIBLE);
-        return empty;
+        boolean hasCourses = commends != null && commends.size() > 0;
+        recommendLayout.setVisibility(hasCourses ? View.VISIBLE : View.GONE);
+        emptyRecommendView.setVisibility(hasCourses ? View.GONE : View.VISIBLE);
+        return hasCourses;
     }
 
     /**
