@@ -99,7 +99,7 @@ public class RecommendCourseElectiveActivity extends TitlebarActivity implements
     /**
      * 若最新公开课不为空，则显示最新公开课
      */
-    boolean showSelectedCourse(CourseInfo newestCourse) {
+    boolean showNewestCourse(CourseInfo newestCourse) {
         if (newestCourse != null) {
             newestCourseView.setText("《" + newestCourse.name + "》");
         } else {
@@ -156,10 +156,10 @@ public class RecommendCourseElectiveActivity extends TitlebarActivity implements
             if (isSuccess) {
                 // Both are called before the check so each section is updated even if the other is
                 // empty.
-                boolean showNewAndJust = this.activity.showSelectedCourse(mostRecentlyCourse);
+                boolean newestShown = this.activity.showNewestCourse(mostRecentlyCourse);
                 boolean showRecommendCourseList = this.activity.showCourseList(commends);
                 //如果既没有最新公开课，也没有推荐课程则显示空页面
-                if (!showNewAndJust && !showRecommendCourseList) {
+                if (!newestShown && !showRecommendCourseList) {
                     this.activity.emptyContainer.setType(EmptyStyle.EmptyStyle_NODATA);
                     this.activity.emptyContainer.setNoDataDefault(R.drawable.no_course_recommend);
                     this.activity.emptyContainer.setNoDataDefault(this.activity.getResources().getString(R.string.no_course_recommend));
