@@ -155,7 +155,7 @@ public class VideoPlayNoticePortraitActivity extends TitlebarActivity implements
     public void onTapUp() {
         boolean isFullScreen = isFullScreen();
         FLog.d("VideoPlayNoticeActivity", "isFullScreen:" + isFullScreen);
-        setControlsVisible(!isFullScreen, true);
+        setControlsHidden(!isFullScreen, true);
     }
 
     @Override
@@ -212,14 +212,14 @@ public class VideoPlayNoticePortraitActivity extends TitlebarActivity implements
     public void onStartTrack() {
         hideControlsHandler.removeMessages(1);
         noticeVideoView.onSeekStart();
-        setControlsVisible(false, false);
+        setControlsHidden(false, false);
     }
 
     @Override
     public void onProgressTrack(int progress) {
         controlBarView.setCurrentTime(DateFormatUtil.formatDuration(progress));
         noticeVideoView.previewSeek(progress);
-        setControlsVisible(false, false);
+        setControlsHidden(false, false);
     }
 
     /**
@@ -229,7 +229,7 @@ public class VideoPlayNoticePortraitActivity extends TitlebarActivity implements
     @Override
     public void onStopTrack(int progress) {
         noticeVideoView.seekTo(progress);
-        setControlsVisible(false, true);
+        setControlsHidden(false, true);
     }
 
     @Override
@@ -243,13 +243,13 @@ public class VideoPlayNoticePortraitActivity extends TitlebarActivity implements
 
     /**
      * Message 1 hides the controls. It is posted with a 5000 ms delay by initViews and by
-     * setControlsVisible, and onDestroy drops any pending one.
+     * setControlsHidden, and onDestroy drops any pending one.
      */
     private Handler hideControlsHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 1) {
-                setControlsVisible(true, false);
+                setControlsHidden(true, false);
             }
             return true;
         }
@@ -264,14 +264,14 @@ public class VideoPlayNoticePortraitActivity extends TitlebarActivity implements
         } else if (v == controlNoteButton) {
             controlHideCounter = 0;
             //点击之后 隐藏底部
-            setControlsVisible(true, false);
+            setControlsHidden(true, false);
             maskNoteView.setVisibility(View.VISIBLE);
             maskNoteView.setImageResource(R.drawable.translated_vertical);
         } else if (v == maskNoteView) {
             controlHideCounter = 0;
             maskNoteView.setVisibility(View.GONE);
             //把底部显示出来
-            setControlsVisible(false, true);
+            setControlsHidden(false, true);
         }
     }
 
@@ -280,11 +280,11 @@ public class VideoPlayNoticePortraitActivity extends TitlebarActivity implements
      * queued only when showing with need5sAutoHide set. Earlier queued messages are not removed,
      * so an older hide can fire sooner than 5 s after the latest show.
      */
-    private void setControlsVisible(boolean isVisible, boolean need5sAutoHide) {
-        controlTopLayout.setVisibility(isVisible ? View.GONE : View.VISIBLE);
-        controlBarView.setVisibility(isVisible ? View.GONE : View.VISIBLE);
+    private void setControlsHidden(boolean hidden, boolean need5sAutoHide) {
+        controlTopLayout.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        controlBarView.setVisibility(hidden ? View.GONE : View.VISIBLE);
 
-        if (!isVisible && need5sAutoHide) {
+        if (!hidden && need5sAutoHide) {
             hideControlsHandler.sendEmptyMessageDelayed(1, 5000);
         }
     }
