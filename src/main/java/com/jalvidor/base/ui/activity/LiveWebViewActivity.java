@@ -377,7 +377,7 @@ public class LiveWebViewActivity extends TitlebarActivity
         this.customView = view;
 
         //申领全屏
-        this.setFullScreen(false);
+        this.setWindowed(false);
         //记录全屏后的回调
         this.customViewCallback = callback;
     }
@@ -395,7 +395,7 @@ public class LiveWebViewActivity extends TitlebarActivity
         }
 
         //重新设置为非全屏幕
-        this.setFullScreen(true);
+        this.setWindowed(true);
         //获取 全屏window的decorView
         FrameLayout decorView = (FrameLayout) getWindow().getDecorView();
         //移除全屏幕的容器布局
@@ -412,12 +412,12 @@ public class LiveWebViewActivity extends TitlebarActivity
     }
 
     /**
-     * enabled 为 true 时退出全屏，为 false 时进入全屏
+     * windowed 为 true 时退出全屏，为 false 时进入全屏
      */
-    private void setFullScreen(boolean enabled)
+    private void setWindowed(boolean windowed)
     {
         int flags;
-        if (enabled)
+        if (windowed)
         {
             flags = 0;
         }
