@@ -585,11 +585,11 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
   }
 
   /**
-   * Only animate = true resumes the content; false is used when something else takes over.
+   * Only resumeContent = true resumes the content; false is used when something else takes over.
    * onFullScreen(false, true) re-arms the 5 s hide timer.
    */
-  private void closeMenu(boolean animate) {
-    if (!netErrorShown && currentFragment != null && animate) {
+  private void closeMenu(boolean resumeContent) {
+    if (!netErrorShown && currentFragment != null && resumeContent) {
       currentFragment.resumeCourse();
       FLog.d("课程学习", "closeMenu");
     }
