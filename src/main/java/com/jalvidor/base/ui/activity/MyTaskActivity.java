@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.jalvidor.x.R;
 
 /**
- * A screen the home tabs open that the first commit lacks: its title alone.
+ * A screen the home tabs open: its title alone.
  */
 public class MyTaskActivity extends TitlebarActivity {
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.jalvidor.x.R;
 
 /**
- * A screen the home tabs open that the first commit lacks: its title and the video settings' row.
+ * A screen the home tabs open: its title and the video settings' row.
  */
 public class SettingActivity extends TitlebarActivity {
 
