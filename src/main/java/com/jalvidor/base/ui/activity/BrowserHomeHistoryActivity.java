@@ -1670,7 +1670,7 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
 
     // 提交课节点已读
     manager.putChapterNodeRead(courseInfo.plan.getId(), courseInfo.getSolution_id(),
-        courseInfo.getCourse_id(), (long) nodeEn.getChapter_node_id());
+        courseInfo.getCourse_id(), nodeEn.getChapter_node_id());
 
     // 上报人脸校验结果
     if (faceVerification){
