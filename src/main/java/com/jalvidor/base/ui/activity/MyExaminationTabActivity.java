@@ -580,13 +580,13 @@ public class MyExaminationTabActivity extends TitlebarActivity implements View.O
             hideFilterList();
             int filterType = FILTER_ALL;
             switch (currentFilter) {
-                case 0:
+                case FILTER_ALL:
                     filterType = FILTER_ALL;
                     break;
-                case 1:
+                case FILTER_UNCOMPLETED:
                     filterType = FILTER_UNCOMPLETED;
                     break;
-                case 2:
+                case FILTER_COMPLETED:
                     filterType = FILTER_COMPLETED;
                     break;
             }
