@@ -2628,8 +2628,8 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
   private NotchScreenManager notchManager;
 
 
-  private static final String FACE_COLLECT_TRIGGERED_KEY = "key_face_collect_triggered_not_finished_";
-  private static final String FACE_COLLECT_HAS_UPLOADED_KEY = "key_face_collect_has_upload_";
+  static final String FACE_COLLECT_TRIGGERED_KEY = "key_face_collect_triggered_not_finished_";
+  static final String FACE_COLLECT_HAS_UPLOADED_KEY = "key_face_collect_has_upload_";
   private static final String FACE_PASS_TIME_KEY = "key_face_collect_plan_task_learn_time_";
   
   private static final int MSG_HIDE_BOTTOM_FUNC = 2;

@@ -59,8 +59,8 @@ public class CourseValidationActivity extends TitlebarActivity {
                 return;
             }
             if (check.plan_task_id != null) {
-                p.putBoolean("key_face_collect_triggered_not_finished_" + check.plan_task_id, false);
-                p.putBoolean("key_face_collect_has_upload_" + check.plan_task_id, true);
+                p.putBoolean(BrowserHomeHistoryActivity.FACE_COLLECT_TRIGGERED_KEY + check.plan_task_id, false);
+                p.putBoolean(BrowserHomeHistoryActivity.FACE_COLLECT_HAS_UPLOADED_KEY + check.plan_task_id, true);
             }
             finish();
         }
