@@ -345,9 +345,9 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
   protected boolean isBanScreenshot() {
     // Screenshots are banned by default. Only the first config entry with key
     // "android_is_screenshot" can change this, and its value is returned as is.
-    UserSession s = UserSession.getInstance(context);
-    if (s != null && s.getStudy_config() != null){
-      List<UserSession.SysConfigItem> studyConfigs = s.getStudy_config();
+    UserSession userSession = UserSession.getInstance(context);
+    if (userSession != null && userSession.getStudy_config() != null){
+      List<UserSession.SysConfigItem> studyConfigs = userSession.getStudy_config();
       if (studyConfigs != null && !(studyConfigs.size() == 0)){
         for (UserSession.SysConfigItem studyConfig : studyConfigs) {
           if ("android_is_screenshot".equals(studyConfig.getSysKey())){
@@ -1338,18 +1338,18 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
             CourseMediaManager.getInstance().release();
             if (faceVerification){
               CommentManager manager = (CommentManager) managerCenter.getManager(3);
-              UserSession s = UserSession.getInstance(context);
-              int successTimes = Preferences.getInstance().getInt(s.user_id + "_courseId_" + courseInfo.getCourse_id() +
+              UserSession userSession = UserSession.getInstance(context);
+              int successTimes = Preferences.getInstance().getInt(userSession.user_id + "_courseId_" + courseInfo.getCourse_id() +
                   "_planId_" + courseInfo.plan.getId() + "_solution_id_" + courseInfo.getSolution_id() + "_successTimes", 0);
-              String successTime = Preferences.getInstance().getString(s.user_id + "_courseId_" + courseInfo.getCourse_id() +
+              String successTime = Preferences.getInstance().getString(userSession.user_id + "_courseId_" + courseInfo.getCourse_id() +
                   "_planId_" + courseInfo.plan.getId() + "_solution_id_" + courseInfo.getSolution_id() + "_successTime");
-              String successImg = Preferences.getInstance().getString(s.user_id + "_courseId_" + courseInfo.getCourse_id() +
+              String successImg = Preferences.getInstance().getString(userSession.user_id + "_courseId_" + courseInfo.getCourse_id() +
                   "_planId_" + courseInfo.plan.getId() + "_solution_id_" + courseInfo.getSolution_id() + "_successImg");
-              int failTimes = Preferences.getInstance().getInt(s.user_id + "_courseId_" + courseInfo.getCourse_id() +
+              int failTimes = Preferences.getInstance().getInt(userSession.user_id + "_courseId_" + courseInfo.getCourse_id() +
                   "_planId_" + courseInfo.plan.getId() + "_solution_id_" + courseInfo.getSolution_id() + "_failTimes", 0);
-              String failTime = Preferences.getInstance().getString(s.user_id + "_courseId_" + courseInfo.getCourse_id() +
+              String failTime = Preferences.getInstance().getString(userSession.user_id + "_courseId_" + courseInfo.getCourse_id() +
                   "_planId_" + courseInfo.plan.getId() + "_solution_id_" + courseInfo.getSolution_id() + "_failTime");
-              String failImg = Preferences.getInstance().getString(s.user_id + "_courseId_" + courseInfo.getCourse_id() +
+              String failImg = Preferences.getInstance().getString(userSession.user_id + "_courseId_" + courseInfo.getCourse_id() +
                   "_planId_" + courseInfo.plan.getId() + "_solution_id_" + courseInfo.getSolution_id() + "_failImg");
               HashMap<String, String> params = new HashMap<>();
               params.put("planId", String.valueOf(courseInfo.plan.getId()));
@@ -1674,18 +1674,18 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
 
     // 上报人脸校验结果
     if (faceVerification){
-      UserSession s = UserSession.getInstance(context);
-      int successTimes = Preferences.getInstance().getInt(s.user_id + "_courseId_" + courseInfo.getCourse_id() +
+      UserSession userSession = UserSession.getInstance(context);
+      int successTimes = Preferences.getInstance().getInt(userSession.user_id + "_courseId_" + courseInfo.getCourse_id() +
           "_planId_" + courseInfo.plan.getId() + "_solution_id_" + courseInfo.getSolution_id() + "_successTimes", 0);
-      String successTime = Preferences.getInstance().getString(s.user_id + "_courseId_" + courseInfo.getCourse_id() +
+      String successTime = Preferences.getInstance().getString(userSession.user_id + "_courseId_" + courseInfo.getCourse_id() +
           "_planId_" + courseInfo.plan.getId() + "_solution_id_" + courseInfo.getSolution_id() + "_successTime");
-      String successImg = Preferences.getInstance().getString(s.user_id + "_courseId_" + courseInfo.getCourse_id() +
+      String successImg = Preferences.getInstance().getString(userSession.user_id + "_courseId_" + courseInfo.getCourse_id() +
           "_planId_" + courseInfo.plan.getId() + "_solution_id_" + courseInfo.getSolution_id() + "_successImg");
-      int failTimes = Preferences.getInstance().getInt(s.user_id + "_courseId_" + courseInfo.getCourse_id() +
+      int failTimes = Preferences.getInstance().getInt(userSession.user_id + "_courseId_" + courseInfo.getCourse_id() +
           "_planId_" + courseInfo.plan.getId() + "_solution_id_" + courseInfo.getSolution_id() + "_failTimes", 0);
-      String failTime = Preferences.getInstance().getString(s.user_id + "_courseId_" + courseInfo.getCourse_id() +
+      String failTime = Preferences.getInstance().getString(userSession.user_id + "_courseId_" + courseInfo.getCourse_id() +
           "_planId_" + courseInfo.plan.getId() + "_solution_id_" + courseInfo.getSolution_id() + "_failTime");
-      String failImg = Preferences.getInstance().getString(s.user_id + "_courseId_" + courseInfo.getCourse_id() +
+      String failImg = Preferences.getInstance().getString(userSession.user_id + "_courseId_" + courseInfo.getCourse_id() +
           "_planId_" + courseInfo.plan.getId() + "_solution_id_" + courseInfo.getSolution_id() + "_failImg");
       HashMap<String, String> params = new HashMap<>();
       params.put("planId", String.valueOf(courseInfo.plan.getId()));
