@@ -345,9 +345,9 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
   protected boolean isBanScreenshot() {
     // Screenshots are banned by default. Only the first config entry with key
     // "android_is_screenshot" can change this, and its value is returned as is.
-    UserSession s = UserSession.getInstance(context);
-    if (s != null && s.getStudy_config() != null){
-      List<UserSession.SysConfigItem> studyConfigs = s.getStudy_config();
+    UserSession userSession = UserSession.getInstance(context);
+    if (userSession != null && userSession.getStudy_config() != null){
+      List<UserSession.SysConfigItem> studyConfigs = userSession.getStudy_config();
       if (studyConfigs != null && !(studyConfigs.size() == 0)){
         for (UserSession.SysConfigItem studyConfig : studyConfigs) {
           if ("android_is_screenshot".equals(studyConfig.getSysKey())){
@@ -585,11 +585,11 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
   }
 
   /**
-   * Only animate = true resumes the content; false is used when something else takes over.
+   * Only resumeContent = true resumes the content; false is used when something else takes over.
    * onFullScreen(false, true) re-arms the 5 s hide timer.
    */
-  private void closeMenu(boolean animate) {
-    if (!netErrorShown && currentFragment != null && animate) {
+  private void closeMenu(boolean resumeContent) {
+    if (!netErrorShown && currentFragment != null && resumeContent) {
       currentFragment.resumeCourse();
       FLog.d("课程学习", "closeMenu");
     }
@@ -1012,10 +1012,10 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
   }
 
   @Override
-  public void showMaskLayerView(int resourceId, int resourceId1) {
+  public void showMaskLayerView(int landscapeRes, int portraitRes) {
     // The first resource is for landscape, the second for portrait.
-    maskLandscapeRes = resourceId;
-    maskPortraitRes = resourceId1;
+    maskLandscapeRes = landscapeRes;
+    maskPortraitRes = portraitRes;
     maskLayer.setVisibility(View.VISIBLE);
 
     updateMaskLayer(getResources().getConfiguration().orientation);
@@ -1088,14 +1088,13 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
           setScreenConfiguration(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
           // 跳转到人脸校验 以planId区分课程
-          final Plan finalPlan = plan;
           // The launch runs 100 ms later on a Handler for the calling thread's looper, after the
           // content is paused and portrait is requested. The runnable reads currentNode when it
           // runs, not when it was posted.
           new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-              CourseValidationActivity.launcher(context, finalPlan.getId() + "", courseInfo.getSolution_id() + "",
+              CourseValidationActivity.launcher(context, plan.getId() + "", courseInfo.getSolution_id() + "",
                   courseInfo.getCourse_id() + "", currentNode.getNode_id() + "", true, FaceTokenInfo.getInstance(context).getFace_token());
               FLog.d("课程学习", "onResume===");
             }
@@ -1107,11 +1106,10 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
           setScreenConfiguration(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
           // 跳转到人脸校验 以planId区分课程
-          final Plan finalPlan2 = plan;
           new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-              CourseValidationActivity.launcher(context, finalPlan2.getId() + "", courseInfo.getSolution_id() + "",
+              CourseValidationActivity.launcher(context, plan.getId() + "", courseInfo.getSolution_id() + "",
                   courseInfo.getCourse_id() + "", currentNode.getNode_id() + "", true, FaceTokenInfo.getInstance(context).getFace_token());
               FLog.d("课程学习", "onResume===");
             }
@@ -1157,14 +1155,14 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
       // The offsets are 5% and 20% of the interval in integer arithmetic. With interval 250 they
       // are 12 and 50, so the first point falls in [262, 300) after its centre or in [200, 238)
       // before it.
-      int start1 = interval * 5 / 100;
-      int end1 = interval * 20 / 100;
+      int minOffset = interval * 5 / 100;
+      int maxOffset = interval * 20 / 100;
 
-      int addStart = num + start1;
-      int addEnd = num + end1;
+      int addStart = num + minOffset;
+      int addEnd = num + maxOffset;
 
-      int subStart = num - start1;
-      int subEnd = num - end1;
+      int subStart = num - minOffset;
+      int subEnd = num - maxOffset;
 
       int rand;
       // A coin flip picks the window after or before the centre. Math.random() is below 1, so each
@@ -1340,18 +1338,18 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
             CourseMediaManager.getInstance().release();
             if (faceVerification){
               CommentManager manager = (CommentManager) managerCenter.getManager(3);
-              UserSession s = UserSession.getInstance(context);
-              int successTimes = Preferences.getInstance().getInt(s.user_id + "_courseId_" + courseInfo.getCourse_id() +
+              UserSession userSession = UserSession.getInstance(context);
+              int successTimes = Preferences.getInstance().getInt(userSession.user_id + "_courseId_" + courseInfo.getCourse_id() +
                   "_planId_" + courseInfo.plan.getId() + "_solution_id_" + courseInfo.getSolution_id() + "_successTimes", 0);
-              String successTime = Preferences.getInstance().getString(s.user_id + "_courseId_" + courseInfo.getCourse_id() +
+              String successTime = Preferences.getInstance().getString(userSession.user_id + "_courseId_" + courseInfo.getCourse_id() +
                   "_planId_" + courseInfo.plan.getId() + "_solution_id_" + courseInfo.getSolution_id() + "_successTime");
-              String successImg = Preferences.getInstance().getString(s.user_id + "_courseId_" + courseInfo.getCourse_id() +
+              String successImg = Preferences.getInstance().getString(userSession.user_id + "_courseId_" + courseInfo.getCourse_id() +
                   "_planId_" + courseInfo.plan.getId() + "_solution_id_" + courseInfo.getSolution_id() + "_successImg");
-              int failTimes = Preferences.getInstance().getInt(s.user_id + "_courseId_" + courseInfo.getCourse_id() +
+              int failTimes = Preferences.getInstance().getInt(userSession.user_id + "_courseId_" + courseInfo.getCourse_id() +
                   "_planId_" + courseInfo.plan.getId() + "_solution_id_" + courseInfo.getSolution_id() + "_failTimes", 0);
-              String failTime = Preferences.getInstance().getString(s.user_id + "_courseId_" + courseInfo.getCourse_id() +
+              String failTime = Preferences.getInstance().getString(userSession.user_id + "_courseId_" + courseInfo.getCourse_id() +
                   "_planId_" + courseInfo.plan.getId() + "_solution_id_" + courseInfo.getSolution_id() + "_failTime");
-              String failImg = Preferences.getInstance().getString(s.user_id + "_courseId_" + courseInfo.getCourse_id() +
+              String failImg = Preferences.getInstance().getString(userSession.user_id + "_courseId_" + courseInfo.getCourse_id() +
                   "_planId_" + courseInfo.plan.getId() + "_solution_id_" + courseInfo.getSolution_id() + "_failImg");
               HashMap<String, String> params = new HashMap<>();
               params.put("planId", String.valueOf(courseInfo.plan.getId()));
@@ -1672,22 +1670,22 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
 
     // 提交课节点已读
     manager.putChapterNodeRead(courseInfo.plan.getId(), courseInfo.getSolution_id(),
-        courseInfo.getCourse_id(), (long) nodeEn.getChapter_node_id());
+        courseInfo.getCourse_id(), nodeEn.getChapter_node_id());
 
     // 上报人脸校验结果
     if (faceVerification){
-      UserSession s = UserSession.getInstance(context);
-      int successTimes = Preferences.getInstance().getInt(s.user_id + "_courseId_" + courseInfo.getCourse_id() +
+      UserSession userSession = UserSession.getInstance(context);
+      int successTimes = Preferences.getInstance().getInt(userSession.user_id + "_courseId_" + courseInfo.getCourse_id() +
           "_planId_" + courseInfo.plan.getId() + "_solution_id_" + courseInfo.getSolution_id() + "_successTimes", 0);
-      String successTime = Preferences.getInstance().getString(s.user_id + "_courseId_" + courseInfo.getCourse_id() +
+      String successTime = Preferences.getInstance().getString(userSession.user_id + "_courseId_" + courseInfo.getCourse_id() +
           "_planId_" + courseInfo.plan.getId() + "_solution_id_" + courseInfo.getSolution_id() + "_successTime");
-      String successImg = Preferences.getInstance().getString(s.user_id + "_courseId_" + courseInfo.getCourse_id() +
+      String successImg = Preferences.getInstance().getString(userSession.user_id + "_courseId_" + courseInfo.getCourse_id() +
           "_planId_" + courseInfo.plan.getId() + "_solution_id_" + courseInfo.getSolution_id() + "_successImg");
-      int failTimes = Preferences.getInstance().getInt(s.user_id + "_courseId_" + courseInfo.getCourse_id() +
+      int failTimes = Preferences.getInstance().getInt(userSession.user_id + "_courseId_" + courseInfo.getCourse_id() +
           "_planId_" + courseInfo.plan.getId() + "_solution_id_" + courseInfo.getSolution_id() + "_failTimes", 0);
-      String failTime = Preferences.getInstance().getString(s.user_id + "_courseId_" + courseInfo.getCourse_id() +
+      String failTime = Preferences.getInstance().getString(userSession.user_id + "_courseId_" + courseInfo.getCourse_id() +
           "_planId_" + courseInfo.plan.getId() + "_solution_id_" + courseInfo.getSolution_id() + "_failTime");
-      String failImg = Preferences.getInstance().getString(s.user_id + "_courseId_" + courseInfo.getCourse_id() +
+      String failImg = Preferences.getInstance().getString(userSession.user_id + "_courseId_" + courseInfo.getCourse_id() +
           "_planId_" + courseInfo.plan.getId() + "_solution_id_" + courseInfo.getSolution_id() + "_failImg");
       HashMap<String, String> params = new HashMap<>();
       params.put("planId", String.valueOf(courseInfo.plan.getId()));
@@ -1708,13 +1706,13 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
    */
   private void sendStopHeartbeat() {
     if (UserSession.getInstance(this).is_human_society_switch()) {
-      String plaId = "" + System.currentTimeMillis();
+      String planId = "" + System.currentTimeMillis();
       // With no positive plan id, the current time in ms is sent as plan id, so every heartbeat
       // call carries one.
       if (courseInfo != null && courseInfo.plan != null && courseInfo.plan.getId() > 0) {
-        plaId = String.valueOf(courseInfo.plan.getId());
+        planId = String.valueOf(courseInfo.plan.getId());
       }
-      heartbeatManager.stopHeartbeat(accessToken, String.valueOf(courseInfo.getCourse_id()), plaId);
+      heartbeatManager.stopHeartbeat(accessToken, String.valueOf(courseInfo.getCourse_id()), planId);
     }
   }
 
@@ -1982,15 +1980,15 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
     // For targets of type 1 or 4, the response goes to currentFragment cast to
     // VideoPlayFragment, so a video fragment must be current at that moment.
     @Override
-    public void respGetPlanNode(boolean b, DataResult<PlanNodeEn> result) {
+    public void respGetPlanNode(boolean success, DataResult<PlanNodeEn> result) {
       // 目标加载节点为录播视频或在线直播，由VideoPlayFragment处理网络状态
       if (targetNode != null && (targetNode.getNode_type() == 1 || targetNode.getNode_type() == 4)) {
-        ((VideoPlayFragment)currentFragment).respGetPlanNode(b, result);
+        ((VideoPlayFragment)currentFragment).respGetPlanNode(success, result);
       } else {
         // The data is applied to whatever targetNode is when the response arrives, and
         // pass_state_submit is forced false for record-time courses. dispatchNode then loads that
         // node, or only refreshes it if it is already current.
-        if (b) {
+        if (success) {
           PlanNodeEn data = result.data;
           targetNode.setNode_url(data.node_url);
           targetNode.setAlready_read_time(data.already_read_time);
@@ -2013,7 +2011,7 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
     }
 
     @Override
-    public void respFaceRecognitionUpload(boolean b, DataResult<Void> result) {
+    public void respFaceRecognitionUpload(boolean success, DataResult<Void> result) {
     }
 
     @Override
@@ -2069,8 +2067,7 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
     // Types 4 and 1 share slot 1, so both use one VideoPlayFragment. The append calls in
     // switchFragment and showBreakPractice must use the same mapping.
     int fragType = (newType == 4 ? 1 : newType);
-    BrowserFragment fragment = fragmentsByType.get(fragType);
-    return fragment;
+    return fragmentsByType.get(fragType);
   }
 
   @Override
@@ -2217,8 +2214,8 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
     }
 
     @Override
-    public void respFaceUpload(boolean b, ApiResponse data) {
-      super.respFaceUpload(b, data);
+    public void respFaceUpload(boolean success, ApiResponse data) {
+      super.respFaceUpload(success, data);
     }
 
     @Override
@@ -2363,12 +2360,11 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
         if (currentNode.getAlready_read_time() == Integer.valueOf(checkTimes.get(i))) {
           setScreenConfiguration(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
           // 跳转到人脸校验
-          final Plan finalPlan = plan;
           // This path waits 1000 ms before launching, unlike the 100 ms in getProgress.
           new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-              CourseValidationActivity.launcher(context, finalPlan.getId() + "", courseInfo.getSolution_id() + "",
+              CourseValidationActivity.launcher(context, plan.getId() + "", courseInfo.getSolution_id() + "",
                   courseInfo.getCourse_id() + "", currentNode.getNode_id() + "", true, FaceTokenInfo.getInstance(context).getFace_token());
               FLog.d("课程学习", "onResume===");
             }
@@ -2439,13 +2435,13 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
     // Foreground is checked 200 ms after onStop rather than inside it. H5 content is told about
     // the background only if the app as a whole is no longer in front by then.
     stopDisposable = Observable.timer(200L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
-        .subscribe(aLong -> checkForeground(aLong));
+        .subscribe(tick -> checkForeground(tick));
   }
 
   /**
    * 检查应用是否已进入后台
    */
-  private void checkForeground(Long aLong) throws Exception {
+  private void checkForeground(Long tick) throws Exception {
     if (!AppForegroundUtil.isForeground(BrowserHomeHistoryActivity.this)) {
       FLog.d(TAG, "应用进入后台");
       Log.d(TAG, "应用进入后台");
@@ -2524,8 +2520,7 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
     }
 
     // 跳转到人脸校验 以planId区分课程
-    final Plan finalPlan = plan;
-    CourseValidationActivity.launcherForFaceCollect(context, finalPlan.getId() + "", courseInfo.getSolution_id() + "",
+    CourseValidationActivity.launcherForFaceCollect(context, plan.getId() + "", courseInfo.getSolution_id() + "",
         courseInfo.getCourse_id() + "", currentNode.getNode_id() + "", true, FaceTokenInfo.getInstance(context).getFace_token(),
         courseInfo.face_collect.face_collect_enabled,
         courseInfo.face_collect.face_collect_recognition_enabled,
@@ -2633,8 +2628,8 @@ public class BrowserHomeHistoryActivity extends TitlebarActivity
   private NotchScreenManager notchManager;
 
 
-  private static final String FACE_COLLECT_TRIGGERED_KEY = "key_face_collect_triggered_not_finished_";
-  private static final String FACE_COLLECT_HAS_UPLOADED_KEY = "key_face_collect_has_upload_";
+  static final String FACE_COLLECT_TRIGGERED_KEY = "key_face_collect_triggered_not_finished_";
+  static final String FACE_COLLECT_HAS_UPLOADED_KEY = "key_face_collect_has_upload_";
   private static final String FACE_PASS_TIME_KEY = "key_face_collect_plan_task_learn_time_";
   
   private static final int MSG_HIDE_BOTTOM_FUNC = 2;

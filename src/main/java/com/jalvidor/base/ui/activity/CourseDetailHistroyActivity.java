@@ -175,7 +175,7 @@ public class CourseDetailHistroyActivity extends TitlebarActivity
     }
 
     private void initManagers() {
-        certManager = (CommentManager) managerHub.getManager(3);
+        courseManager = (CommentManager) managerHub.getManager(3);
         faceUser = FaceUser.getInstance(activityContext);
         userEntity = UserSession.getInstance(activityContext);
     }
@@ -322,8 +322,7 @@ public class CourseDetailHistroyActivity extends TitlebarActivity
     }
 
     private LinearLayout fillChapters(LinearLayout chapterLayout, ArrayList<CourseChapterDataEn> chapters) {
-        LinearLayout layout = addChapterViews(chapterLayout, chapters);
-        return layout;
+        return addChapterViews(chapterLayout, chapters);
     }
 
 
@@ -465,7 +464,7 @@ public class CourseDetailHistroyActivity extends TitlebarActivity
             return;
         }
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING_WITH_VIEW);
-        certManager.requestCourseChapters(courseInfo.plan.getId(), courseInfo.getSolution_id(), courseInfo.getCourse_id());
+        courseManager.requestCourseChapters(courseInfo.plan.getId(), courseInfo.getSolution_id(), courseInfo.getCourse_id());
     }
 
 
@@ -474,7 +473,7 @@ public class CourseDetailHistroyActivity extends TitlebarActivity
             return;
         }
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING_WITH_VIEW);
-        certManager.requestCourseDetail(info.plan.getId(), info.getSolution_id(), info.getCourse_id(), false, "");
+        courseManager.requestCourseDetail(info.plan.getId(), info.getSolution_id(), info.getCourse_id(), false, "");
     }
 
     @Override
@@ -491,10 +490,10 @@ public class CourseDetailHistroyActivity extends TitlebarActivity
      * node after the play node.
      */
     @Subscribe
-    public void onEventMainThread(EventMessage s) {
+    public void onEventMainThread(EventMessage event) {
         try {
             // 验证通过后继续打开节点
-            if (null != s && s.code == 9) {
+            if (null != event && event.code == 9) {
                 isFaceVerified = true;
                 // Exceptions here are only printed, so a failed open leaves the page as it was.
                 if (currentNode != null) {
@@ -620,7 +619,7 @@ public class CourseDetailHistroyActivity extends TitlebarActivity
      */
     private void setArranging(boolean isArranging) {
         this.isArranging = isArranging;
-        certManager.requestUserFace();
+        courseManager.requestUserFace();
     }
 
     private void openNextNode(CourseChapterNodeEn node) {
@@ -673,7 +672,7 @@ public class CourseDetailHistroyActivity extends TitlebarActivity
         new ArrangeDialog(this) {
             @Override
             public void onPositiveClick() {
-                certManager.arrangeCourse(courseInfo.plan.getId(), courseInfo.getCourse_id(), true);
+                courseManager.arrangeCourse(courseInfo.plan.getId(), courseInfo.getCourse_id(), true);
                 openBrowser(node, false);
             }
 
@@ -1044,7 +1043,7 @@ public class CourseDetailHistroyActivity extends TitlebarActivity
         }
     };
 
-    private CommentManager certManager;
+    private CommentManager courseManager;
     private CourseTrainAndChapterEn courseResource;
     private CourseInfoFragment infoFragment;
 
@@ -1078,28 +1077,28 @@ public class CourseDetailHistroyActivity extends TitlebarActivity
             long planId = res.extras.getLong("planId", 0l);
             long solutionId = res.extras.getLong("solutionId", 0l);
             long courseId = res.extras.getLong("courseId", 0l);
-            CourseInfoEn cl = (CourseInfoEn) res.data;
+            CourseInfoEn course = res.data;
             int statusCode = res.extras.getInt("statusCode", 0);
             // The course type is reported at most once per activity. This runs before the
             // current-course check, so a response for another course can use up that single
             // report.
-            if (!hasReportedCourseType && cl != null) {
+            if (!hasReportedCourseType && course != null) {
 
-                if (cl.is_elective) {
+                if (course.is_elective) {
                     // 选修课
                     hasReportedCourseType = true;
-                    StudyLogger.report(7, "选修课", 2, cl.getCourse_name(), "");
-                } else if (!cl.is_elective) {
+                    StudyLogger.report(7, "选修课", 2, course.getCourse_name(), "");
+                } else if (!course.is_elective) {
                     // 必选课
                     hasReportedCourseType = true;
-                    StudyLogger.report(7, "必选课", 1, cl.getCourse_name(), "");
+                    StudyLogger.report(7, "必选课", 1, course.getCourse_name(), "");
                 }
             }
             if (!isCurrentCourse(planId, solutionId, courseId)) {
                 return;
             }
             // A failed detail response shows retry. Status 400 also closes the page.
-            if (null == cl || !success) {
+            if (null == course || !success) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 if (statusCode == 400) {
                     finish();
@@ -1107,7 +1106,7 @@ public class CourseDetailHistroyActivity extends TitlebarActivity
                 return;
             }
             hasDesInfo = true;
-            courseInfo = cl;
+            courseInfo = course;
             showHistoryVersions(courseInfo);
             showCourseParts();
         }

@@ -203,8 +203,8 @@ public class LiveWebViewActivity extends TitlebarActivity
         setContentView(R.layout.live_webview_layout);
         ActivityInitializer.init(this);
         // Asks for both permissions as soon as the page opens. The result comes back to
-        // onRequestPermissionsResult with code 100, which equals REQUEST_PERMISSION_RECORD_CALL.
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA}, 100);
+        // onRequestPermissionsResult with REQUEST_PERMISSION_RECORD_CALL.
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA}, REQUEST_PERMISSION_RECORD_CALL);
 
         Intent intent = getIntent();
         if (intent != null)
@@ -364,20 +364,20 @@ public class LiveWebViewActivity extends TitlebarActivity
 
         //获取全屏window的DecorView，并转为FrameLayout
         getWindow().getDecorView();
-        FrameLayout decorViewFle = (FrameLayout) getWindow().getDecorView();
+        FrameLayout decorView = (FrameLayout) getWindow().getDecorView();
 
         //创建一个容器，然后添加view到容器中
         this.customViewContainer = new LiveWebViewActivity.BlockingFrameLayout(this);
         // The container consumes leftover touches and has a black background, so nothing under the
         // video reacts or shows through.
         this.customViewContainer.addView(view, fullLayoutParams);
-        decorViewFle.addView(this.customViewContainer, fullLayoutParams);//再将整个容器添加到全屏window上
+        decorView.addView(this.customViewContainer, fullLayoutParams);//再将整个容器添加到全屏window上
 
         //记录全屏播放的视频view
         this.customView = view;
 
         //申领全屏
-        this.setFullScreen(false);
+        this.setWindowed(false);
         //记录全屏后的回调
         this.customViewCallback = callback;
     }
@@ -395,11 +395,11 @@ public class LiveWebViewActivity extends TitlebarActivity
         }
 
         //重新设置为非全屏幕
-        this.setFullScreen(true);
+        this.setWindowed(true);
         //获取 全屏window的decorView
-        FrameLayout decorViewFle = (FrameLayout) getWindow().getDecorView();
+        FrameLayout decorView = (FrameLayout) getWindow().getDecorView();
         //移除全屏幕的容器布局
-        decorViewFle.removeView(this.customViewContainer);
+        decorView.removeView(this.customViewContainer);
 
         // Clearing customView is what lets showCustomView accept the next fullscreen view.
         this.customViewContainer = null;
@@ -412,22 +412,22 @@ public class LiveWebViewActivity extends TitlebarActivity
     }
 
     /**
-     * enabled 为 true 时退出全屏，为 false 时进入全屏
+     * windowed 为 true 时退出全屏，为 false 时进入全屏
      */
-    private void setFullScreen(boolean enabled)
+    private void setWindowed(boolean windowed)
     {
-        int flage;
-        if (enabled)
+        int flags;
+        if (windowed)
         {
-            flage = 0;
+            flags = 0;
         }
         else
         {
-            flage = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
         }
         // The mask limits the change to FLAG_FULLSCREEN. A value of 0 clears only that bit and
         // leaves the other window flags alone.
-        this.getWindow().setFlags(flage, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.getWindow().setFlags(flags, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     /**
@@ -512,7 +512,7 @@ public class LiveWebViewActivity extends TitlebarActivity
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         // This handles the request made in onCreate.
-        if (requestCode == REQUEST_PERMISSION_RECORD_CALL || requestCode == REQUEST_PERMISSION_RECORD_CALL)
+        if (requestCode == REQUEST_PERMISSION_RECORD_CALL)
         {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {

@@ -345,7 +345,7 @@ public class MyExaminationTabActivity extends TitlebarActivity implements View.O
     }
 
     private void loadCategories() {
-        // Cleared by the category callback or by StopLoading; while set, onRefresh, onLoadMore and
+        // Cleared by the category callback or by stopLoading; while set, onRefresh, onLoadMore and
         // filter reloads are skipped.
         isLoading = true;
         showProgress(getString(R.string.loading_data));
@@ -376,7 +376,6 @@ public class MyExaminationTabActivity extends TitlebarActivity implements View.O
             return;
         }
 
-        int index = pageIndex;
         loadCategories();
     }
 
@@ -396,14 +395,14 @@ public class MyExaminationTabActivity extends TitlebarActivity implements View.O
 
         switch (event.code) {
             case 34:
-                StopLoading();
+                stopLoading();
                 break;
             default:
                 break;
         }
     }
 
-    public void StopLoading() {
+    public void stopLoading() {
         isLoading = false;
         dismissProgress();
     }
@@ -581,13 +580,13 @@ public class MyExaminationTabActivity extends TitlebarActivity implements View.O
             hideFilterList();
             int filterType = FILTER_ALL;
             switch (currentFilter) {
-                case 0:
+                case FILTER_ALL:
                     filterType = FILTER_ALL;
                     break;
-                case 1:
+                case FILTER_UNCOMPLETED:
                     filterType = FILTER_UNCOMPLETED;
                     break;
-                case 2:
+                case FILTER_COMPLETED:
                     filterType = FILTER_COMPLETED;
                     break;
             }

@@ -244,12 +244,12 @@ public class RecommendSearchActivity extends TitlebarActivity implements View.On
             // is stored once per user and its new time moves it to the top.
             deleteBuilder.where().eq("userId", currentUserId).and().eq("keyWord", keyword);
             deleteBuilder.delete();
-            SearchHistory his = new SearchHistory();
-            his.keyWord = keyword;
-            his.userId = currentUserId;
+            SearchHistory history = new SearchHistory();
+            history.keyWord = keyword;
+            history.userId = currentUserId;
             // Milliseconds since the epoch; loadHistory sorts on this value.
-            his.time = new Date().getTime();
-            dao.createOrUpdate(his);
+            history.time = new Date().getTime();
+            dao.createOrUpdate(history);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -326,7 +326,7 @@ public class RecommendSearchActivity extends TitlebarActivity implements View.On
     private CourseDataListener courseListener = new CourseDataListener() {
 
         @Override
-        public void onTrainingCourseResult(boolean ok, TrainingCourseEn d, boolean isStudied, String message) {
+        public void onTrainingCourseResult(boolean ok, TrainingCourseEn course, boolean isStudied, String message) {
             // When a course is reported as studied, the first page is fetched again without the
             // loading view so the results reflect the change.
             if (isStudied) {
@@ -356,7 +356,7 @@ public class RecommendSearchActivity extends TitlebarActivity implements View.On
                         pageIndex += 1;
                     }
                     // fewer than a full page of 20 means there is no more data
-                    resultListView.setNoMoreData(list.size() >= 20 ? false : true);
+                    resultListView.setNoMoreData(list.size() >= CourseManager.SEARCH_PAGE_SIZE ? false : true);
                 } else {
                     // A successful call with a null list keeps any rows already shown. The retry
                     // view appears only when nothing is displayed.
