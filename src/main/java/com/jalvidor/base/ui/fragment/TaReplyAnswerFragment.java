@@ -131,15 +131,15 @@ public class TaReplyAnswerFragment extends BaseFragment implements XListView.IXL
     }
 
     /**
-     * f_ reloads the first page, b requests the next page, and c forwards to listView.c.
+     * onRefresh reloads the first page, onLoadMore requests the next page, and c forwards to listView.c.
      */
     @Override
-    public void f_() {
+    public void onRefresh() {
         loadFirstPage();
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         loadNextPage();
     }
 

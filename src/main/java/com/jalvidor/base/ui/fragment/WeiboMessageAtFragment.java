@@ -184,7 +184,7 @@ public class WeiboMessageAtFragment extends BaseFragment implements XListView.IX
 
     // list asks for a reload
     @Override
-    public void f_() {
+    public void onRefresh() {
         refreshList();
     }
 
@@ -193,7 +193,7 @@ public class WeiboMessageAtFragment extends BaseFragment implements XListView.IX
      * has no last item.
      */
     @Override
-    public void b() {
+    public void onLoadMore() {
         // load more after the last item's notify id.
         loadMoreAfter(messages.get(messages.size() - 1).getNotifyId());
     }

@@ -147,7 +147,7 @@ public class WeiboMessageCommentFragment extends BaseFragment implements XListVi
 
     // list asks for a reload
     @Override
-    public void f_() {
+    public void onRefresh() {
         refreshList();
     }
 
@@ -156,7 +156,7 @@ public class WeiboMessageCommentFragment extends BaseFragment implements XListVi
      * gives 0 as the cursor.
      */
     @Override
-    public void b() {
+    public void onLoadMore() {
         // load more after the last item's notify id.
         loadMoreAfter(messages.get(messages.size() - 1).getNotifyId());
     }

@@ -152,7 +152,7 @@ public class WeiboMessageLikeFragment extends BaseFragment implements XListView.
 
     // list asks for a reload
     @Override
-    public void f_() {
+    public void onRefresh() {
         refreshList();
     }
 
@@ -160,7 +160,7 @@ public class WeiboMessageLikeFragment extends BaseFragment implements XListView.
      * Needs at least one message, since the last one's notify id is the cursor.
      */
     @Override
-    public void b() {
+    public void onLoadMore() {
         // load more after the last item's notify id.
         loadMoreAfter(messages.get(messages.size() - 1).getNotifyId());
     }
